@@ -1,0 +1,101 @@
+package vn.pellerio.bomgame.playservice;
+
+import android.text.TextUtils;
+
+import java.util.Vector;
+
+import vn.pellerio.bomgame.model.MatchInfo;
+import vn.pellerio.bomgame.response.lieng.LiengPokerResponse;
+import vn.pellerio.bomgame.response.xito.XitoNewCardResponse;
+import vn.pellerio.bomgame.response.xito.XitoPokerResponse;
+import vn.pellerio.bomgame.util.SoundMan;
+import vn.pellerio.bomgame.util.Utility;
+
+public class XitoService {
+    /**
+     * Applies a deal to this player's hand. Cards arrive as '#'-separated integers, e.g. "12#40#7"
+     * gives [12, 40, 7]; an entry that fails to parse is skipped alone, so the hand can be shorter
+     * than numberCard.
+     */
+    public static MatchInfo parserPoker(XitoPokerResponse xitoPokerRes, MatchInfo match) {
+        try {
+            match.setMyNumCard(xitoPokerRes.getNumberCard());
+            // An empty card string keeps the previous hand while the count, pot and match number
+            // still update.
+            if (!TextUtils.isEmpty(xitoPokerRes.getCards())) {
+                String[] card = xitoPokerRes.getCards().split("#");
+                Vector<Integer> vCard = new Vector<Integer>();
+                for (int j = 0; j < card.length; j++) {
+                    try {
+                        vCard.add(Integer.valueOf(card[j]));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                match.setMyCard(vCard);
+            }
+            match.setMatchNum(xitoPokerRes.getMatchNum());
+            match.setPotMoney(xitoPokerRes.getPotMoney());
+            // Both beginUid and nextId are reset to -1, so no player holds the turn until a later
+            // turn message sets nextId.
+            match.setBeginUid(-1);
+            match.setNextId(-1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Utility.freeMem(XitoService.class.getSimpleName() + ": getPoker-> ");
+        return match;
+    }
+
+    /**
+     * Same card parsing as parserPoker, but the response supplies beginUid and bet limits, and
+     * nextId is left untouched.
+     */
+    public static MatchInfo parserLiengPoker(LiengPokerResponse xitoPokerRes, MatchInfo match) {
+        try {
+            match.setMyNumCard(xitoPokerRes.getNumberCard());
+            if (!TextUtils.isEmpty(xitoPokerRes.getCards())) {
+                String[] card = xitoPokerRes.getCards().split("#");
+                Vector<Integer> vCard = new Vector<Integer>();
+                for (int j = 0; j < card.length; j++) {
+                    try {
+                        vCard.add(Integer.valueOf(card[j]));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                match.setMyCard(vCard);
+            }
+            match.setMatchNum(xitoPokerRes.getMatchNum());
+            match.setPotMoney(xitoPokerRes.getPotMoney());
+            match.setBeginUid(xitoPokerRes.getBeginUid());
+            match.setMinBet(xitoPokerRes.getMinBet());
+            match.setMaxBet(xitoPokerRes.getMaxBet());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Utility.freeMem(XitoService.class.getSimpleName() + ": getPoker-> ");
+        return match;
+    }
+
+    public static MatchInfo parserMatchTurn(MatchInfo matchInfo, XitoNewCardResponse xitoNewCard) {
+        String soundStr = "";
+        try {
+            matchInfo.setMatchId(xitoNewCard.getMatchId());
+            // minTo, minBet and minToSave all take the same minimum bet from the new-card message.
+            matchInfo.setMinTo(xitoNewCard.getMinBet());
+            matchInfo.setMinBet(xitoNewCard.getMinBet());
+            matchInfo.setMaxBet(xitoNewCard.getMaxBet());
+            matchInfo.setPotMoney(xitoNewCard.getPotMoney());
+            matchInfo.setNextId(xitoNewCard.getNextID());
+            // soundStr is always empty here, so the same empty key is passed on every call.
+            SoundMan.getInstance().playSoundPoker(soundStr);
+            matchInfo.setMinToSave(xitoNewCard.getMinBet());
+            Utility.freeMem(XitoService.class.getSimpleName() + ": turn-> ");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return matchInfo;
+    }
+}

@@ -1,0 +1,98 @@
+package vn.pellerio.bomgame.ui.activity.game;
+
+import android.view.View;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import vn.pellerio.bomgame.playservice.XitoService;
+import vn.pellerio.bomgame.response.lieng.LiengPokerResponse;
+import vn.pellerio.bomgame.response.xito.XitoEndMatchResponse;
+import vn.pellerio.bomgame.response.xito.XitoEndPlayer;
+import vn.pellerio.bomgame.session.GameSession;
+import vn.pellerio.bomgame.ui.activity.LiengCallListener;
+import vn.pellerio.bomgame.util.SoundMan;
+import vn.pellerio.ivip.R;
+
+/**
+ * Liêng table built on the Xito screen, using Liêng-specific card dealing and end-of-match
+ * results.
+ */
+public class LiengActivity extends XitoActivity implements View.OnClickListener, LiengCallListener {
+
+    @Override
+    public void processMatchGetPoker(JSONObject obj) {
+        try {
+            SoundMan.getInstance().playSound(SoundMan.SOUND_PASSCARD);
+            LiengPokerResponse response = this.getObject(obj.toString(), LiengPokerResponse.class);
+            // The parsed response replaces mMatchInfo, so the lines below must use the returned
+            // object.
+            mMatchInfo = XitoService.parserLiengPoker(response, mMatchInfo);
+            processGetPoker(mMatchInfo, mMatchInfo.getMyNumCard());
+            startMatch();
+            // The beginning player id is cleared with -1 after the match starts, so it only
+            // affects this deal.
+            mMatchInfo.setBeginUid(-1L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void processMatchEnd(JSONObject obj) {
+        // A null response skips the per-player updates, but reset() and endMatch() below still
+        // run.
+        XitoEndMatchResponse response = this.getObject(obj.toString(), XitoEndMatchResponse.class);
+        if (response != null) {
+            List<XitoEndPlayer> rs = response.getPlayerList();
+            for (int i = 0; i < rs.size(); i++) {
+                XitoEndPlayer uid = rs.get(i);
+                String money = "";
+                boolean isWin = false;
+                int res = -1;
+                // A player who folded gets the fold icon and the raw amount with no "+", even if
+                // it is positive. Only non-folded players with money above 0 count as winners.
+                if (uid.isIsFold()) {
+                    money += uid.getMoney();
+                    res = R.drawable.icon_upbo;
+                } else {
+                    if (uid.getMoney() > 0) {
+                        isWin = true;
+                        money = "+" + uid.getMoney();
+                        res = R.drawable.icon_win;
+                    } else {
+                        money += uid.getMoney();
+                        res = R.drawable.icon_lose;
+                    }
+                }
+                // Each uid must already be in mapPlayer and mMatchInfo, or these lookups fail.
+                playerViews.get(mapPlayer.get(uid.getUid())).updateCoins(isWin, money);
+                mMatchInfo.getPlayerFromID(uid.getUid()).setMoney(uid.getCash());
+                mMatchInfo.getPlayerFromID(uid.getUid()).setIsOut(uid.isOutGame());
+                playerViews.get(mapPlayer.get(uid.getUid())).updateMoney(mMatchInfo.getPlayerFromID(uid.getUid()));
+                playerViews.get(mapPlayer.get(uid.getUid())).updateIcoWin(res, true);
+                if (uid.getUid() != mUserInfo.getId()) {
+                    // Other players' final cards are revealed. Your own cards are already on
+                    // screen.
+                    playerViews.get(mapPlayer.get(uid.getUid())).updateLastCard(uid.getCards());
+                }
+                if (uid.getUid() == mUserInfo.getId()) {
+                    // Your own cash is updated from the result and pushed to the session so other
+                    // screens see the new balance.
+                    mUserInfo.setCash(uid.getCash());
+                    GameSession.getInstance().handleUserInfo(mUserInfo);
+                }
+                mMatchInfo.getPlayerFromID(uid.getUid()).setIsOut(uid.isOutGame());
+                playerViews.get(mapPlayer.get(uid.getUid())).endMatch();
+            }
+        }
+        reset();
+        endMatch();
+    }
+
+    @Override
+    public String getTitleGame() {
+        return "Liêng";
+    }
+}
