@@ -194,7 +194,7 @@ public class PlayerView extends RelativeLayout {
 		View view = inflater.inflate(resourceId, this, true);
 		ivIsObs = (ImageView) view.findViewById(R.id.ivIsObserve);
 		rlAction = (RelativeLayout) view.findViewById(R.id.rlAction);
-		rlItemAction = (LinearLayout) view.findViewById(R.id.rlItemAction);
+		rlItemAction = (RelativeLayout) view.findViewById(R.id.rlItemAction);
 		btnInvite = (ImageView) view.findViewById(R.id.btnInvite);
 		tvUserName = (TextView) view.findViewById(R.id.tvUserName);
 		tvPlayerCoins = (TextView) view.findViewById(R.id.tvPlayerCoins);

@@ -1,0 +1,7 @@
+package vn.pellerio.bomgame.model;
+
+/**
+ * The shared SMS top-up information (Save.smsInfo).
+ */
+public class SMSInfo {
+}

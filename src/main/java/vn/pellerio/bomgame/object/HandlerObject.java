@@ -1,0 +1,7 @@
+package vn.pellerio.bomgame.object;
+
+/**
+ * A screen's handler slot (RegisterActivity.handler).
+ */
+public class HandlerObject {
+}
