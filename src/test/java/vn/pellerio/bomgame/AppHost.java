@@ -1,0 +1,367 @@
+package vn.pellerio.bomgame;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.acra.ACRA;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import vn.pellerio.bomgame.audio.MediaPlaybackService;
+import vn.pellerio.bomgame.config.Config;
+import vn.pellerio.bomgame.stub.server.StandInServer;
+import vn.pellerio.bomgame.ui.activity.SplashActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric: it does the part of the host that Robolectric leaves out.
+ * It starts the stand-in server on a loopback port and points the app at it, starts the launcher
+ * as Android would, creates each service the app starts (once) and hands it every start intent,
+ * makes each started activity the current screen, drops finished ones, and runs the main looper.
+ * Each screen is printed as it opens.
+ */
+public class AppHost {
+
+    /** IVipService reads Config.host and Config.port once, so one port serves the whole run. */
+    private static int port;
+
+    public final StandInServer server;
+    private final Application app;
+    private final ShadowApplication shadowApp;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    /** Intents the app sent outside itself (settings, browser, SMS, share). */
+    public final List<Intent> outside = new ArrayList<>();
+    private int startId;
+
+    public AppHost() throws Exception {
+        server = new StandInServer().start(port);
+        port = server.getPort();
+        Config.host = "127.0.0.1";
+        Config.port = port;
+        ACRA.getConfig().setFormUri("http://127.0.0.1:1/");
+        app = RuntimeEnvironment.getApplication();
+        shadowApp = shadowOf(app);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(100, 0);
+            }
+        });
+        MediaPlaybackService music = Robolectric.buildService(MediaPlaybackService.class).create().get();
+        shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
+                music.onBind(new Intent(app, MediaPlaybackService.class)));
+    }
+
+    /** Starts the launcher activity and runs until the app waits for the user. */
+    public AppHost launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        open(intent);
+        return this;
+    }
+
+    /** Runs the main looper and the host's work until nothing more happens right now. */
+    public void pump() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                startService(intent);
+                changed = true;
+            }
+            while ((intent = shadowApp.getNextStartedActivity()) != null) {
+                open(intent);
+                changed = true;
+            }
+            for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+                if (screen.get().isFinishing()) {
+                    boolean top = screen == screens.get(screens.size() - 1);
+                    if (top) {
+                        screen.pause();
+                    }
+                    destroy(screen.stop());
+                    screens.remove(screen);
+                    if (top && !screens.isEmpty()) {
+                        ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+                        back.restart().resume();
+                        print(back.get());
+                    }
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    /** Pumps until the condition holds (the server answers on other threads); fails after 10 s. */
+    public void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            pump();
+            if (condition.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + current().getClass().getSimpleName()
+                        + " " + texts());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Pumps until the current screen is of this class. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitForScreen(final Class<T> screen) throws Exception {
+        waitFor(screen.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screens.isEmpty() && screen.isInstance(current());
+            }
+        });
+        return (T) current();
+    }
+
+    /** Pumps until the server has a request with this mid, and returns the first one. */
+    public org.json.JSONObject waitForRequest(final int mid) throws Exception {
+        waitFor("request " + mid, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.awaitRequest(mid, 0) != null;
+            }
+        });
+        return server.awaitRequest(mid, 0);
+    }
+
+    /** Lets the app run for a while (delayed posts, replies) and pumps. */
+    public void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        pump();
+    }
+
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    public boolean isClosed() {
+        return screens.isEmpty();
+    }
+
+    public <T extends View> T view(int id) {
+        return current().findViewById(id);
+    }
+
+    /** Clicks the view with this id on the current screen, or in its dialogs. */
+    public void click(int id) {
+        View view = find(id);
+        if (view == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + current());
+        }
+        view.performClick();
+        pump();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) find(id)).setText(text);
+    }
+
+    /** Finds a view on the current screen or in one of its dialog fragments, top dialog first. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
+    /** The support dialog fragment with this tag on the current screen, if it shows. */
+    public DialogFragment dialog(String tag) {
+        Fragment fragment = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment instanceof DialogFragment && fragment.isAdded() ? (DialogFragment) fragment : null;
+    }
+
+    /** Every text that the current screen and its dialogs show. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out.toString();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity activity = current();
+        roots.add(activity.getWindow().getDecorView());
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                    Dialog dialog = ((DialogFragment) fragment).getDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        roots.add(dialog.getWindow().getDecorView());
+                    }
+                }
+            }
+        }
+        return roots;
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append('[').append(text).append("] ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private void print(Activity activity) {
+        pumpLooperOnly();
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts());
+    }
+
+    private void pumpLooperOnly() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = null;
+        if (component != null && component.getPackageName().equals(app.getPackageName())) {
+            type = classOf(component, Activity.class);
+        }
+        if (type == null) {
+            outside.add(intent);
+            System.out.println("== outside the app: " + intent);
+            return;
+        }
+        if (!screens.isEmpty() && !current().isFinishing()) {
+            screens.get(screens.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        screen.setup();
+        print(screen.get());
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Service> type = component == null ? null : classOf(component, Service.class);
+        if (type == null) {
+            outside.add(intent);
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(component.getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(type, intent).create();
+            services.put(component.getClassName(), service);
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = component;
+            running.add(info);
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+            pause(300); // as on a device, a new service's own start-up (IVipService's connection) has a moment to run
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    /**
+     * Android keeps a receiver's registrations per context, while Robolectric drops all of them at
+     * the first unregister: those that other screens made of a shared receiver are put back.
+     */
+    private void destroy(ActivityController<? extends Activity> screen) {
+        List<ShadowApplication.Wrapper> before = new ArrayList<>(shadowApp.getRegisteredReceivers());
+        screen.destroy();
+        List<ShadowApplication.Wrapper> left = shadowApp.getRegisteredReceivers();
+        Set<BroadcastReceiver> dropped = new HashSet<>();
+        for (ShadowApplication.Wrapper wrapper : before) {
+            if (!left.contains(wrapper) && !dropped.add(wrapper.broadcastReceiver)) {
+                wrapper.context.registerReceiver(wrapper.broadcastReceiver, wrapper.intentFilter);
+            }
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> classOf(ComponentName component, Class<T> base) {
+        try {
+            Class<?> type = Class.forName(component.getClassName());
+            return base.isAssignableFrom(type) ? (Class<? extends T>) type : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Ends the run: closes the screens and the services, and stops the stand-in server. */
+    public void close() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (i == screens.size() - 1) {
+                screen.pause();
+            }
+            destroy(screen.stop());
+        }
+        screens.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        server.close();
+    }
+}
