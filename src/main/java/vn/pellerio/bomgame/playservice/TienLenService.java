@@ -152,12 +152,13 @@ public class TienLenService {
 					String []cards = card.split("#");
 
 
-					matchInfo.setMyCard(new Vector<Integer>());
+					Vector<Integer> myCard = new Vector<Integer>();
+					matchInfo.setMyCard(myCard);
 					for (int i = 0; i < cards.length; i++) {
 						try {
-							matchInfo.getMyCard().add(Integer.valueOf(cards[i]));
+							myCard.add(Integer.valueOf(cards[i]));
 						} catch (Exception e) {
-							matchInfo.getMyCard().add(0);
+							myCard.add(0);
 							e.printStackTrace();
 						}
 					}
