@@ -286,8 +286,12 @@ public class AppHost {
             System.out.println("== outside the app: " + intent);
             return;
         }
-        if (!screens.isEmpty() && !current().isFinishing()) {
-            screens.get(screens.size() - 1).pause().stop();
+        if (!screens.isEmpty()) {
+            // as on a device, the screen below is paused even when it is finishing (so its receivers go)
+            ActivityController<? extends Activity> below = screens.get(screens.size() - 1).pause();
+            if (!current().isFinishing()) {
+                below.stop();
+            }
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);
