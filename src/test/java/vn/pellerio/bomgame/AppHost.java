@@ -33,11 +33,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import vn.pellerio.bomgame.audio.MediaPlaybackService;
 import vn.pellerio.bomgame.config.Config;
+import vn.pellerio.bomgame.service.IVipService;
 import vn.pellerio.bomgame.stub.server.StandInServer;
 import vn.pellerio.bomgame.ui.activity.SplashActivity;
+import vn.pellerio.bomgame.util.ThreadManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -314,7 +318,6 @@ public class AppHost {
             info.service = component;
             running.add(info);
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-            pause(300); // as on a device, a new service's own start-up (IVipService's connection) has a moment to run
         }
         service.withIntent(intent).startCommand(0, ++startId);
     }
@@ -332,14 +335,6 @@ public class AppHost {
             if (!left.contains(wrapper) && !dropped.add(wrapper.broadcastReceiver)) {
                 wrapper.context.registerReceiver(wrapper.broadcastReceiver, wrapper.intentFilter);
             }
-        }
-    }
-
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 
@@ -363,6 +358,16 @@ public class AppHost {
             destroy(screen.stop());
         }
         screens.clear();
+        ServiceController<? extends Service> session = services.get(IVipService.class.getName());
+        if (session != null) {
+            // ends the session as the app's own disconnect does, until its socket jobs are over, so
+            // that the next run's socket job can start
+            CountDownLatch over = new CountDownLatch(1);
+            ThreadManager.offer(over::countDown);
+            for (int i = 0; i < 100 && !over.await(50, TimeUnit.MILLISECONDS); i++) {
+                ((IVipService) session.get()).disconnectSessionIfItNeeds();
+            }
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
