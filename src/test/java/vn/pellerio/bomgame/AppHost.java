@@ -197,6 +197,18 @@ public class AppHost {
         pump();
     }
 
+    /** Taps the middle of this view with a finger (down, then up), for views that read touches. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pump();
+    }
+
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
@@ -233,8 +245,14 @@ public class AppHost {
         List<View> roots = new ArrayList<>();
         Activity activity = current();
         roots.add(activity.getWindow().getDecorView());
-        List<Fragment> fragments = activity instanceof FragmentActivity
-                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (activity instanceof FragmentActivity) {
+            addDialogs(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), roots);
+        }
+        return roots;
+    }
+
+    /** Adds the showing dialogs among these fragments and the fragments they hold. */
+    private static void addDialogs(List<Fragment> fragments, List<View> roots) {
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof DialogFragment && fragment.isAdded()) {
@@ -243,9 +261,11 @@ public class AppHost {
                         roots.add(dialog.getWindow().getDecorView());
                     }
                 }
+                if (fragment != null && fragment.isAdded()) {
+                    addDialogs(fragment.getChildFragmentManager().getFragments(), roots);
+                }
             }
         }
-        return roots;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -82,7 +82,7 @@ public class IVipService extends WorkerService {
 	
 	private boolean enablePing = false;
     
-	private String data;
+	private java.util.Queue<String> data = new java.util.concurrent.ConcurrentLinkedQueue<String>();
 	
 	private Stack<ChannelBuffer> channelBuffers = new Stack<ChannelBuffer>();
 
@@ -121,8 +121,6 @@ public class IVipService extends WorkerService {
     		
     		String str = intent.getExtras().getString(KEY_RESPONSE);
     		
-    		// Only the latest request is kept; if a second request arrives before the socket
-    		// thread wakes, the first one is overwritten and never sent.
     		setData(str);
     		
 			if (mChannel != null && mChannel.isConnected() && mChannel.isOpen()) {
@@ -269,15 +267,12 @@ public class IVipService extends WorkerService {
 				
 				synchronized(lockObject) {
 					isRunning = true;
-					// Each wake sends whatever getData() holds at that moment, including a ping or
-					// a request sent earlier, so a wake without new data can send the same request
-					// again.
+					// Each wake sends every request queued since the last one, oldest first.
 					while (isRunning)
-						// Send the pending request, then wait for the next one.
+						// Send the pending requests, then wait for the next one.
 						try {
 							System.out.println("wait");
-							b = sendRequest(getData());
-							if (b != null) {
+							while ((b = sendRequest(getData())) != null) {
 								
 								lastWriteFuture = mChannel.write(ChannelBuffers.copiedBuffer(b));
 								
@@ -439,11 +434,11 @@ public class IVipService extends WorkerService {
 	}
     
     public String getData() {
-		return data;
+		return data.poll();
 	}
 
 	public void setData(String data) {
-		this.data = data;
+		this.data.offer(data);
 	}
 
 	private Handler mMediaplayerHandler = new Handler() {

@@ -77,13 +77,13 @@ public class CardMoneyFragment extends AbsFragment implements View.OnClickListen
         TypeAddMoneyResponse tygiaData = getObject(response, TypeAddMoneyResponse.class);
         List<TypeTygia> currentTygiaList = tygiaData.getList();
 
-        // Only the entry whose type is 2 is shown here; when several match, the last one wins.
+        // Only the entry whose type is 1 is shown here; when several match, the last one wins.
         for (TypeTygia tygia : currentTygiaList) {
-            if (tygia.getType() == 2L) {
+            if (tygia.getType() == 1L) {
                 tygias = new ArrayList<Tygia>(tygia.getList());
             }
         }
-        // With no type-2 entry the list keeps no adapter and stays empty.
+        // With no type-1 entry the list keeps no adapter and stays empty.
         if (tygias != null) {
             // Rates are sorted by ascending virtual amount, so the cheapest one appears first.
             Collections.sort(tygias, new Comparator<Tygia>() {

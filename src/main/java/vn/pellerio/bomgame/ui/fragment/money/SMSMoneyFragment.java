@@ -74,9 +74,9 @@ public class SMSMoneyFragment extends AbsFragment {
         TypeAddMoneyResponse tygiaData = getObject(response, TypeAddMoneyResponse.class);
         List<TypeTygia> currentTygiaList = tygiaData.getList();
 
-        // Only the entry whose type is 1 is used; when several match, the last one wins.
+        // Only the entry whose type is 2 is used; when several match, the last one wins.
         for (TypeTygia tygia : currentTygiaList) {
-            if (tygia.getType() == 1L) {
+            if (tygia.getType() == 2L) {
                 tygias = new ArrayList<Tygia>(tygia.getList());
             }
         }
@@ -101,7 +101,7 @@ public class SMSMoneyFragment extends AbsFragment {
         mLayoutManager.offsetChildrenHorizontal(R.dimen.large_margin);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        // This adapter gets the list even when no type-1 entry was found, in which case it
+        // This adapter gets the list even when no type-2 entry was found, in which case it
         // receives null.
         mAdapter = new SMSAdapter(GameApplication.getAppContext(), R.layout.item_addmoney_sms, tygias);
         mRecyclerView.setAdapter(mAdapter);

@@ -1,0 +1,116 @@
+package vn.pellerio.bomgame;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import vn.pellerio.bomgame.ui.activity.LoginActivity;
+import vn.pellerio.bomgame.ui.activity.StartActivity;
+import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
+import vn.pellerio.bomgame.ui.activity.home.GameHome;
+import vn.pellerio.bomgame.ui.activity.home.Room;
+import vn.pellerio.ivip.R;
+
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** Job 7: the lobby after a login, its server news, its game tiles and its exit. */
+    @Test
+    public void lobbyShowsTheAccountAndTheNewsOpensEachGameAndLogsOut() throws Exception {
+        final String avatar = "drawable://" + R.drawable.c1;
+        host.server.setReplies(1000, new JSONArray().put(new JSONObject().put("mid", 1000).put("code", 1)
+                .put("uid", 7).put("username", "${username}").put("level", 1).put("8", 2500000).put("avatar", avatar)));
+        host.server.setReplies(1504, new JSONArray().put(new JSONObject().put("mid", 1504).put("code", 1)
+                .put("historyMsg", new JSONArray()
+                        .put(new JSONObject().put("sender", "binh").put("msg", "chào"))
+                        .put(new JSONObject().put("sender", "chi").put("msg", "đánh không?")))));
+        host.server.setReplies(1811, new JSONArray().put(new JSONObject().put("mid", 1811).put("code", 1).put("round", 3)));
+        host.launch().waitForScreen(StartActivity.class);
+        host.click(R.id.btnStartLogin);
+        host.waitForScreen(LoginActivity.class);
+        host.type(R.id.edUserName, "an");
+        host.type(R.id.edPass, "pw");
+        host.click(R.id.btnLogin);
+        host.waitForScreen(GameHome.class);
+        host.waitFor("the avatar of the login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty();
+            }
+        });
+        waitForText("[an] [2.5M]");
+        waitForText("[Thư] [2]");
+        host.server.push(new JSONObject().put("mid", 1120).put("code", 1).put("msg", "Giải đấu tối nay"));
+        waitForText("[Giải đấu tối nay]");
+
+        host.click(R.id.btnFreeCoin);
+        host.waitForScreen(BaseActionActivity.class);
+        waitForText("[X3\nLượt]");
+        host.click(R.id.btnActionBack);
+        host.waitForScreen(GameHome.class);
+
+        int[] games = {17, 8, 12, 7, 13, 2};
+        for (int i = 0; i < games.length; i++) {
+            RecyclerView tiles = host.find(R.id.rcGameType);
+            tiles.scrollToPosition(i);
+            host.pump();
+            host.tap(tiles.findViewHolderForAdapterPosition(i).itemView);
+            host.waitForScreen(Room.class);
+            final int game = games[i];
+            host.waitFor("the rooms of game " + game, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (JSONObject request : host.server.getRequests()) {
+                        if (request.optInt("mid") == 1201 && request.optInt("zone") == game) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            host.click(R.id.btnRoomExit);
+            host.waitForScreen(GameHome.class);
+        }
+
+        host.click(R.id.btnHoneExit);
+        waitForText("[Bạn có thực sự muốn thoát khỏi game không?]");
+        assertNull(host.server.awaitRequest(1505, 0));
+        host.click(R.id.btnOk);
+        host.waitForRequest(1505);
+        host.waitForScreen(StartActivity.class);
+    }
+
+    private void waitForText(final String text) throws Exception {
+        host.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.texts().contains(text);
+            }
+        });
+    }
+}
