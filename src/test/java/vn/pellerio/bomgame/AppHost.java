@@ -68,8 +68,7 @@ public class AppHost {
     private int startId;
 
     public AppHost() throws Exception {
-        server = new StandInServer().start(port);
-        port = server.getPort();
+        server = listen();
         Config.host = "127.0.0.1";
         Config.port = port;
         ACRA.getConfig().setFormUri("http://127.0.0.1:1/");
@@ -84,6 +83,25 @@ public class AppHost {
         MediaPlaybackService music = Robolectric.buildService(MediaPlaybackService.class).create().get();
         shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlaybackService.class),
                 music.onBind(new Intent(app, MediaPlaybackService.class)));
+    }
+
+    /**
+     * Starts the stand-in server on the run's port: one below the range the system hands to the
+     * app's own connections, picked at the first start and taken again (once it is free) later.
+     */
+    private static StandInServer listen() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                StandInServer server = new StandInServer().start(port != 0 ? port : 20000 + new java.util.Random().nextInt(10000));
+                port = server.getPort();
+                return server;
+            } catch (java.net.BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Starts the launcher activity and runs until the app waits for the user. */
@@ -370,27 +388,30 @@ public class AppHost {
 
     /** Ends the run: closes the screens and the services, and stops the stand-in server. */
     public void close() throws Exception {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> screen = screens.get(i);
-            if (i == screens.size() - 1) {
-                screen.pause();
+        try {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> screen = screens.get(i);
+                if (i == screens.size() - 1) {
+                    screen.pause();
+                }
+                destroy(screen.stop());
             }
-            destroy(screen.stop());
-        }
-        screens.clear();
-        ServiceController<? extends Service> session = services.get(IVipService.class.getName());
-        if (session != null) {
-            // ends the session as the app's own disconnect does, until its socket jobs are over, so
-            // that the next run's socket job can start
-            CountDownLatch over = new CountDownLatch(1);
-            ThreadManager.offer(over::countDown);
-            for (int i = 0; i < 100 && !over.await(50, TimeUnit.MILLISECONDS); i++) {
-                ((IVipService) session.get()).disconnectSessionIfItNeeds();
+            screens.clear();
+            ServiceController<? extends Service> session = services.get(IVipService.class.getName());
+            if (session != null) {
+                // ends the session as the app's own disconnect does, until its socket jobs are over, so
+                // that the next run's socket job can start
+                CountDownLatch over = new CountDownLatch(1);
+                ThreadManager.offer(over::countDown);
+                for (int i = 0; i < 100 && !over.await(50, TimeUnit.MILLISECONDS); i++) {
+                    ((IVipService) session.get()).disconnectSessionIfItNeeds();
+                }
             }
+            for (ServiceController<? extends Service> service : services.values()) {
+                service.destroy();
+            }
+        } finally {
+            server.close();
         }
-        for (ServiceController<? extends Service> service : services.values()) {
-            service.destroy();
-        }
-        server.close();
     }
 }
