@@ -74,7 +74,9 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
+                // an hour: a looping track never ends in a run (Robolectric schedules a looping
+                // player's next pass twice at each end, so the passes would double each time)
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
         MediaPlaybackService music = Robolectric.buildService(MediaPlaybackService.class).create().get();
@@ -286,8 +288,15 @@ public class AppHost {
             System.out.println("== outside the app: " + intent);
             return;
         }
-        if (!screens.isEmpty() && !current().isFinishing()) {
-            screens.get(screens.size() - 1).pause().stop();
+        if (!screens.isEmpty()) {
+            // as on a device, the screen in front pauses first (one that is finishing is then
+            // stopped and destroyed by pump, after the new screen has started)
+            ActivityController<? extends Activity> front = screens.get(screens.size() - 1);
+            if (current().isFinishing()) {
+                front.pause();
+            } else {
+                front.pause().stop();
+            }
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);

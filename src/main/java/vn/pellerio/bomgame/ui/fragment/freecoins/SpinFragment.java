@@ -180,7 +180,7 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
             View view = super.getItem(index, cachedView, parent);
             TextView weekday = (TextView) view.findViewById(R.id.tvSpin);
             ImageView ivTem = (ImageView) view.findViewById(R.id.ivTem);
-            int random = new Random().nextInt(3);
+            int random = new Random().nextInt(4);
 
             switch (random) {
                 case 0:
