@@ -77,7 +77,9 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
+                // an hour: a looping track never ends in a run (Robolectric schedules a looping
+                // player's next pass twice at each end, so the passes would double each time)
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
         MediaPlaybackService music = Robolectric.buildService(MediaPlaybackService.class).create().get();
