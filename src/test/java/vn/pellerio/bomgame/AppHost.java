@@ -197,6 +197,28 @@ public class AppHost {
         pump();
     }
 
+    /** Touches the middle of this view with a finger (down, then up), through its window, as a tap does. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        pump();
+    }
+
+    /** Draws the current screen once, as the display does (Robolectric lays views out but never draws them). */
+    public void draw() {
+        View root = current().getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
@@ -288,6 +310,8 @@ public class AppHost {
         }
         if (!screens.isEmpty() && !current().isFinishing()) {
             screens.get(screens.size() - 1).pause().stop();
+        } else if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause(); // a screen that finishes as it opens another pauses first
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);

@@ -547,7 +547,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
 
             if (gameResponse.getNextID() == mUserInfo.getId()) {
                 if (gameResponse.getMinBet() > 0) {
-                    btnWatch.setText(String.format(getString(R.string.xito_theo), gameResponse.getMinBet()));
+                    btnWatch.setText(String.format(getString(R.string.xito_theo), Utility.convertMoney(gameResponse.getMinBet())));
                 } else {
                     btnWatch.setText(getString(R.string.watch));
                 }

@@ -1822,7 +1822,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     @Override
     public void processMatchOut(JSONObject getObject) {
         mMatchInfo =  UtilityService.ParserKickOut(mMatchInfo,getObject,this);
-        setupIndexPlayer(View.GONE);
+        setupIndexPlayer();
     }
 
     @Override

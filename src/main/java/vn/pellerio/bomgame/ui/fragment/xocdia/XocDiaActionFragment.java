@@ -89,7 +89,11 @@ public class XocDiaActionFragment extends AbsFragment implements XocDiaCallListe
             return;
         }
         for (int id : ACTION_IDS) {
-            getView().findViewById(id).setSelected(false);
+            View action = getView().findViewById(id);
+            if (action.isSelected()) {
+                action.setSelected(false);
+                listener.onXocDiaListener(id, false);
+            }
         }
         getView().findViewById(R.id.llMenu).setVisibility(View.GONE);
         showOrHideBocai(true);

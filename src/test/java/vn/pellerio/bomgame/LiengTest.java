@@ -1,0 +1,67 @@
+package vn.pellerio.bomgame;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import vn.pellerio.bomgame.session.GameSession;
+import vn.pellerio.bomgame.ui.activity.game.LiengActivity;
+import vn.pellerio.bomgame.ui.view.GroupCardView;
+import vn.pellerio.bomgame.ui.view.PlayerView;
+import vn.pellerio.ivip.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Liêng (game 13) at a table with binh (1002), the owner, in seat 5. */
+@RunWith(RobolectricTestRunner.class)
+public class LiengTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    @Test
+    public void dealAndEnd() throws Exception {
+        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':100,roomOwner_id:1002,"
+                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':50000,"
+                + "isObserve:false},{id:1001,username:'an','8':1000000,isObserve:false}]}");
+        PlayerView binh = host.find(R.id.mPlayer5);
+
+        // the deal: three cards, no face-up choice, and I open the betting
+        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
+                + "begin_uid:1001,'28':100,'29':50000}"));
+        host.waitFor("my three cards", () -> XitoTest.myHand(host).equals(Arrays.asList("1", "14", "27")));
+        assertNull(host.dialog("xito_choose"));
+        assertEquals(View.VISIBLE, host.find(R.id.btnLiengCall).getVisibility());
+
+        // the end: binh folded; his cards are shown with the fold mark, and the cash is paid
+        host.server.push(new JSONObject("{mid:1114,code:1,'33':[{uid:1001,'8':200,'30':1000200,'11':'1#14#27','26':false},"
+                + "{uid:1002,'8':-200,'30':49800,'11':'2#3#4','26':true}]}"));
+        host.waitFor("binh's cards shown", () -> binh.findViewById(R.id.ivCardGroup).getVisibility() == View.VISIBLE);
+        assertEquals(3, ((GroupCardView) binh.findViewById(R.id.ivCardGroup)).getBitmaps().size());
+        assertEquals(R.drawable.icon_upbo, shadowOf(((ImageView) binh.findViewById(R.id.ivPlayerWinRate))
+                .getDrawable()).getCreatedFromResId());
+        assertTrue(host.texts().contains("[binh] [49.8K]"));
+        assertEquals(1000200, GameSession.getInstance().getCurrentUser().getCash());
+        host.waitFor("ready for the next match", () -> host.texts().contains("[Sẵn sàng]"));
+    }
+}
