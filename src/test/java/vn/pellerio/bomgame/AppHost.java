@@ -74,7 +74,8 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(100, 0);
+                // long enough not to end in a test: at each end Robolectric's looping player doubles its pending events
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0);
             }
         });
         MediaPlaybackService music = Robolectric.buildService(MediaPlaybackService.class).create().get();
@@ -197,6 +198,51 @@ public class AppHost {
         pump();
     }
 
+    /** Taps a view as a finger would: a down and an up at its centre, sent through the screen's window. */
+    public void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pump();
+    }
+
+    /** Drags a finger from a view's centre by dx, dy (in ten moves), then lifts it. */
+    public void swipe(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
+        pump();
+    }
+
+    /** Presses the Back key on the current screen. */
+    public void back() {
+        current().onBackPressed();
+        pump();
+    }
+
+    /** The user leaves the app (Home) and comes back to the same screen. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        pump();
+    }
+
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
@@ -286,8 +332,14 @@ public class AppHost {
             System.out.println("== outside the app: " + intent);
             return;
         }
-        if (!screens.isEmpty() && !current().isFinishing()) {
-            screens.get(screens.size() - 1).pause().stop();
+        if (!screens.isEmpty()) {
+            // as on Android, the top screen pauses for the new one even when it has finished (it stops when dropped)
+            ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+            if (current().isFinishing()) {
+                top.pause();
+            } else {
+                top.pause().stop();
+            }
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
         screens.add(screen);
