@@ -243,6 +243,38 @@ public class AppHost {
                 Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /** Drags a finger from a view's centre by dx, dy (in ten moves), then lifts it. */
+    public void swipe(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
+        pump();
+    }
+
+    /** Presses the Back key on the current screen. */
+    public void back() {
+        current().onBackPressed();
+        pump();
+    }
+
+    /** The user leaves the app (Home) and comes back to the same screen. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = screens.get(screens.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        pump();
+    }
+
     public void type(int id, String text) {
         ((TextView) find(id)).setText(text);
     }
