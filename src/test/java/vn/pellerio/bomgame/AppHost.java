@@ -207,10 +207,6 @@ public class AppHost {
         return screens.isEmpty();
     }
 
-    public <T extends View> T view(int id) {
-        return current().findViewById(id);
-    }
-
     /** Clicks the view with this id on the current screen, or in its dialogs. */
     public void click(int id) {
         View view = find(id);
