@@ -40,7 +40,11 @@ import vn.pellerio.bomgame.audio.MediaPlaybackService;
 import vn.pellerio.bomgame.config.Config;
 import vn.pellerio.bomgame.service.IVipService;
 import vn.pellerio.bomgame.stub.server.StandInServer;
+import vn.pellerio.bomgame.ui.activity.LoginActivity;
 import vn.pellerio.bomgame.ui.activity.SplashActivity;
+import vn.pellerio.bomgame.ui.activity.StartActivity;
+import vn.pellerio.bomgame.ui.activity.home.GameHome;
+import vn.pellerio.ivip.R;
 import vn.pellerio.bomgame.util.ThreadManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +116,17 @@ public class AppHost {
                 .setClass(app, SplashActivity.class);
         open(intent);
         return this;
+    }
+
+    /** From the launcher, logs in on the login screen as "an" with "pw", as a user does, up to the lobby. */
+    public GameHome loginToLobby() throws Exception {
+        launch().waitForScreen(StartActivity.class);
+        click(R.id.btnStartLogin);
+        waitForScreen(LoginActivity.class);
+        type(R.id.edUserName, "an");
+        type(R.id.edPass, "pw");
+        click(R.id.btnLogin);
+        return waitForScreen(GameHome.class);
     }
 
     /** Runs the main looper and the host's work until nothing more happens right now. */

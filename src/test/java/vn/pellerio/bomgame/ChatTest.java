@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +42,7 @@ public class ChatTest {
     public void incomingChatHeaderRepliesIntoAPrivateChatThatShowsBothSides() throws Exception {
         // the server passes each private message to both ends, the sender's copy included
         host.server.setReplies(1300, new JSONArray("[{\"mid\":1300,\"code\":1,\"sender\":\"an\",\"msg\":\"${msg}\"}]"));
-        loginToLobby();
+        host.loginToLobby();
         host.server.push(chat("binh", "Chào bạn!"));
         host.waitFor("the chat header", () -> host.find(R.id.llHeaderChat).getVisibility() == View.VISIBLE);
         assertTrue(host.texts(), host.texts().contains("[binh] [Chào bạn!]"));
@@ -79,13 +76,4 @@ public class ChatTest {
         return new JSONObject().put("mid", 1300).put("code", 1).put("sender", sender).put("msg", msg);
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

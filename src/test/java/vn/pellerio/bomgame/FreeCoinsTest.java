@@ -19,10 +19,7 @@ import java.util.List;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import vn.pellerio.bomgame.session.GameConfigSession;
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +49,7 @@ public class FreeCoinsTest {
     @Test
     public void wheelTurnsWhileSpinsAreLeftAndTheOtherTabsOpen() throws Exception {
         host.server.setReplies(1811, new JSONArray("[{\"mid\":1811,\"code\":1,\"round\":10}]"));
-        loginToLobby();
+        host.loginToLobby();
         host.waitFor("the spins", () -> GameConfigSession.getInstance().getCountSpin() == 10);
         host.click(R.id.btnFreeCoin);
         host.waitForScreen(BaseActionActivity.class);
@@ -106,13 +103,4 @@ public class FreeCoinsTest {
         host.pump();
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

@@ -13,10 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -52,13 +49,7 @@ public class FriendsTest {
                 .put("list", new JSONArray().put(new JSONObject().put("id", 42).put("username", "vua")))));
         host.server.setReplies(1210, new JSONArray().put(new JSONObject().put("mid", 1210).put("code", 1)
                 .put("uid", "${uid}").put("username", "vua").put("level", 30).put("8", 900000000).put("avatar", "")));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         waitForText("[Thư] [2]");
         host.click(R.id.btnHoneFriend);
         host.waitForScreen(BaseActionActivity.class);

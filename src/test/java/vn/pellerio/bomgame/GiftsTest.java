@@ -13,10 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -48,13 +45,7 @@ public class GiftsTest {
                         .put(new JSONObject().put("id", 2).put("name", "Thẻ 100K").put("price", 110000)))));
         host.server.setReplies(1614, new JSONArray().put(new JSONObject().put("mid", 1614).put("code", 1)
                 .put("msg", "Đổi quà thành công.")));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         host.click(R.id.btnGetBonus);
         host.waitForScreen(BaseActionActivity.class);
         waitForText("[Thẻ 10K] [12K Chip] [Thẻ 100K] [110K Chip] [Điện thoại] [20M Chip]");

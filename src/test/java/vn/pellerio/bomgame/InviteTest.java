@@ -8,10 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.game.TienLenMienNamActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +35,7 @@ public class InviteTest {
         host.server.setReplies(1105, new JSONArray("[{\"mid\":1105,\"code\":1,\"match_id\":12,\"roomname\":\"Bàn 12\","
                 + "\"28\":500,\"capacity\":4,\"roomOwner_id\":7,\"roomOwner_username\":\"binh\",\"table_values\":["
                 + "{\"id\":7,\"username\":\"binh\",\"8\":50000},{\"id\":1001,\"username\":\"an\",\"8\":1000000}]}]"));
-        loginToLobby();
+        host.loginToLobby();
         host.server.push(new JSONObject("{\"mid\":1101,\"code\":1,\"id\":12,\"name\":\"Bàn 12\",\"28\":500,\"zone\":8,"
                 + "\"source_uid\":7,\"source_username\":\"binh\"}"));
         host.waitFor("the invite", () -> host.texts().contains("[binh mời bạn vào bàn Bàn 12\nMức cược: 500]"));
@@ -51,13 +48,4 @@ public class InviteTest {
         assertTrue(host.texts(), host.texts().contains("[binh]"));
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

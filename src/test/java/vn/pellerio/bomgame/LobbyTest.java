@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
 import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
@@ -50,13 +49,7 @@ public class LobbyTest {
                         .put(new JSONObject().put("sender", "binh").put("msg", "chào"))
                         .put(new JSONObject().put("sender", "chi").put("msg", "đánh không?")))));
         host.server.setReplies(1811, new JSONArray().put(new JSONObject().put("mid", 1811).put("code", 1).put("round", 3)));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         host.waitFor("the avatar of the login", new Callable<Boolean>() {
             @Override
             public Boolean call() {

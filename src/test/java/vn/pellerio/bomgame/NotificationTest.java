@@ -15,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vn.pellerio.bomgame.manager.HandlerNotification;
 import vn.pellerio.bomgame.notification.UpdateService;
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +44,7 @@ public class NotificationTest {
     @Test
     public void aTapOnTheNotificationShowsItsMessageOnTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        loginToLobby();
+        host.loginToLobby();
         // The push side, which the app does not hold: it gives the notification its message and
         // reports it active with the broadcast the app listens for.
         HandlerNotification.getInstance().setMsg("Nạp thẻ hôm nay được tặng 50%");
@@ -66,13 +63,4 @@ public class NotificationTest {
         assertTrue(host.texts(), host.texts().contains("[Nạp thẻ hôm nay được tặng 50%]"));
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

@@ -9,10 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +36,7 @@ public class ProfileTest {
                 + "{\"id\":7,\"username\":\"binh\"},{\"id\":8,\"username\":\"cuong\"}]}]"));
         host.server.setReplies(1210, new JSONArray("[{\"mid\":1210,\"code\":1,\"uid\":8,\"username\":\"cuong\","
                 + "\"level\":5,\"8\":250000,\"avatar\":\"\"}]"));
-        loginToLobby();
+        host.loginToLobby();
         host.click(R.id.btnHoneFriend);
         host.waitForScreen(BaseActionActivity.class);
         host.waitFor("the friends", () -> host.texts().contains("[binh] [cuong]"));
@@ -51,13 +48,4 @@ public class ProfileTest {
         host.waitFor("the profile", () -> host.texts().contains("[cuong] [Cấp 5] [250K]"));
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

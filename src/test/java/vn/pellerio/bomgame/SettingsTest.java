@@ -12,10 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
@@ -43,13 +40,7 @@ public class SettingsTest {
                 .put("msg", "Đã lưu thông tin.")));
         host.server.setReplies(1213, new JSONArray().put(new JSONObject().put("mid", 1213).put("code", 1)
                 .put("msg", "Đã đổi mật khẩu.")));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         host.click(R.id.btnHoneSetting);
         host.waitForScreen(BaseActionActivity.class);
 

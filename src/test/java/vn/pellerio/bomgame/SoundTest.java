@@ -23,11 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import vn.pellerio.bomgame.audio.MediaPlaybackService;
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.game.TienLenMienNamActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.bomgame.ui.activity.home.Room;
 import vn.pellerio.bomgame.util.SoundMan;
 import vn.pellerio.ivip.IMediaPlaybackService;
@@ -62,7 +59,7 @@ public class SoundTest {
         host.server.setReplies(1105, new JSONArray("[{\"mid\":1105,\"code\":1,\"match_id\":12,\"roomname\":\"Bàn 12\","
                 + "\"28\":500,\"capacity\":4,\"roomOwner_id\":7,\"roomOwner_username\":\"binh\",\"table_values\":["
                 + "{\"id\":7,\"username\":\"binh\",\"8\":50000},{\"id\":1001,\"username\":\"an\",\"8\":1000000}]}]"));
-        loginToLobby();
+        host.loginToLobby();
         listenToTheMusic();
         assertTrue("music in the lobby", music.isPlaying());
 
@@ -116,13 +113,4 @@ public class SoundTest {
         host.pump();
     }
 
-    private void loginToLobby() throws Exception {
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
-    }
 }

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
@@ -50,13 +48,7 @@ public class TopUpTest {
                         .put(kind(3, new JSONObject().put("id", 1).put("name", "Gói 1").put("money", 22000).put("virtualAmt", 20000))))));
         host.server.setReplies(1002, new JSONArray().put(new JSONObject().put("mid", 1002).put("code", 1)
                 .put("30", 3055000).put("msg", "Nạp thẻ thành công.")));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         host.click(R.id.btnHoneMoney);
         host.waitForScreen(BaseActionActivity.class);
 

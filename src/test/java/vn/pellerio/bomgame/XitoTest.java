@@ -21,10 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import vn.pellerio.bomgame.session.GameSession;
-import vn.pellerio.bomgame.ui.activity.LoginActivity;
-import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.game.XitoActivity;
-import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.bomgame.ui.activity.home.Room;
 import vn.pellerio.bomgame.ui.view.PlayerView;
 import vn.pellerio.ivip.R;
@@ -53,13 +50,7 @@ public class XitoTest {
     static void joinTable(AppHost host, int tile, Class<?> screen, String join) throws Exception {
         host.server.setReplies(1201, new JSONArray("[{mid:1201,code:1,waiting_rooms:[{id:5,capacity:6,"
                 + "playing_size:1,isPlaying:false,'28':100,name:'Bàn 5'}]}]"));
-        host.launch().waitForScreen(StartActivity.class);
-        host.click(R.id.btnStartLogin);
-        host.waitForScreen(LoginActivity.class);
-        host.type(R.id.edUserName, "an");
-        host.type(R.id.edPass, "pw");
-        host.click(R.id.btnLogin);
-        host.waitForScreen(GameHome.class);
+        host.loginToLobby();
         RecyclerView games = host.find(R.id.rcGameType);
         games.scrollToPosition(tile);
         host.pump();
