@@ -3,6 +3,7 @@ package vn.pellerio.bomgame;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,13 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import vn.pellerio.bomgame.gcm.PushListenerService;
 import vn.pellerio.bomgame.manager.HandlerNotification;
 import vn.pellerio.bomgame.notification.UpdateService;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
+import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,29 +41,47 @@ public class NotificationTest {
     }
 
     /**
-     * While a screen is in front, the app's notification opens UpdateService; a tap on it makes
-     * the screen show the notification's message in NotificationDialog.
+     * A push started on the app's listener posts the notification with the push's message; a tap
+     * on it opens UpdateService and the screen in front shows the message in NotificationDialog.
+     * A tap ends the notification: later screen changes post nothing.
      */
     @Test
-    public void aTapOnTheNotificationShowsItsMessageOnTheScreen() throws Exception {
+    public void aPushPostsTheNotificationWhoseTapShowsItsMessageOnTheScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         host.loginToLobby();
-        // The push side, which the app does not hold: it gives the notification its message and
-        // reports it active with the broadcast the app listens for.
-        HandlerNotification.getInstance().setMsg("Nạp thẻ hôm nay được tặng 50%");
-        app.sendBroadcast(new Intent("vn.pellerio.ivip.ACTION_NOTIFICATION_LISTENER").putExtra("notification_event", true));
-        host.pump();
+        push(app, "Nạp thẻ hôm nay được tặng 50%");
+        tapAndSee(manager, "Nạp thẻ hôm nay được tặng 50%");
+
         host.click(R.id.btnFreeCoin);
         host.waitForScreen(BaseActionActivity.class);
+        push(app, "Tối nay có giải đấu Tiến Lên");
+        tapAndSee(manager, "Tối nay có giải đấu Tiến Lên");
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.back();
+        host.waitForScreen(GameHome.class);
+        assertNull(shadowOf(manager).getNotification(HandlerNotification.NOTIFICATION_ID));
+    }
+
+    /** Starts the app's push listener with a push's data, as Play services does. */
+    private void push(Application app, String msg) {
+        app.startService(new Intent().setComponent(new ComponentName(app, PushListenerService.class))
+                .putExtra("from", "1234567890").putExtra("msg", msg).putExtra("url", "http://example.com/event"));
+        host.pump();
+    }
+
+    /** Reads the posted notification, taps it (the system then cancels it) and waits for its message's dialog. */
+    private void tapAndSee(NotificationManager manager, String msg) throws Exception {
         Notification notification = shadowOf(manager).getNotification(HandlerNotification.NOTIFICATION_ID);
-        assertEquals("Nạp thẻ hôm nay được tặng 50%", shadowOf(notification).getContentText());
+        assertEquals(msg, shadowOf(notification).getContentText());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(UpdateService.class.getName(), tap.getComponent().getClassName());
         notification.contentIntent.send();
-        host.waitFor("the notification dialog", () -> host.dialog("succesDialognotification") != null);
-        assertTrue(host.texts(), host.texts().contains("[Nạp thẻ hôm nay được tặng 50%]"));
+        manager.cancel(HandlerNotification.NOTIFICATION_ID);
+        host.waitFor("the notification dialog", () -> host.dialog("succesDialognotification") != null
+                && host.texts().contains("[" + msg + "]"));
+        host.dialog("succesDialognotification").dismiss();
+        host.pump();
     }
 
 }

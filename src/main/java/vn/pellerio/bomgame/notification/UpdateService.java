@@ -6,7 +6,8 @@ import android.content.Intent;
 /**
  * Started by a tap on the app notification (HandlerNotification). It hands the notification's
  * id, msg and url to the screen in front as the "update_notification" broadcast (extras id,
- * nl_msg, nl_url), which that screen shows as a dialog.
+ * nl_msg, nl_url), which that screen shows as a dialog, and reports the notification no longer
+ * active.
  */
 public class UpdateService extends IntentService {
 
@@ -21,5 +22,7 @@ public class UpdateService extends IntentService {
 		notification.putExtra("nl_msg", intent.getStringExtra("msg"));
 		notification.putExtra("nl_url", intent.getStringExtra("url"));
 		sendBroadcast(notification);
+		// the tap ends the notification (it is auto-cancelled), so screen changes no longer post it
+		sendBroadcast(new Intent("vn.pellerio.ivip.ACTION_NOTIFICATION_LISTENER").putExtra("notification_event", false));
 	}
 }
