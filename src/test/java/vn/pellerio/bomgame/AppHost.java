@@ -147,16 +147,18 @@ public class AppHost {
             for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
                 if (screen.get().isFinishing()) {
                     boolean top = screen == screens.get(screens.size() - 1);
+                    screens.remove(screen);
                     if (top) {
+                        // as Android does: the finished screen pauses, the one below comes back,
+                        // and only then is the finished one stopped and destroyed
                         screen.pause();
+                        if (!screens.isEmpty()) {
+                            ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
+                            back.restart().resume();
+                            print(back.get());
+                        }
                     }
                     destroy(screen.stop());
-                    screens.remove(screen);
-                    if (top && !screens.isEmpty()) {
-                        ActivityController<? extends Activity> back = screens.get(screens.size() - 1);
-                        back.restart().resume();
-                        print(back.get());
-                    }
                     changed = true;
                 }
             }

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import vn.pellerio.bomgame.audio.MediaPlaybackService;
 import vn.pellerio.bomgame.ui.activity.game.TienLenMienNamActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
+import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.bomgame.ui.activity.home.Room;
 import vn.pellerio.bomgame.util.SoundMan;
 import vn.pellerio.ivip.IMediaPlaybackService;
@@ -51,8 +52,8 @@ public class SoundTest {
     }
 
     /**
-     * The background music plays in the lobby, the rooms and the side screens, and pauses at a
-     * table, where a player joining plays its effect through SoundMan.
+     * The background music plays in the lobby (also back from a side screen), the rooms and the
+     * side screens, and pauses at a table, where a player joining plays its effect through SoundMan.
      */
     @Test
     public void musicPlaysOutsideTheTablesAndEffectsPlayAtThem() throws Exception {
@@ -62,6 +63,11 @@ public class SoundTest {
         host.loginToLobby();
         listenToTheMusic();
         assertTrue("music in the lobby", music.isPlaying());
+        host.click(R.id.btnHoneSetting);
+        host.waitForScreen(BaseActionActivity.class);
+        host.back();
+        host.waitForScreen(GameHome.class);
+        assertTrue("music back in the lobby", music.isPlaying());
 
         tapGame(1);
         host.waitForScreen(Room.class);
