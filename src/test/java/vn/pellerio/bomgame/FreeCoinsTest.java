@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.List;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import vn.pellerio.bomgame.config.PartnerConfig;
 import vn.pellerio.bomgame.session.GameConfigSession;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.ivip.R;
@@ -93,6 +94,7 @@ public class FreeCoinsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Mời bạn cùng chơi"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(PartnerConfig.LINK_INVITE_FB));
     }
 
     /** Presses the wheel's own spin button (the tab beside it has the same id) and lets it stop. */

@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import vn.pellerio.bomgame.config.PartnerConfig;
 import vn.pellerio.bomgame.ui.fragment.AbsFragment;
 import vn.pellerio.ivip.R;
 
 /**
- * Free-coins tab for inviting friends: the invite button shares an invitation text.
+ * Free-coins tab for inviting friends: the invite button shares an invitation text with the
+ * app's invite link.
  */
 public class InviteFBFragment extends AbsFragment implements View.OnClickListener {
 
@@ -36,7 +38,7 @@ public class InviteFBFragment extends AbsFragment implements View.OnClickListene
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "Mời bạn cùng chơi " + getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, "Mời bạn cùng chơi " + getString(R.string.app_name) + " " + PartnerConfig.LINK_INVITE_FB);
         startActivity(Intent.createChooser(intent, "Mời bạn bè"));
     }
 }
