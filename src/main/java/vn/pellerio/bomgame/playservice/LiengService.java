@@ -91,14 +91,13 @@ public class LiengService {
                     Log.e("cards", card);
                     if (card.length() > 0) {
                         final String[] cards = card.split("#");
-                        Vector<Integer> myCard = new Vector<Integer>();
-                        matchInfo.setMyCard(myCard);
+                        matchInfo.setMyCard(new Vector<Integer>());
                         for (int i = 0; i < cards.length; i++) {
                             try {
                                 Log.e("cards", card + "  " + Integer.valueOf(cards[i]));
-                                myCard.add(Integer.valueOf(cards[i]));
+                                matchInfo.getMyCard().add(Integer.valueOf(cards[i]));
                             } catch (Exception e) {
-                                myCard.add(0);
+                                matchInfo.getMyCard().add(0);
                                 e.printStackTrace();
                             }
                         }
@@ -205,7 +204,16 @@ public class LiengService {
                     final int length = matchInfo.getNumPlayer();
                     for (int i = 0; i < length; i++) {
                         if ((matchInfo.getPlayer().get(i)).getId() == uid) {
-                            int pos = playerPos.get(uid);
+                            int pos = 0;
+                            // Finds the view slot by scanning keys 0..size-1 and comparing the
+                            // stored value to uid; the last match wins, and with no match slot 0
+                            // is used.
+                            for (int j = 0; j < playerPos
+                                    .size(); j++) {
+                                if (playerPos.get(j) == uid) {
+                                    pos = j;
+                                }
+                            }
                             long money = -1;
                             String betDes = "+";
                             if (value.has("8")) {
@@ -358,7 +366,13 @@ public class LiengService {
                         uid = jUser.getLong("uid");
                         for (int k = 0; k < matchInfo.getNumPlayer(); k++) {
                             if ((matchInfo.getPlayer().get(k)).getId() == uid) {
-                                int pos = playerPos.get(uid);
+                                int pos = 0;
+                                for (int j = 0; j < playerPos
+                                        .size(); j++) {
+                                    if (playerPos.get(j) == uid) {
+                                        pos = j;
+                                    }
+                                }
                                 (matchInfo.getPlayer().get(k)).setMoney(jUser.getLong("30"));
                                 if (jUser.has("26")) {
                                     (matchInfo.getPlayer().get(k)).setIsFold(jUser.getBoolean("26"));
