@@ -202,15 +202,7 @@ public class BusinessMessage {
 	 * Same request as KickOutUser, with the arguments the other way round.
 	 */
 	public static JSONObject kickPlayer(int matchId, long uid) {
-		JSONObject msg = new JSONObject();
-		try {
-			msg.put("mid", 1117);
-			msg.put("matchId", matchId);
-			msg.put("uid", uid);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return msg;
+		return KickOutUser(uid, matchId);
 	}
 
 	/**
@@ -382,14 +374,8 @@ public class BusinessMessage {
 	 * re-deals the hand. "lose" tells it from a plain turn.
 	 */
 	public static JSONObject TienlenTurnLose(long uid, long matchId, String cards, long reqTime, boolean pass) {
-		JSONObject msg = new JSONObject();
+		JSONObject msg = TienlenTurn(uid, matchId, cards, reqTime, pass);
 		try {
-			msg.put("mid", 1104);
-			msg.put("uid", uid);
-			msg.put("matchId", matchId);
-			msg.put("11", cards);
-			msg.put("reqTime", reqTime);
-			msg.put("15", pass);
 			msg.put("lose", true);
 		} catch (JSONException e) {
 			e.printStackTrace();
