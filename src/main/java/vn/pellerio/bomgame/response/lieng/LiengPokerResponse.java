@@ -3,21 +3,13 @@ package vn.pellerio.bomgame.response.lieng;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-/**
- * Liêng deal 1112, with the keys LiengService.parserPoker reads.
- */
-public class LiengPokerResponse {
+import vn.pellerio.bomgame.response.xito.XitoPokerResponse;
 
-    @SerializedName("number_card")
-    @Expose
-    private int numberCard;
-    @SerializedName("11")
-    @Expose
-    private String cards;
-    private int matchNum;
-    @SerializedName("22")
-    @Expose
-    private long potMoney;
+/**
+ * Liêng deal 1112: the Xì tố deal's keys, with the first player and the bet bounds.
+ */
+public class LiengPokerResponse extends XitoPokerResponse {
+
     @SerializedName("begin_uid")
     @Expose
     private long beginUid;
@@ -27,22 +19,6 @@ public class LiengPokerResponse {
     @SerializedName("29")
     @Expose
     private long maxBet;
-
-    public int getNumberCard() {
-        return numberCard;
-    }
-
-    public String getCards() {
-        return cards;
-    }
-
-    public int getMatchNum() {
-        return matchNum;
-    }
-
-    public long getPotMoney() {
-        return potMoney;
-    }
 
     public long getBeginUid() {
         return beginUid;
