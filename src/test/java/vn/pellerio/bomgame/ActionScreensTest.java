@@ -45,12 +45,12 @@ public class ActionScreensTest {
         host.server.setReplies(1612, new JSONArray().put(new JSONObject().put("mid", 1612).put("code", 1)
                 .put("title", "Giải đấu cuối tuần").put("content", "Thứ bảy, 20 giờ.")));
         openFromLobby(R.id.btnHoneCalendar);
-        waitForText("[Nạp thẻ x2] [Giải đấu cuối tuần]");
+        host.waitForText("[Nạp thẻ x2] [Giải đấu cuối tuần]");
         ListView events = host.find(R.id.lvAction);
         host.tap(events.getChildAt(1));
         JSONObject detail = host.waitForRequest(1612);
         assertEquals(6, detail.getInt("id"));
-        waitForText("[Thứ bảy, 20 giờ.]");
+        host.waitForText("[Thứ bảy, 20 giờ.]");
     }
 
     /** Job 11: the avatars on sale with their pictures, descriptions and prices. */
@@ -61,7 +61,7 @@ public class ActionScreensTest {
                         .put(new JSONObject().put("imagePath", "drawable://" + R.drawable.c1)
                                 .put("description", "Át bích").put("cost", 15000)))));
         openFromLobby(R.id.ivHomeAvatar);
-        waitForText("[Át bích] [Giá: 15.000Xu]");
+        host.waitForText("[Át bích] [Giá: 15.000Xu]");
         host.waitFor("the avatar's picture", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -81,22 +81,13 @@ public class ActionScreensTest {
                         .put(new JSONObject().put("rank", 1).put("username", "vua").put("level", 30).put("point", 900000000).put("avatar", ""))
                         .put(new JSONObject().put("rank", 4).put("username", "binh").put("level", 12).put("point", 2500000).put("avatar", "")))));
         openFromLobby(R.id.btnHoneTop);
-        waitForText("[vua] [30] [900M]");
-        waitForText("[4] [binh] [12] [2.5M]");
+        host.waitForText("[vua] [30] [900M]");
+        host.waitForText("[4] [binh] [12] [2.5M]");
     }
 
     private void openFromLobby(int button) throws Exception {
         host.loginToLobby();
         host.click(button);
         host.waitForScreen(BaseActionActivity.class);
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
     }
 }

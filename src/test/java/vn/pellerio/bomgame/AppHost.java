@@ -182,6 +182,16 @@ public class AppHost {
         }
     }
 
+    /** Pumps until the current screen or its dialogs show this text. */
+    public void waitForText(final String text) throws Exception {
+        waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts().contains(text);
+            }
+        });
+    }
+
     /** Pumps until the current screen is of this class. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T waitForScreen(final Class<T> screen) throws Exception {
@@ -315,8 +325,15 @@ public class AppHost {
     public String texts() {
         StringBuilder out = new StringBuilder();
         for (View root : roots()) {
-            collect(root, out);
+            out.append(texts(root));
         }
+        return out.toString();
+    }
+
+    /** Every text that this view and the views in it show. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
         return out.toString();
     }
 

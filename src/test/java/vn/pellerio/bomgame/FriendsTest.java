@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.ivip.R;
@@ -50,16 +49,16 @@ public class FriendsTest {
         host.server.setReplies(1210, new JSONArray().put(new JSONObject().put("mid", 1210).put("code", 1)
                 .put("uid", "${uid}").put("username", "vua").put("level", 30).put("8", 900000000).put("avatar", "")));
         host.loginToLobby();
-        waitForText("[Thư] [2]");
+        host.waitForText("[Thư] [2]");
         host.click(R.id.btnHoneFriend);
         host.waitForScreen(BaseActionActivity.class);
-        waitForText("[BẠN BÈ] [TIN NHẮN] [TÌM BẠN] [binh] [dung]");
+        host.waitForText("[BẠN BÈ] [TIN NHẮN] [TÌM BẠN] [binh] [dung]");
 
         host.click(R.id.btnTab2);
-        waitForText("[binh] [chào an] [chi] [đánh không?]");
+        host.waitForText("[binh] [chào an] [chi] [đánh không?]");
         ListView messages = host.find(R.id.lvMSG);
         host.tap(messages.getChildAt(1));
-        waitForText("[chi] [đánh không?] [Gửi]"); // the private chat shows the partner's messages only
+        host.waitForText("[chi] [đánh không?] [Gửi]"); // the private chat shows the partner's messages only
         host.click(R.id.btnClose);
 
         host.click(R.id.btnTab3);
@@ -69,19 +68,10 @@ public class FriendsTest {
         host.type(R.id.edSearch, "vu");
         host.click(R.id.btnSearch);
         assertEquals("vu", host.waitForRequest(1205).getString("username"));
-        waitForText("[vua]");
+        host.waitForText("[vua]");
         ListView found = host.find(R.id.lvFindFriend);
         host.tap(found.getChildAt(0));
         assertEquals(42, host.waitForRequest(1210).getLong("uid"));
-        waitForText("[vua] [Cấp 30] [900M]");
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
+        host.waitForText("[vua] [Cấp 30] [900M]");
     }
 }

@@ -48,7 +48,7 @@ public class GiftsTest {
         host.loginToLobby();
         host.click(R.id.btnGetBonus);
         host.waitForScreen(BaseActionActivity.class);
-        waitForText("[Thẻ 10K] [12K Chip] [Thẻ 100K] [110K Chip] [Điện thoại] [20M Chip]");
+        host.waitForText("[Thẻ 10K] [12K Chip] [Thẻ 100K] [110K Chip] [Điện thoại] [20M Chip]");
 
         RecyclerView gifts = host.find(R.id.rcGameType);
         host.tap(gifts.getChildAt(2));
@@ -61,19 +61,10 @@ public class GiftsTest {
         assertFalse(host.texts().contains("Bạn có muốn đổi"));
 
         host.tap(gifts.getChildAt(1));
-        waitForText("[Bạn có muốn đổi Thẻ 100K không ?]");
+        host.waitForText("[Bạn có muốn đổi Thẻ 100K không ?]");
         assertNull(host.server.awaitRequest(1614, 0));
         host.click(R.id.btnOk);
         assertEquals(2, host.waitForRequest(1614).getInt("id"));
-        waitForText("[Đổi quà thành công.]");
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
+        host.waitForText("[Đổi quà thành công.]");
     }
 }

@@ -56,14 +56,14 @@ public class LobbyTest {
                 return !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty();
             }
         });
-        waitForText("[an] [2.5M]");
-        waitForText("[Thư] [2]");
+        host.waitForText("[an] [2.5M]");
+        host.waitForText("[Thư] [2]");
         host.server.push(new JSONObject().put("mid", 1120).put("code", 1).put("msg", "Giải đấu tối nay"));
-        waitForText("[Giải đấu tối nay]");
+        host.waitForText("[Giải đấu tối nay]");
 
         host.click(R.id.btnFreeCoin);
         host.waitForScreen(BaseActionActivity.class);
-        waitForText("[X3\nLượt]");
+        host.waitForText("[X3\nLượt]");
         host.click(R.id.btnActionBack);
         host.waitForScreen(GameHome.class);
 
@@ -91,19 +91,10 @@ public class LobbyTest {
         }
 
         host.click(R.id.btnHoneExit);
-        waitForText("[Bạn có thực sự muốn thoát khỏi game không?]");
+        host.waitForText("[Bạn có thực sự muốn thoát khỏi game không?]");
         assertNull(host.server.awaitRequest(1505, 0));
         host.click(R.id.btnOk);
         host.waitForRequest(1505);
         host.waitForScreen(StartActivity.class);
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
     }
 }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.ivip.R;
@@ -56,7 +55,7 @@ public class SettingsTest {
         assertEquals("Nguyễn An", info.getString("displayName"));
         assertEquals("an@example.com", info.getString("email"));
         assertEquals(1990, info.getInt("birthYear"));
-        waitForText("[Đã lưu thông tin.]");
+        host.waitForText("[Đã lưu thông tin.]");
         host.click(R.id.btnOk);
 
         host.click(R.id.btnChangePass);
@@ -75,15 +74,6 @@ public class SettingsTest {
         JSONObject pass = host.waitForRequest(1213);
         assertEquals("pw", pass.getString("password"));
         assertEquals("moi", pass.getString("newPassword"));
-        waitForText("[Đã đổi mật khẩu.]");
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
+        host.waitForText("[Đã đổi mật khẩu.]");
     }
 }

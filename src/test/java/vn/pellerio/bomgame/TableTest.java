@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.core.androidlibraly.util.preferences.SettingsManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,7 +110,7 @@ public class TableTest {
         host.click(R.id.mPlayer3);
         assertEquals(2002, host.waitForRequest(1210).getLong("uid"));
         host.waitFor("the profile", () -> shown("profile_dialog") != null);
-        String profile = texts(shown("profile_dialog").getView());
+        String profile = AppHost.texts(shown("profile_dialog").getView());
         assertTrue(profile, profile.contains("[binh]") && profile.contains("[Cấp 3]") && profile.contains("[50K]"));
         shown("profile_dialog").getView().findViewById(R.id.btnClose).performClick();
         host.waitFor("the profile to close", () -> shown("profile_dialog") == null);
@@ -123,7 +122,7 @@ public class TableTest {
         host.server.setReplies(1310, new JSONArray("[{mid:1310,code:1,list:[{id:5005,username:dung},{id:6006,username:em}]}]"));
         host.click(R.id.mPlayer2);
         assertEquals(1, host.waitForRequest(1310).getInt("type"));
-        host.waitFor("the list", () -> shown("Invite_Play") != null && texts(shown("Invite_Play").getView()).contains("[dung]"));
+        host.waitFor("the list", () -> shown("Invite_Play") != null && AppHost.texts(shown("Invite_Play").getView()).contains("[dung]"));
         ListView list = shown("Invite_Play").getView().findViewById(R.id.lvInvite);
         list.getChildAt(0).findViewById(R.id.btnInvite).performClick();
         JSONObject invite = host.waitForRequest(1101);
@@ -138,7 +137,7 @@ public class TableTest {
         int asked = count(1310);
         host.click(R.id.mPlayer1);
         host.waitFor("the list again", () -> count(1310) > asked && shown("Invite_Play") != null
-                && texts(shown("Invite_Play").getView()).contains("[em]"));
+                && AppHost.texts(shown("Invite_Play").getView()).contains("[em]"));
     }
 
     @Test
@@ -148,7 +147,7 @@ public class TableTest {
         host.click(R.id.btnPlayShop);
         host.waitForRequest(1001);
         host.waitFor("the top-up", () -> shown("money_ingame") != null
-                && texts(shown("money_ingame").getView()).contains("[Thẻ cào]"));
+                && AppHost.texts(shown("money_ingame").getView()).contains("[Thẻ cào]"));
         shown("money_ingame").getView().findViewById(R.id.btnClose).performClick();
         host.waitFor("the table again", () -> shown("money_ingame") == null);
     }
@@ -168,25 +167,5 @@ public class TableTest {
         host.waitFor("the rejoin", () -> count(1105) > 1);
         host.waitFor("the table again", () -> host.current() != table && host.current() instanceof TienLenMienNamActivity);
         host.waitFor("the seats", () -> host.texts().contains("[binh]"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -91,23 +91,7 @@ public class TienLenTest {
 
     /** The texts a seat shows. */
     private String seat(int id) {
-        StringBuilder out = new StringBuilder();
-        collect(host.find(id), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return AppHost.texts(host.find(id));
     }
 
     private boolean shows(int seat, int part) {

@@ -52,7 +52,7 @@ public class TopUpTest {
         host.click(R.id.btnHoneMoney);
         host.waitForScreen(BaseActionActivity.class);
 
-        waitForText("[Thẻ cào] [SMS] [Google Play] [Viettel] [Mobifone] [Vinaphone] [50000] [55000]");
+        host.waitForText("[Thẻ cào] [SMS] [Google Play] [Viettel] [Mobifone] [Vinaphone] [50000] [55000]");
         host.click(R.id.btnMoneyViettel);
         host.type(R.id.edPin, "123456789");
         host.click(R.id.btnDialogNap);
@@ -68,18 +68,18 @@ public class TopUpTest {
         assertEquals("10001", card.getString("serial"));
         assertEquals("123456789", card.getString("pin"));
         assertEquals(1, card.getInt("type"));
-        waitForText("[Nạp thẻ thành công.]");
+        host.waitForText("[Nạp thẻ thành công.]");
         host.click(R.id.btnOk);
 
         host.click(R.id.btnTab2);
-        waitForText("[SMS 15K] [12000 Chip]");
+        host.waitForText("[SMS 15K] [12000 Chip]");
         host.click(R.id.btnNap);
         Intent sms = host.outside.get(host.outside.size() - 1);
         assertEquals("8777", sms.getStringExtra("address"));
         assertEquals("IVIP NAP AN", sms.getStringExtra("sms_body"));
 
         host.click(R.id.btnTab3);
-        waitForText("[Gói 1] [20000 Chip] [Mua]");
+        host.waitForText("[Gói 1] [20000 Chip] [Mua]");
         RecyclerView packs = host.find(R.id.rcGameType);
         host.tap(packs.getChildAt(0));
         host.waitFor("the unpaid purchase", new Callable<Boolean>() {
@@ -96,19 +96,10 @@ public class TopUpTest {
 
         host.click(R.id.btnActionBack);
         host.waitForScreen(GameHome.class);
-        waitForText("[an] [3.05M]");
+        host.waitForText("[an] [3.05M]");
     }
 
     private static JSONObject kind(int type, JSONObject rate) throws Exception {
         return new JSONObject().put("type", type).put("list", new JSONArray().put(rate));
-    }
-
-    private void waitForText(final String text) throws Exception {
-        host.waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return host.texts().contains(text);
-            }
-        });
     }
 }
