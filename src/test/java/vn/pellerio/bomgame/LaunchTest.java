@@ -72,11 +72,22 @@ public class LaunchTest {
         host.waitForScreen(StartActivity.class);
     }
 
+    @Test
+    public void anotherVersionWithNoUpdateGoesOnToTheEntryScreen() throws Exception {
+        version(0, 0);
+        host.launch().waitForScreen(StartActivity.class);
+    }
+
+    /** The config names version 9.9.9. */
+    private void version(int forced, int has) throws Exception {
+        host.server.setReplies(1506, new JSONArray().put(new JSONObject("{\"mid\":1506,\"code\":1,\"update\":"
+                + "{\"version\":\"9.9.9\",\"forceUpdate\":" + forced + ",\"hasUpdate\":" + has + ","
+                + "\"downUrl\":\"https://example.org/ivip.apk\",\"hotLine\":\"1900 0000\"}}")));
+    }
+
     /** The config names version 9.9.9: the splash screen shows the update dialog. */
     private void newerVersion(int forced) throws Exception {
-        host.server.setReplies(1506, new JSONArray().put(new JSONObject("{\"mid\":1506,\"code\":1,\"update\":"
-                + "{\"version\":\"9.9.9\",\"forceUpdate\":" + forced + ",\"hasUpdate\":1,"
-                + "\"downUrl\":\"https://example.org/ivip.apk\",\"hotLine\":\"1900 0000\"}}")));
+        version(forced, 1);
         host.launch().waitFor("the update dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,5 +1,6 @@
 package vn.pellerio.bomgame;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import vn.pellerio.bomgame.ui.activity.game.SamActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.bomgame.ui.activity.home.Room;
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sâm (game 12): the báo sâm window after the deal, joined from the lobby as "an" (uid 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,20 @@ public class SamTest {
         assertFalse(host.waitForRequest(1104).getBoolean("35"));
         assertEquals(View.GONE, host.find(R.id.btnAttackCard).getVisibility());
         assertEquals(View.GONE, host.find(R.id.btnNextTurn).getVisibility());
+    }
+
+    /** Nobody answers in the twenty seconds: the buttons go, and the server's start message starts the match. */
+    @Test
+    public void theWindowEndsUnansweredAndTheStartComesLate() throws Exception {
+        dealtAtASamTable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        host.pump();
+        assertNull(host.find(R.id.progress_1));
+        assertEquals(View.GONE, host.find(R.id.btnAttackCard).getVisibility());
+
+        host.server.push(new JSONObject("{mid:1104,code:1,matchId:77,'35':false,'3':2002,'12':1001}"));
+        host.waitFor("my turn", () -> host.find(R.id.btnAttackCard).getVisibility() == View.VISIBLE);
+        assertEquals("Đánh", ((TextView) host.find(R.id.btnAttackCard)).getText().toString());
     }
 
     @Test

@@ -97,6 +97,17 @@ public class XitoTest {
         });
     }
 
+    /** Back at a running match, with no deal since: my face-up card still goes last in my hand. */
+    @Test
+    public void myCardUpAfterJoiningARunningMatch() throws Exception {
+        joinTable(host, 5, XitoActivity.class, "{mid:1105,code:1,match_id:77,'28':100,roomOwner_id:1002,roomname:'Bàn 5',"
+                + "capacity:6,isPlaying:true,'11':'5#18',table_values:[{id:1002,username:'binh','8':50000,isObserve:false},"
+                + "{id:1001,username:'an','8':1000000,isObserve:false}]}");
+        host.waitFor("my hand", () -> myHand(host).equals(Arrays.asList("5", "18")));
+        host.server.push(turn("'3':1001,'21':5,'12':1002,'28':0,'29':50000,'22':200"));
+        host.waitFor("my face-up card last", () -> myHand(host).equals(Arrays.asList("18", "5")));
+    }
+
     @Test
     public void faceUpCardBetsStreetAndEnd() throws Exception {
         joinTable(host, 5, XitoActivity.class, "{mid:1105,code:1,match_id:77,'28':100,roomOwner_id:1002,roomname:'Bàn 5',"

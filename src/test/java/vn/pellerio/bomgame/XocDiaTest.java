@@ -145,6 +145,49 @@ public class XocDiaTest {
         host.waitFor("binh and me in our seats", () -> seat(R.id.mPlayer1).equals("binh") && seat(R.id.mPlayer2).equals("an"));
     }
 
+    /** Twenty chips on Chẵn, of two kinds: the double adds one big chip worth the whole stake. */
+    @Test
+    public void aDoubleOfManyChipsDoublesTheStake() throws Exception {
+        join("");
+        push("{mid:1112,code:1,matchId:78,matchNum:2}");
+        host.waitFor("the betting", () -> host.texts().contains("[Mời đặt cửa]"));
+        String[] bets = new String[20];
+        for (int i = 0; i < bets.length; i++) {
+            bets[i] = "{mid:1104,code:1,xd:'1001#" + (i == 0 ? 6 : 0) + "'}";
+        }
+        push(bets);
+        host.waitFor("my bets", () -> pot(R.id.frameChan).equals("22K/22K"));
+        landed();
+        push("{mid:1104,code:1,xd:'1001#60'}");
+        host.waitFor("my stake doubled", () -> pot(R.id.frameChan).equals("44K/44K"));
+    }
+
+    /** The dealer cancels Chẵn for both players on it: each chip goes back once. */
+    @Test
+    public void theDealersCancelReturnsTheChipsOnce() throws Exception {
+        join("dealerId:1002,");
+        push("{mid:1112,code:1,matchId:78,matchNum:2}");
+        host.waitFor("the betting", () -> host.texts().contains("[Mời đặt cửa]"));
+        push("{mid:1104,code:1,xd:'1001#0'}", "{mid:1104,code:1,xd:'1003#0'}");
+        host.waitFor("the bets", () -> pot(R.id.frameChan).equals("1.000/2.000"));
+        landed();
+        final int[] flown = {0};
+        ((ViewGroup) host.find(R.id.rlMainAction)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        push("{mid:1143,code:1,'1':2,type:2,table_values:[{id:1001,'8':20000},{id:1003,'8':9000}]}");
+        host.waitFor("the chips back", () -> ((PotView) host.find(R.id.frameChan)).getChipInfos().isEmpty());
+        landed();
+        assertEquals(2, flown[0]);
+    }
+
     private String seat(int id) {
         return ((TextView) host.find(id).findViewById(R.id.tvUserName)).getText().toString();
     }

@@ -93,13 +93,13 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 	protected void onStop() {
 		super.onStop();
 		if (isAppFlyer) TrackingManager.getInstance().onStop(this);
-		NetworkManager.getInstance().onResume();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (isAppFlyer) TrackingManager.getInstance().onResume(this);
+		NetworkManager.getInstance().onResume();
 	}
 
 	@Override

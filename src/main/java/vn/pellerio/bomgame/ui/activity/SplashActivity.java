@@ -196,6 +196,7 @@ public class SplashActivity extends AbsGameActivity {
 							mAlertDialog.setCancelable(false);
 							mAlertDialog.show(getSupportFragmentManager(), "update_succesDialog");
 						}
+						else autoLogin();
 						
 						break;
 				}

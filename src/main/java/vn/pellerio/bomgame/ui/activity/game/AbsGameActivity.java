@@ -140,6 +140,13 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        setupUiChat();
+        setupUiWiner();
+    }
+
+    @Override
     protected void onPostResume() {
         super.onPostResume();
         if (isPause) {
@@ -158,8 +165,6 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_notification");
         registerReceiver(notificationReceiver, filter);
-        setupUiChat();
-        setupUiWiner();
         HandlerNotification.getInstance().setUpClass(getClass());
         HandlerNotification.getInstance().onCreate(this);
         if (MusicSession.getInstance(this).getmService() != null) {
@@ -207,6 +212,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         super.onDestroy();
         MusicSession.getInstance(this).disconnect();
         HandlerNotification.getInstance().onDestroy(this);
+        timerChat.cancel();
     }
 
     @Override
@@ -371,7 +377,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                 }
                 ((InvitePlayDialog) newFragment).updateData(data);
             } else {
-                transaction.add(android.R.id.content, newFragment, "Invite_Play").addToBackStack(null).commit();
+                transaction.add(android.R.id.content, newFragment, "Invite_Play").addToBackStack(null);
                 ((InvitePlayDialog) newFragment).updateData(data);
             }
             transaction.commit();
@@ -660,6 +666,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
 
     protected synchronized void setupIndexPlayer(int maxPlayer) {
+        mapPlayer.clear();
         for (int i = 0; i < maxPlayer; i++) {
             playerViews.get(i).resetView();
         }
@@ -846,7 +853,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         ArrayList<Player> players = mMatchInfo.getPlayer();
         for (int j = 0; j < players.size(); j++) {
             if (players.get(j).isObserve() || players.get(j).isFold())
-                break;
+                continue;
             if (players.get(j) != null) {
                 if (players.get(j).getId() == mUserInfo.getId()) {
                     GetPokerMineRunnable runnable = new GetPokerMineRunnable(maxCard);
@@ -1047,7 +1054,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     public void moveView(final View view, int[] location) {
         int[] currentLocation = new int[2];
         view.getLocationOnScreen(currentLocation);
-        TranslateAnimation animation = new TranslateAnimation(0, currentLocation[0] - location[0], 0, currentLocation[1] - location[1]);
+        TranslateAnimation animation = new TranslateAnimation(0, location[0] - currentLocation[0], 0, location[1] - currentLocation[1]);
         animation.setDuration(1000);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1068,7 +1075,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     }
 
     public void scaleView(final View view, float scale) {
-        ScaleAnimation animation = new ScaleAnimation(1.0f, 1.4f, 1.0f, 1.4f, 0.5f, 0.5f);
+        ScaleAnimation animation = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(2000);
         view.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1144,8 +1151,8 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
     public synchronized void processMessage(JSONArray message) {
         dismissProgress();
-        try {
-            for (int i = 0; i < message.length(); i++) {
+        for (int i = 0; i < message.length(); i++) {
+            try {
                 JSONObject jsonObject = message.getJSONObject(i);
                 if (jsonObject.has("code")) {
                     int code = jsonObject.getInt("code");
@@ -1333,9 +1340,9 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                     startActivity(intent);
                     finish();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -147,7 +147,7 @@ public class SamActivity extends TienLenMienNamActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This branch only clears the prompt if a tick arrives with no time left; onFinish
-                // clears the views and isWaiting when the window ends.
+                // clears the views and the buttons when the window ends.
                 if (millisUntilFinished <= 0) {
                     setupButtonCallSam(false);
                     isWaiting = false;
@@ -158,7 +158,8 @@ public class SamActivity extends TienLenMienNamActivity {
             @Override
             public void onFinish() {
                 flMain.removeAllViews();
-                isWaiting = false;
+                // isWaiting stays until the server's start message, which goes through startSamMatch
+                setupButtonCallSam(false);
             }
         };
         countDownTimer.start();

@@ -473,9 +473,11 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
             CardUpResponse gameResponse = getObject(objects.toString(), CardUpResponse.class);
 
             if (gameResponse.getCurrID() == mUserInfo.getId()) {
-                // countDownTimer is only created in showWatingChooseCard, so this branch expects a
-                // poker deal to have come first.
-                countDownTimer.cancel();
+                // countDownTimer is only created in showWatingChooseCard, so it is null when no
+                // poker deal has come since joining.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
 
                 if (getSupportFragmentManager().findFragmentByTag("xito_choose") != null) {
                     ((DialogFragment) getSupportFragmentManager().findFragmentByTag("xito_choose"))

@@ -260,8 +260,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         frameCallViews.add(frameChan);
         frameCallViews.add(frameLe);
         frameCallViews.add(frameChan110);
-        frameCallViews.add(frameChan13);
         frameCallViews.add(frameLe110);
+        frameCallViews.add(frameChan13);
         frameCallViews.add(frameLe113);
 
         // Each pot's type is its list position plus one. The order of the adds above therefore
@@ -410,10 +410,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                                             mMatchInfo.getPlayerFromID(tableValue.getUid()).setMoney(tableValue.getCash());
                                             playerViews.get(mapPlayer.get(tableValue.getUid())).updateMoney(tableValue.getCash());
                                         }
-                                        // Runs once per table entry, so with several entries the
-                                        // same frame's chips are animated back again each time.
-                                        moveChipNhacaiHuy((int) huyChanLeResponse.getType());
                                     }
+                                    moveChipNhacaiHuy((int) huyChanLeResponse.getType());
                                 }
                                 break;
                             case 1142:
@@ -1072,9 +1070,9 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         for (int i = 0; i < frameCallViews.size(); i++) {
             ArrayList<ChipInfo> chipInfos = frameCallViews.get(i).getAllWithId(uid);
             // With fewer than 20 chips from this uid in a frame, each chip is replayed one for one
-            // at normal size (type 0). From 20 chips on, at most one large chip (type 1) per
-            // denomination is moved instead. moveChipMine then charges that chip the player's
-            // whole stake in the frame, not the chip's face value.
+            // at normal size (type 0). From 20 chips on, one large chip (type 1), of the first
+            // denomination found, is moved instead. moveChipMine then charges that chip the
+            // player's whole stake in the frame, not the chip's face value.
             if (chipInfos.size()<20) {
                 for (int j = 0; j < chipInfos.size(); j++) {
                     ChipInfo chipInfo = chipInfos.get(j);
@@ -1087,9 +1085,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 boolean chip4 = false;
                 for (int j = 0; j < chipInfos.size(); j++) {
                     ChipInfo chipInfo = chipInfos.get(j);
-                    // Stops scanning once each of the four denominations has produced its large
-                    // chip.
-                    if (chip1&&chip2&&chip3&&chip4) break;
+                    // Stops scanning once a denomination has produced the large chip.
+                    if (chip1||chip2||chip3||chip4) break;
                     switch (chipInfo.getChip()) {
                         case 1:if (!chip1){
                             chip1 = true;
@@ -1932,6 +1929,12 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 endMatchTimer=null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handleReEndMatch(false);
     }
 
     private void progressCallXD(JSONObject getObject) {

@@ -63,6 +63,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
+    private RecyclerItemClickListener itemClickListener;
 
     private TextView account, money, tvHeaderNews;
     private CircleImageNetworkView avatar;
@@ -136,7 +137,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(GameApplication.getAppContext(), LinearLayoutManager.HORIZONTAL, false);
             mLayoutManager.generateLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
-            mLayoutManager.offsetChildrenHorizontal(R.dimen.large_margin);
+            mLayoutManager.offsetChildrenHorizontal(getResources().getDimensionPixelSize(R.dimen.large_margin));
             mRecyclerView.setLayoutManager(mLayoutManager);
             // The adapter gets the same list instance that onCreate filled, so the positions it
             // reports match the switch in handleClickListener.
@@ -164,6 +165,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
+        mRecyclerView.removeOnItemTouchListener(itemClickListener);
     }
 
     @Override
@@ -175,8 +177,8 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
         sendRequest(BusinessMessage.getMail().toString());
         sendRequest(BusinessMessage.getSpin(GameSession.getInstance().getCurrentUser().getId()).toString());
         setupContent();
-        // The listener is added on each onResume, not once in onCreate.
-        mRecyclerView.addOnItemTouchListener(
+        // The listener is added on each onResume, not once in onCreate, and removed on pause.
+        mRecyclerView.addOnItemTouchListener(itemClickListener =
                 new RecyclerItemClickListener(getActivity(), mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
