@@ -64,4 +64,23 @@ public class LiengTest {
         assertEquals(1000200, GameSession.getInstance().getCurrentUser().getCash());
         host.waitFor("ready for the next match", () -> host.texts().contains("[Sẵn sàng]"));
     }
+
+    /** The bet dialog's plus stops at the slider's end (500 minimum bets), and the call sends what it shows. */
+    @Test
+    public void betDialogPlusStopsAtTheSliderEnd() throws Exception {
+        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':100,roomOwner_id:1002,"
+                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':50000,"
+                + "isObserve:false},{id:1001,username:'an','8':1000000,isObserve:false}]}");
+        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
+                + "begin_uid:1001,'28':100,'29':50000}"));
+        host.waitFor("my turn", () -> host.find(R.id.btnLiengCall).getVisibility() == View.VISIBLE);
+        host.click(R.id.btnLiengCall);
+        for (int i = 0; i < 51; i++) {
+            host.click(R.id.btnCallPlus);
+        }
+        assertEquals("50000", ((android.widget.TextView) host.find(R.id.tvLiengCallMoney)).getText().toString());
+        host.click(R.id.btnDialogCall);
+        XitoTest.sent(host, "the raise", 1104, "{'8':50100,'26':false}");
+    }
+
 }

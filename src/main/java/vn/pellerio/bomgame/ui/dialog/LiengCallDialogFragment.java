@@ -145,11 +145,10 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
                 }
                 break;
             case R.id.btnCallPlus:
-                // Plus is capped at maxBet, but the slider may have a lower maximum. setProgress
-                // then clamps, and onProgressChanged sets mMoney to the clamped value.
-                if (mMoney < maxBet) {
+                // Plus is capped at the slider's maximum, so mMoney stays the amount shown.
+                if (mMoney < sbMoney.getMax()) {
                     mMoney = mMoney + DEFAULT_MONEY;
-                    if (mMoney >= maxBet) mMoney = maxBet;
+                    if (mMoney >= sbMoney.getMax()) mMoney = sbMoney.getMax();
                     sbMoney.setProgress((int) mMoney);
                 }
                 break;
