@@ -83,4 +83,17 @@ public class LiengTest {
         XitoTest.sent(host, "the raise", 1104, "{'8':50100,'26':false}");
     }
 
+    /** At a table whose minimum bet times 500 passes the int range, the bet dialog's slider still moves. */
+    @Test
+    public void betDialogWorksAtAHighTable() throws Exception {
+        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':5000000,roomOwner_id:1002,"
+                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':50000000,"
+                + "isObserve:false},{id:1001,username:'an','8':3000000000,isObserve:false}]}");
+        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
+                + "begin_uid:1001,'28':5000000,'29':50000000}"));
+        host.waitFor("my turn", () -> host.find(R.id.btnLiengCall).getVisibility() == View.VISIBLE);
+        host.click(R.id.btnLiengCall);
+        host.click(R.id.btnCallPlus);
+        assertEquals("1000", ((android.widget.TextView) host.find(R.id.tvLiengCallMoney)).getText().toString());
+    }
 }

@@ -104,10 +104,9 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
 
         tvMoney.setText("0");
 
-        // The slider maximum is the smaller of maxBet and minBet × 500. For example, minBet 100
-        // and maxBet 80000 give 50000. The cast applies to minBet before multiplying, so the
-        // product is an int.
-        int i = maxBet < minBet * 500 ? (int) maxBet:(int) minBet * 500;
+        // The slider maximum is the smaller of maxBet and minBet × 500, and at most the largest
+        // int. For example, minBet 100 and maxBet 80000 give 50000.
+        int i = (int) Math.min(maxBet < minBet * 500 ? maxBet : minBet * 500, Integer.MAX_VALUE);
         sbMoney.setMax(i);
         sbMoney.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
