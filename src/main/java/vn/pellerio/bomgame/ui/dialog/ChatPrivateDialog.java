@@ -102,10 +102,11 @@ public class ChatPrivateDialog extends AbsDialogFragment implements View.OnClick
         btnChatEmoticon = (ImageView) getView().findViewById(R.id.btnChatEmoticon);
         edChatContent = (EditText) getView().findViewById(R.id.edChatContent);
         btnSend = (TextView) getView().findViewById(R.id.btnChatSend);
-        // With no starting history, destUser is put in the user list at once. Otherwise names join
-        // the list as onChatListener first sees them.
+        // With no starting history, destUser is put in the user list (with no messages yet) at
+        // once. Otherwise names join the list as onChatListener first sees them.
         if(listHistory.size() <= 0){
             listUser.add(destUser);
+            mapChat.put(destUser, new ArrayList<ChatItem>());
         }
         typeAdapter = new ChatTypeAdapter(getFragmentManager(),0,destUser);
         vpChat.setAdapter(typeAdapter);
@@ -154,8 +155,6 @@ public class ChatPrivateDialog extends AbsDialogFragment implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String userName = listUser.get(position);
                 // Shows the chosen user's stored messages and makes them the send target.
-                // mapChat.get returns null for a user with no stored messages yet, such as the
-                // initial destUser.
                 historyAdapter.updateData(mapChat.get(userName));
                 setDestUser(userName);
             }
@@ -215,7 +214,7 @@ public class ChatPrivateDialog extends AbsDialogFragment implements View.OnClick
 
     /**
      * A message goes into the visible history only if it is from destUser or from the current
-     * user. Every message goes into mapChat, and a sender seen for the first time is also added to
+     * user. Every message goes into mapChat, and a partner seen for the first time is also added to
      * the user list.
      */
     public void onChatListener(String userName, String msg){
@@ -238,6 +237,7 @@ public class ChatPrivateDialog extends AbsDialogFragment implements View.OnClick
                 ArrayList<ChatItem> items = new ArrayList<>();
                 items.add(item);
                 mapChat.put(getDestUser(),items);
+                userChatAdapter.add(getDestUser());
                 Log.e("onChatListener","onChatListener 3" + userName);
             }
         }else{
