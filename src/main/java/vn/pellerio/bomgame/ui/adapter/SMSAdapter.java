@@ -29,10 +29,11 @@ public class SMSAdapter extends BaseRecyclerAdapter<Tygia, SMSHolder> {
         final Tygia data = objects.get(position);
         gameTypeHolder.tvMoney.setText(data.getName());
         gameTypeHolder.tvChip.setText(String.format("%d Chip", data.getVirtualAmt()));
-        // The label only changes when there is no SMS, so a recycled holder keeps "Mua" unless the
-        // layout default resets it.
+        // An entry without SMS shows "Mua", one with SMS the layout's "Nạp", on a recycled holder too.
         if(data.getSms() == null){
             gameTypeHolder.btnNap.setText("Mua");
+        }else{
+            gameTypeHolder.btnNap.setText("Nạp");
         }
         gameTypeHolder.btnNap.setOnClickListener(new View.OnClickListener() {
             @Override
