@@ -100,6 +100,13 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        // A turn still running when the screen goes ends here: its prize is not asked for.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSpin: {
