@@ -104,10 +104,9 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
 
         tvMoney.setText("0");
 
-        // The slider maximum is the smaller of maxBet and minBet × 500. For example, minBet 100
-        // and maxBet 80000 give 50000. The cast applies to minBet before multiplying, so the
-        // product is an int.
-        int i = maxBet < minBet * 500 ? (int) maxBet:(int) minBet * 500;
+        // The slider maximum is the smaller of maxBet and minBet × 500, and at most the largest
+        // int. For example, minBet 100 and maxBet 80000 give 50000.
+        int i = (int) Math.min(maxBet < minBet * 500 ? maxBet : minBet * 500, Integer.MAX_VALUE);
         sbMoney.setMax(i);
         sbMoney.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -145,11 +144,10 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
                 }
                 break;
             case R.id.btnCallPlus:
-                // Plus is capped at maxBet, but the slider may have a lower maximum. setProgress
-                // then clamps, and onProgressChanged sets mMoney to the clamped value.
-                if (mMoney < maxBet) {
+                // Plus is capped at the slider's maximum, so mMoney stays the amount shown.
+                if (mMoney < sbMoney.getMax()) {
                     mMoney = mMoney + DEFAULT_MONEY;
-                    if (mMoney >= maxBet) mMoney = maxBet;
+                    if (mMoney >= sbMoney.getMax()) mMoney = sbMoney.getMax();
                     sbMoney.setProgress((int) mMoney);
                 }
                 break;
