@@ -1,5 +1,9 @@
 package vn.pellerio.bomgame;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import vn.pellerio.bomgame.ui.activity.game.TienLenMienNamActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
@@ -219,9 +226,25 @@ public class TienLenTest {
                 + "cashList:[{uid:2002,cash:50900},{uid:1001,cash:999400},{uid:3003,cash:19700}],"
                 + "'19':[{uid:2002,sttToi:1},{uid:3003,sttToi:3},{uid:1001,sttToi:4}]}");
         host.waitFor("the notes", () -> host.texts().contains("[Nhất]") && host.texts().contains("[Bét]"));
+        View chisCards = host.find(R.id.mPlayer1).findViewById(R.id.ivCardGroup);
+        assertEquals(drawn(chisCards), drawn(chisCards)); // a redraw puts chi's card where it was
         host.waitFor("the new cash", () -> seat(R.id.mPlayer3).contains("[50.9K]"));
         assertTrue(seat(R.id.mPlayerMe).contains("[999.4K]"));
         host.waitFor("ready again", () -> host.find(R.id.btnPlayReady).getVisibility() == View.VISIBLE);
+    }
+
+    /** Where a view draws its bitmaps: the left edge of each, as the view's matrix places it. */
+    private static List<Float> drawn(View view) {
+        List<Float> lefts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                float[] corner = {0, 0};
+                matrix.mapPoints(corner);
+                lefts.add(corner[0]);
+            }
+        });
+        return lefts;
     }
 
     @Test

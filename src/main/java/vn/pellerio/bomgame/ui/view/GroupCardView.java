@@ -83,6 +83,8 @@ public class GroupCardView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// Every draw starts the row afresh: one card height in when rotated, else at the left.
+		margin = isRotate ? mCardHeight : 0;
 
 		if (upCard) {
 			switch (type) {
@@ -106,8 +108,6 @@ public class GroupCardView extends ImageView {
 						canvas.drawBitmap(bitmaps.get(0), matrix, null);
 					else
 						canvas.drawBitmap(bitmaps.get(i), matrix, null);
-					// margin is never reset within onDraw, so each redraw starts further right
-					// unless setCard, reset or setIsRotate resets it.
 					margin += mCardWidth / 2;
 				}
 
@@ -217,8 +217,6 @@ public class GroupCardView extends ImageView {
 
 	public void setCard(ArrayList<Integer> card, final boolean upCard) {
 		setIsRotate(true);
-		// Uses the card height from before this call; a later setIsRotate is needed to use the new
-		// one.
 		margin = mCardHeight;
 		bitmaps = new ArrayList<Bitmap>();
 		final int count = card.size();
