@@ -248,6 +248,19 @@ public class TienLenTest {
     }
 
     @Test
+    public void myPlayInTheSamePackageAsANewRoundGoesOnTheTable() throws Exception {
+        joinTable(1);
+        push(DEAL);
+        host.waitFor("the hand", () -> hand().length() > 0);
+        ((ViewGroup) host.find(R.id.mGroupFrameCardView)).getChildAt(2).performClick();
+        host.server.push(new JSONObject("{mid:1104,code:1,matchId:77,'3':2002,'15':true,'12':1001,'14':true}"),
+                new JSONObject("{mid:1104,code:1,matchId:77,'3':1001,'11':'14','12':3003,'14':false}"));
+        host.waitFor("the hand without it", () -> hand().equals("1#5#20#27#30#40#41#45#50#2#15#28"));
+        ViewGroup played = host.find(R.id.rlMainAttackCard);
+        host.waitFor("my card on the table", () -> played.getChildCount() > 0 && played.getChildAt(0).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void leavingReturnsToTheRooms() throws Exception {
         joinTable(1);
         host.server.setReplies(1103, new JSONArray("[{mid:1103,code:1,uid:1001}]"));

@@ -195,7 +195,9 @@ public class GroupAttackCardView extends FrameLayout {
 
 			@Override
 			public void run() {
-				addView(cardView);
+				// An updateUI that ran before this one has already added it.
+				if (cardView.getParent() == null)
+					addView(cardView);
 			}
 		});
 
