@@ -156,9 +156,10 @@ public class GroupAttackCardView extends FrameLayout {
 								}
 							});
 				} else {
-					// In the non-animated case the group is shown but never added to cardViews, so
-					// a later updateUI removes it from the screen.
+					// Without a slide the group is shown and stored at once, so a later updateUI
+					// keeps it.
 					cardView.setVisibility(View.VISIBLE);
+					cardViews.add(cardView);
 				}
 
 			}
