@@ -50,7 +50,6 @@ public class CardView extends ImageView {
 	
 	
 	
-	private static final String KEY_BITMAPS = "key_bitmap";
 	private static final String KEY_TYPE = "key_type";
 	private static final String KEY_SCALE = "key_scale";
 	private static final String KEY_ROTATE = "key_rotate";
@@ -216,7 +215,8 @@ public class CardView extends ImageView {
 	protected Parcelable onSaveInstanceState() {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("SUPER", super.onSaveInstanceState());
-		bundle.putParcelableArrayList(KEY_BITMAPS, bitmaps);
+		// The card bitmaps stay out of the saved state: a hand of them can pass the size the
+		// system takes. A restored view shows no cards until they are set again.
 		bundle.putInt(KEY_TYPE, type);
 		bundle.putFloat(KEY_SCALE, scale);
 		bundle.putBoolean(KEY_ROTATE, isRotate);
@@ -231,7 +231,6 @@ public class CardView extends ImageView {
 		super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
 		// Card width and height are not saved, so after a restore they keep whatever the view
 		// already held.
-		bitmaps = bundle.getParcelableArrayList(KEY_BITMAPS);
 		type = bundle.getInt(KEY_TYPE);
 		scale = bundle.getFloat(KEY_SCALE);
 		isRotate = bundle.getBoolean(KEY_ROTATE);

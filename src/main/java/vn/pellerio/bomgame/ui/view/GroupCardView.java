@@ -34,7 +34,6 @@ public class GroupCardView extends ImageView {
 	private boolean isRotate = false;
 
 	private Random random;
-	private static final String KEY_BITMAPS = "key_bitmap";
 	private static final String KEY_TYPE = "key_type";
 	private static final String KEY_ROTATE = "key_rotate";
 	private static final String KEY_UPCARD = "key_upcard";
@@ -159,9 +158,8 @@ public class GroupCardView extends ImageView {
 	protected Parcelable onSaveInstanceState() {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("SUPER", super.onSaveInstanceState());
-		// Bitmaps go into the saved state directly, so many large cards make the saved state
-		// large.
-		bundle.putParcelableArrayList(KEY_BITMAPS, bitmaps);
+		// The card bitmaps stay out of the saved state: a hand of them can pass the size the
+		// system takes. A restored view shows no cards until they are set again.
 		bundle.putInt(KEY_TYPE, type);
 		bundle.putBoolean(KEY_ROTATE, isRotate);
 		bundle.putBoolean(KEY_UPCARD, upCard);
@@ -173,7 +171,6 @@ public class GroupCardView extends ImageView {
 		// Assumes the state is the Bundle made by onSaveInstanceState.
 		Bundle bundle = (Bundle) parcel;
 		super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
-		bitmaps = bundle.getParcelableArrayList(KEY_BITMAPS);
 		type = bundle.getInt(KEY_TYPE);
 		isRotate = bundle.getBoolean(KEY_ROTATE);
 		upCard = bundle.getBoolean(KEY_UPCARD);
