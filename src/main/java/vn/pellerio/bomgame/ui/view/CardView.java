@@ -117,9 +117,9 @@ public class CardView extends ImageView {
 						else
 							matrix.setRotate(-random.nextInt(5));
 
-						// A rotated fan is offset by one card width and one card height.
-						// getMyWidth and getMyHeight add matching extra space for this.
-						matrix.postTranslate(margin, mCardHeight);
+						// A rotated fan is offset by one card width and a sixth of the card
+						// height; getMyWidth and getMyHeight add matching extra space for this.
+						matrix.postTranslate(margin, mCardHeight / 6);
 					} else {
 						matrix.setRotate(0);
 						matrix.postTranslate(margin, 0);
@@ -155,7 +155,7 @@ public class CardView extends ImageView {
 						else
 							matrix.setRotate(-random.nextInt(5));
 
-						matrix.postTranslate(margin, mCardHeight);
+						matrix.postTranslate(margin, mCardHeight / 6);
 
 					} else {
 						matrix.setRotate(0);
@@ -192,8 +192,7 @@ public class CardView extends ImageView {
 					else
 						matrix.setRotate(-random.nextInt(5));
 
-					// A face-down rotated fan is only shifted down by a sixth of the card height,
-					// not a full card height.
+					// A face-down rotated fan is shifted down by a sixth of the card height too.
 					matrix.postTranslate(margin, mCardHeight / 6);
 				} else {
 					// Chong bai
