@@ -28,6 +28,8 @@ public class PerfectCardView extends FrameLayout{
 	private int  myCardWidth;
 	private int myCardHeigth;
 	private int margin = 0;
+	// The pending clear of the last shake, dropped when a new hand is shown.
+	private Runnable hide;
 	
 
 	public PerfectCardView(Context context) {
@@ -47,10 +49,9 @@ public class PerfectCardView extends FrameLayout{
 	}
 
 	private void init() {
-		// The density is truncated to an int before scaling, so a density of 1.5 counts as 1,
-		// giving 33 px wide.
-		myCardWidth = (int)ScreenManager.getInstance().density() * 50 * 2 / 3;
-		myCardHeigth = (int)ScreenManager.getInstance().density() * 70 *  2 / 3;
+		// Two thirds of a 50 x 70 dp card; a density of 1.5 gives 50 px wide.
+		myCardWidth = (int) (ScreenManager.getInstance().density() * 50 * 2 / 3);
+		myCardHeigth = (int) (ScreenManager.getInstance().density() * 70 *  2 / 3);
 		
 	}
 
@@ -62,6 +63,7 @@ public class PerfectCardView extends FrameLayout{
 		
 		margin = 0;
 		// Earlier cards are removed; each call shows only the new hand.
+		removeCallbacks(hide);
 		removeAllViews();
 		float CARD_SPACE;
 		CARD_SPACE = myCardWidth;
@@ -106,7 +108,7 @@ public class PerfectCardView extends FrameLayout{
 			public void onAnimationEnd(Animation animation) {
 				// After the shake ends, the cards stay for one more second, then the view clears
 				// and hides, and it needs to be made visible again before reuse.
-				postDelayed(new Runnable() {
+				postDelayed(hide = new Runnable() {
 					
 					@Override
 					public void run() {
@@ -139,7 +141,8 @@ public class PerfectCardView extends FrameLayout{
 	}
 
 	public int getMyWidth() {
-		return margin + myCardWidth;
+		// margin already ends past the last card.
+		return margin;
 	}
 
 }
