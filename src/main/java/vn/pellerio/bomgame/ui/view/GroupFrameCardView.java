@@ -425,16 +425,16 @@ public class GroupFrameCardView extends FrameLayout {
         ImageView imageView;
         LayoutParams params;
         float CARD_SPACE = maxItemMargin;
-        // Spacing is recomputed from data.size(), not the hand size, so highlights line up only
-        // when both sizes give the same step.
-        maxWidth = data.size() * maxItemMargin;
+        // The step is worked out from the whole row, as update lays the cards out.
+        maxWidth = mCards.size() * maxItemMargin;
         if (maxWidth > screenWidth) {
-            int dmMargin = (int) ((maxWidth - screenWidth) / (data.size()) + 1);
+            int dmMargin = (int) ((maxWidth - screenWidth) / (mCards.size()) + 1);
             CARD_SPACE = maxItemMargin - dmMargin;
         }
         for (final Integer card : data) {
-            // Highlights only cards found in mCards; indexOf gives the first match for duplicates.
-            pos = mCards.indexOf(card);
+            // Highlights only cards in the hand, at their place in the drawn (sorted or not) row;
+            // indexOf gives the first match for duplicates.
+            pos = (sortCard ? getSortCard() : mCards).indexOf(card);
             if (pos >= 0) {
                 imageView = new ImageView(getContext());
                 params = new LayoutParams(myCardWidth + 5, myCardHeigth + 5);
