@@ -234,7 +234,9 @@ public class GroupFrameCardView extends FrameLayout {
             imageView = new ImageView(getContext());
             params.leftMargin = margin;
             params.topMargin = marginTop;
-            if (cards.size() != 0) {
+            // margin ends at the last card's left edge, where getMyWidth and the single-card
+            // update take it to be.
+            if (j < cards.size() - 1) {
                 margin += CARD_SPACE;
 
             }
@@ -350,7 +352,6 @@ public class GroupFrameCardView extends FrameLayout {
         // Appends without recomputing spacing, using a fixed two-thirds-width step from the
         // current margin.
         mCards.add(card);
-        listCardSelect = new ArrayList<CardSelect>();
         float CARD_SPACE = myCardWidth * 2 / 3;
         // margin is increased before use, so the first appended card starts one step from the left
         // edge.
@@ -360,6 +361,7 @@ public class GroupFrameCardView extends FrameLayout {
 
         final ImageView imageView = new ImageView(getContext());
         params.leftMargin = margin;
+        myCards.add(new CardSelect(card, new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeigth}));
         params.topMargin = marginTop;
         params.gravity = Gravity.BOTTOM;
         imageView.setLayoutParams(params);
