@@ -50,7 +50,6 @@ public class CardView extends ImageView {
 	
 	
 	
-	private static final String KEY_BITMAPS = "key_bitmap";
 	private static final String KEY_TYPE = "key_type";
 	private static final String KEY_SCALE = "key_scale";
 	private static final String KEY_ROTATE = "key_rotate";
@@ -118,9 +117,9 @@ public class CardView extends ImageView {
 						else
 							matrix.setRotate(-random.nextInt(5));
 
-						// A rotated fan is offset by one card width and one card height.
-						// getMyWidth and getMyHeight add matching extra space for this.
-						matrix.postTranslate(margin, mCardHeight);
+						// A rotated fan is offset by one card width and a sixth of the card
+						// height; getMyWidth and getMyHeight add matching extra space for this.
+						matrix.postTranslate(margin, mCardHeight / 6);
 					} else {
 						matrix.setRotate(0);
 						matrix.postTranslate(margin, 0);
@@ -156,7 +155,7 @@ public class CardView extends ImageView {
 						else
 							matrix.setRotate(-random.nextInt(5));
 
-						matrix.postTranslate(margin, mCardHeight);
+						matrix.postTranslate(margin, mCardHeight / 6);
 
 					} else {
 						matrix.setRotate(0);
@@ -193,8 +192,7 @@ public class CardView extends ImageView {
 					else
 						matrix.setRotate(-random.nextInt(5));
 
-					// A face-down rotated fan is only shifted down by a sixth of the card height,
-					// not a full card height.
+					// A face-down rotated fan is shifted down by a sixth of the card height too.
 					matrix.postTranslate(margin, mCardHeight / 6);
 				} else {
 					// Chong bai
@@ -216,7 +214,8 @@ public class CardView extends ImageView {
 	protected Parcelable onSaveInstanceState() {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("SUPER", super.onSaveInstanceState());
-		bundle.putParcelableArrayList(KEY_BITMAPS, bitmaps);
+		// The card bitmaps stay out of the saved state: a hand of them can pass the size the
+		// system takes. A restored view shows no cards until they are set again.
 		bundle.putInt(KEY_TYPE, type);
 		bundle.putFloat(KEY_SCALE, scale);
 		bundle.putBoolean(KEY_ROTATE, isRotate);
@@ -231,7 +230,6 @@ public class CardView extends ImageView {
 		super.onRestoreInstanceState(bundle.getParcelable("SUPER"));
 		// Card width and height are not saved, so after a restore they keep whatever the view
 		// already held.
-		bitmaps = bundle.getParcelableArrayList(KEY_BITMAPS);
 		type = bundle.getInt(KEY_TYPE);
 		scale = bundle.getFloat(KEY_SCALE);
 		isRotate = bundle.getBoolean(KEY_ROTATE);

@@ -234,7 +234,9 @@ public class GroupFrameCardView extends FrameLayout {
             imageView = new ImageView(getContext());
             params.leftMargin = margin;
             params.topMargin = marginTop;
-            if (cards.size() != 0) {
+            // margin ends at the last card's left edge, where getMyWidth and the single-card
+            // update take it to be.
+            if (j < cards.size() - 1) {
                 margin += CARD_SPACE;
 
             }
@@ -350,7 +352,6 @@ public class GroupFrameCardView extends FrameLayout {
         // Appends without recomputing spacing, using a fixed two-thirds-width step from the
         // current margin.
         mCards.add(card);
-        listCardSelect = new ArrayList<CardSelect>();
         float CARD_SPACE = myCardWidth * 2 / 3;
         // margin is increased before use, so the first appended card starts one step from the left
         // edge.
@@ -360,6 +361,7 @@ public class GroupFrameCardView extends FrameLayout {
 
         final ImageView imageView = new ImageView(getContext());
         params.leftMargin = margin;
+        myCards.add(new CardSelect(card, new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeigth}));
         params.topMargin = marginTop;
         params.gravity = Gravity.BOTTOM;
         imageView.setLayoutParams(params);
@@ -425,16 +427,16 @@ public class GroupFrameCardView extends FrameLayout {
         ImageView imageView;
         LayoutParams params;
         float CARD_SPACE = maxItemMargin;
-        // Spacing is recomputed from data.size(), not the hand size, so highlights line up only
-        // when both sizes give the same step.
-        maxWidth = data.size() * maxItemMargin;
+        // The step is worked out from the whole row, as update lays the cards out.
+        maxWidth = mCards.size() * maxItemMargin;
         if (maxWidth > screenWidth) {
-            int dmMargin = (int) ((maxWidth - screenWidth) / (data.size()) + 1);
+            int dmMargin = (int) ((maxWidth - screenWidth) / (mCards.size()) + 1);
             CARD_SPACE = maxItemMargin - dmMargin;
         }
         for (final Integer card : data) {
-            // Highlights only cards found in mCards; indexOf gives the first match for duplicates.
-            pos = mCards.indexOf(card);
+            // Highlights only cards in the hand, at their place in the drawn (sorted or not) row;
+            // indexOf gives the first match for duplicates.
+            pos = (sortCard ? getSortCard() : mCards).indexOf(card);
             if (pos >= 0) {
                 imageView = new ImageView(getContext());
                 params = new LayoutParams(myCardWidth + 5, myCardHeigth + 5);
