@@ -2,6 +2,7 @@ package vn.pellerio.bomgame;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,20 +66,29 @@ public class LiengTest {
         host.waitFor("ready for the next match", () -> host.texts().contains("[Sẵn sàng]"));
     }
 
+    /** Joins binh's table at this minimum bet, gets the deal, and opens the bet dialog on my turn. */
+    private void betDialog(long minBet, long maxBet, long myCash) throws Exception {
+        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':" + minBet + ",roomOwner_id:1002,"
+                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':" + maxBet + ","
+                + "isObserve:false},{id:1001,username:'an','8':" + myCash + ",isObserve:false}]}");
+        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
+                + "begin_uid:1001,'28':" + minBet + ",'29':" + maxBet + "}"));
+        host.waitFor("my turn", () -> host.find(R.id.btnLiengCall).getVisibility() == View.VISIBLE);
+        host.click(R.id.btnLiengCall);
+    }
+
+    private String betShown() {
+        return ((TextView) host.find(R.id.tvLiengCallMoney)).getText().toString();
+    }
+
     /** The bet dialog's plus stops at the slider's end (500 minimum bets), and the call sends what it shows. */
     @Test
     public void betDialogPlusStopsAtTheSliderEnd() throws Exception {
-        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':100,roomOwner_id:1002,"
-                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':50000,"
-                + "isObserve:false},{id:1001,username:'an','8':1000000,isObserve:false}]}");
-        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
-                + "begin_uid:1001,'28':100,'29':50000}"));
-        host.waitFor("my turn", () -> host.find(R.id.btnLiengCall).getVisibility() == View.VISIBLE);
-        host.click(R.id.btnLiengCall);
+        betDialog(100, 50000, 1000000);
         for (int i = 0; i < 51; i++) {
             host.click(R.id.btnCallPlus);
         }
-        assertEquals("50000", ((android.widget.TextView) host.find(R.id.tvLiengCallMoney)).getText().toString());
+        assertEquals("50000", betShown());
         host.click(R.id.btnDialogCall);
         XitoTest.sent(host, "the raise", 1104, "{'8':50100,'26':false}");
     }
@@ -86,14 +96,8 @@ public class LiengTest {
     /** At a table whose minimum bet times 500 passes the int range, the bet dialog's slider still moves. */
     @Test
     public void betDialogWorksAtAHighTable() throws Exception {
-        XitoTest.joinTable(host, 4, LiengActivity.class, "{mid:1105,code:1,match_id:77,'28':5000000,roomOwner_id:1002,"
-                + "roomname:'Bàn 5',capacity:6,isPlaying:false,table_values:[{id:1002,username:'binh','8':50000000,"
-                + "isObserve:false},{id:1001,username:'an','8':3000000000,isObserve:false}]}");
-        host.server.push(new JSONObject("{mid:1112,code:1,number_card:3,'11':'1#14#27',matchNum:1,'22':200,"
-                + "begin_uid:1001,'28':5000000,'29':50000000}"));
-        host.waitFor("my turn", () -> host.find(R.id.btnLiengCall).getVisibility() == View.VISIBLE);
-        host.click(R.id.btnLiengCall);
+        betDialog(5000000, 50000000, 3000000000L);
         host.click(R.id.btnCallPlus);
-        assertEquals("1000", ((android.widget.TextView) host.find(R.id.tvLiengCallMoney)).getText().toString());
+        assertEquals("1000", betShown());
     }
 }
