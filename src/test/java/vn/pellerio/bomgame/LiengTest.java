@@ -9,9 +9,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
+import vn.pellerio.bomgame.model.MatchInfo;
+import vn.pellerio.bomgame.playservice.LiengService;
+import vn.pellerio.bomgame.playservice.UtilityService;
 import vn.pellerio.bomgame.session.GameSession;
 import vn.pellerio.bomgame.ui.activity.game.LiengActivity;
 import vn.pellerio.bomgame.ui.view.GroupCardView;
@@ -63,5 +69,24 @@ public class LiengTest {
         assertTrue(host.texts().contains("[binh] [49.8K]"));
         assertEquals(1000200, GameSession.getInstance().getCurrentUser().getCash());
         host.waitFor("ready for the next match", () -> host.texts().contains("[Sẵn sàng]"));
+    }
+
+    /** LiengService finds each player's seat view by the player's id (1002 sits at view 2). */
+    @Test
+    public void serviceFindsTheSeatOfThePlayerById() throws Exception {
+        MatchInfo match = UtilityService.parserMatchFullInfo(13, new JSONObject("{match_id:77,table_values:["
+                + "{id:1001,'8':1000},{id:1002,'8':2000}]}"));
+        ArrayList<PlayerView> views = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            views.add(new PlayerView(RuntimeEnvironment.getApplication()));
+        }
+        HashMap<Long, Integer> seats = new HashMap<>();
+        seats.put(1001L, 0);
+        seats.put(1002L, 2);
+        LiengService.parserMatchTurn(match, new JSONObject("{matchId:77,'3':1002,'26':true}"), views, seats);
+        assertEquals(R.drawable.icon_cong, shadowOf(((ImageView) views.get(2).findViewById(R.id.ivPlayerWinRate))
+                .getDrawable()).getCreatedFromResId());
+        LiengService.parserMatchEnd(match, new JSONObject("{'33':[{uid:1002,'30':1800,'11':'2#3#4','8':-200}]}"), views, seats);
+        assertEquals(1800, match.getPlayerFromID(1002).getMoney());
     }
 }

@@ -113,7 +113,7 @@ public class LiengService {
                     matchInfo.setMaxBet(value.getLong("29"));
                 }
                 if (value.has("22")) {
-                    matchInfo.setPotMoney(value.getInt("22"));
+                    matchInfo.setPotMoney(value.getLong("22"));
                 }
 
                 // Community cards are cleared at the start of every new deal.
@@ -204,16 +204,7 @@ public class LiengService {
                     final int length = matchInfo.getNumPlayer();
                     for (int i = 0; i < length; i++) {
                         if ((matchInfo.getPlayer().get(i)).getId() == uid) {
-                            int pos = 0;
-                            // Finds the view slot by scanning keys 0..size-1 and comparing the
-                            // stored value to uid; the last match wins, and with no match slot 0
-                            // is used.
-                            for (int j = 0; j < playerPos
-                                    .size(); j++) {
-                                if (playerPos.get(j) == uid) {
-                                    pos = j;
-                                }
-                            }
+                            int pos = playerPos.get(uid);
                             long money = -1;
                             String betDes = "+";
                             if (value.has("8")) {
@@ -366,13 +357,7 @@ public class LiengService {
                         uid = jUser.getLong("uid");
                         for (int k = 0; k < matchInfo.getNumPlayer(); k++) {
                             if ((matchInfo.getPlayer().get(k)).getId() == uid) {
-                                int pos = 0;
-                                for (int j = 0; j < playerPos
-                                        .size(); j++) {
-                                    if (playerPos.get(j) == uid) {
-                                        pos = j;
-                                    }
-                                }
+                                int pos = playerPos.get(uid);
                                 (matchInfo.getPlayer().get(k)).setMoney(jUser.getLong("30"));
                                 if (jUser.has("26")) {
                                     (matchInfo.getPlayer().get(k)).setIsFold(jUser.getBoolean("26"));
