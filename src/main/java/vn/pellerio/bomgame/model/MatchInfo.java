@@ -183,6 +183,12 @@ public class MatchInfo implements Parcelable {
         minOnBet = in.readLong();
         samCallId = in.readLong();
         dealerId = in.readLong();
+        isJoinAfterPlaying = in.readInt() == 1;
+        try {
+            chessBoard = new JSONArray(in.readString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The response object is written last, so its class loader is needed here to rebuild it.
         xdJoinedResponse = in.readParcelable(XDJoinedResponse.class.getClassLoader());
 
@@ -249,6 +255,8 @@ public class MatchInfo implements Parcelable {
         dest.writeLong(minOnBet);
         dest.writeLong(samCallId);
         dest.writeLong(dealerId);
+        dest.writeInt(isJoinAfterPlaying ? 1 : 0);
+        dest.writeString(chessBoard.toString());
         dest.writeParcelable(xdJoinedResponse, flags);
     }
 
@@ -368,11 +376,7 @@ public class MatchInfo implements Parcelable {
             }
             if (value.has("roomOwner_id")) {
                 roomOwnerId = value.getLong("roomOwner_id");
-                // Ownership is only ever set to true here and never cleared, so a stale true
-                // survives a snapshot in which someone else owns the room.
-                if ((userInfo.getId() == roomOwnerId)) {
-                    setIsOwner(true);
-                }
+                setIsOwner(userInfo.getId() == roomOwnerId);
             }
 
             if (value.has("roomname")) {
@@ -468,9 +472,7 @@ public class MatchInfo implements Parcelable {
                     }
                 }
             }
-            // This runs even without "ownerCash", in which case the user's cash is set to the
-            // current ownerCash field, possibly 0 from construction.
-            if (value.has("uid")) {
+            if (value.has("uid") && value.has("ownerCash")) {
                 if ((userInfo.getId() == value.getLong("uid"))) {
                     userInfo.setCash(ownerCash);
                 }
@@ -615,7 +617,7 @@ public class MatchInfo implements Parcelable {
      */
     public void deletePlayer(int pos) {
         if (listPlayer.size() > 0) {
-            if (pos < listPlayer.size()) {
+            if (pos >= 0 && pos < listPlayer.size()) {
                 listPlayer.remove(pos);
             }
         }

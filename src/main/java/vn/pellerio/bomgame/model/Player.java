@@ -131,6 +131,7 @@ public class Player implements Parcelable {
 		dest.writeInt(downCarded?1:0);
 		dest.writeLong(potMoney);
 		dest.writeInt(resourceId);
+		dest.writeIntArray(betArr);
 	}
 
 	public long getPotMoney() {
@@ -452,5 +453,6 @@ public class Player implements Parcelable {
 		downCarded = (parcel.readInt() == 1 ? true : false);
 		potMoney = parcel.readLong();
 		resourceId = parcel.readInt();
+		betArr = parcel.createIntArray();
 	}
 }

@@ -64,6 +64,8 @@ public class MatchInfoTest {
         assertEquals(30, m.getDealerId());
         assertTrue(m.isOwner());
         assertEquals(5000, cash());
+        m.setMatchInfoFull(new JSONObject("{\"roomOwner_id\":20}"), 4);
+        assertFalse(m.isOwner());
 
         m = room("{\"11\":\"\",\"roomOwner_id\":20,\"roomOwner_money\":7000}");
         assertTrue(m.getMyCard().isEmpty());
@@ -117,6 +119,10 @@ public class MatchInfoTest {
         assertFalse(m.isStartedMatch());
         assertEquals(77, m.getMatchId());
         assertEquals(100, m.getMinBet());
+
+        m = new MatchInfo().setMatchInfo(new JSONObject("{\"match_id\":78,\"uid\":10}"), true, 4, "m_me");
+        assertEquals(3000, cash());
+        assertEquals(3000, m.getMyInfor().getMoney());
     }
 
     /** A join adds a player once (a returning one is only marked back); during a match a joiner only watches. */
@@ -163,7 +169,9 @@ public class MatchInfoTest {
     public void roomSurvivesTheHandOverToTheTableScreen() throws Exception {
         MatchInfo m = room("{\"11\":\"12#7\",\"lastCards\":\"3#9\",\"curTurnId\":20,\"turn\":30,\"match_id\":77,\"28\":100,"
                 + "\"22\":400,\"capacity\":4,\"roomname\":\"r1\",\"isPlaying\":true,\"matchStatus\":2,\"maxOnBet\":900,"
-                + "\"dealerId\":30,\"roomOwner_id\":10,\"table_values\":[{\"id\":20,\"8\":2000,\"11\":\"1#2\"},{\"id\":10,\"8\":1200}]}");
+                + "\"dealerId\":30,\"roomOwner_id\":10,\"isJoinAfterPlaying\":true,\"chessboard\":[1,2],"
+                + "\"table_values\":[{\"id\":20,\"8\":2000,\"11\":\"1#2\"},{\"id\":10,\"8\":1200}]}");
+        m.getPlayerFromID(20).getBetArr()[1] = 300;
         Parcel parcel = Parcel.obtain();
         m.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -188,5 +196,8 @@ public class MatchInfoTest {
         assertEquals(2000, back.getPlayerFromID(20).getMoney());
         assertArrayEquals(new int[]{1, 2}, back.getPlayerFromID(20).getCards());
         assertEquals(1200, back.getMyInfor().getMoney());
+        assertEquals(300, back.getPlayerFromID(20).getBetArr()[1]);
+        assertTrue(back.isJoinAfterPlaying());
+        assertEquals("[1,2]", back.getChessBoard().toString());
     }
 }
