@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import vn.pellerio.bomgame.ui.activity.StartActivity;
+import vn.pellerio.bomgame.ui.activity.game.TienLenMienNamActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
 import vn.pellerio.bomgame.ui.activity.home.Room;
@@ -96,5 +97,15 @@ public class LobbyTest {
         host.click(R.id.btnOk);
         host.waitForRequest(1505);
         host.waitForScreen(StartActivity.class);
+    }
+
+    /** A join that the server answers with the table's game (joinZone 5) opens that table with its players. */
+    @Test
+    public void aJoinIntoGameFiveOpensItsTable() throws Exception {
+        host.loginToLobby();
+        host.server.push(new JSONObject("{mid:1105,code:1,joinZone:5,match_id:12,'28':500,roomOwner_id:7,"
+                + "table_values:[{id:7,username:binh,'8':50000},{id:1001,username:an,'8':1000000}]}"));
+        host.waitForScreen(TienLenMienNamActivity.class);
+        host.waitForText("[binh]");
     }
 }

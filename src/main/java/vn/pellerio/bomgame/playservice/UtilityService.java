@@ -353,10 +353,9 @@ public class UtilityService {
                     i = new Intent(activity, XitoActivity.class);
                     i.putExtras(bundle);
                     break;
-                // Cases 5 and 100 start the activity without the bundle, so match_info and game_id
-                // are not passed on.
                 case 5:
                     i = new Intent(activity, TienLenMienNamActivity.class);
+                    i.putExtras(bundle);
                     break;
                 case 7:
                     i = new Intent(activity, TienLenMienNamActivity.class);
@@ -380,6 +379,7 @@ public class UtilityService {
                     break;
                 case 100:
                     i = new Intent(activity, TienLenMienNamActivity.class);
+                    i.putExtras(bundle);
                     break;
                 // For unlisted game ids i stays null, so setFlags throws, the catch swallows it
                 // and the current activity is neither replaced nor finished.
