@@ -306,30 +306,24 @@ public class TienLenService {
 					for (int i = 0; i < size; i++) {
 						if (matchInfo.getPlayer().get(i).getId() == uid) {
 
-							if (uid == GameSession.getInstance().getCurrentUser().getId()) {
-								if (i == matchInfo.getPos()) {
-									matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
-									matchInfo.setMyNumCard(matchInfo.getPlayer().get(matchInfo.getPos()).getNumHand());
-									Vector<Integer> cards = matchInfo.getMyCard();
-									if (matchInfo.getCards() != null) {
-										for (int j = 0; j < matchInfo.getCards().length; j++) {
-											Log.e("cards", "" + matchInfo.getCards()[j]);
-											// Casting to Object makes Vector.remove(Object) drop
-											// the first card with that value; without the cast
-											// remove(int) would treat the code as an index.
-											cards.remove((Object)matchInfo.getCards()[j]);
-										}
-										matchInfo.setMyCard(cards);
+							if (i == matchInfo.getPos()) {
+								matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
+								matchInfo.setMyNumCard(matchInfo.getPlayer().get(matchInfo.getPos()).getNumHand());
+								Vector<Integer> cards = matchInfo.getMyCard();
+								if (matchInfo.getCards() != null) {
+									for (int j = 0; j < matchInfo.getCards().length; j++) {
+										Log.e("cards", "" + matchInfo.getCards()[j]);
+										// Casting to Object makes Vector.remove(Object) drop
+										// the first card with that value; without the cast
+										// remove(int) would treat the code as an index.
+										cards.remove((Object)matchInfo.getCards()[j]);
 									}
-
-								} else {
-									// When the current user's id is at a seat other than getPos(),
-									// getCards() is not null-checked here, so a pass turn (cards
-									// set to null) throws and the outer catch ends the parse after
-									// this point.
-									matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - matchInfo.getCards().length);
-
+									matchInfo.setMyCard(cards);
 								}
+
+							} else {
+								matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
+
 							}
 
 						}
@@ -554,30 +548,24 @@ public class TienLenService {
 								allPlayerView.get(mLinkIdWithPosition.get(uid)).updateNextTurn(pass);
 							}
 
-							if (uid == GameSession.getInstance().getCurrentUser().getId()) {
-								if (i == matchInfo.getPos()) {
-									matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
-									matchInfo.setMyNumCard(matchInfo.getPlayer().get(matchInfo.getPos()).getNumHand());
-									Vector<Integer> cards = matchInfo.getMyCard();
-									if (matchInfo.getCards() != null) {
-										for (int j = 0; j < matchInfo.getCards().length; j++) {
-											Log.e("cards", "" + matchInfo.getCards()[j]);
-											// Casting to Object makes Vector.remove(Object) drop
-											// the first card with that value; without the cast
-											// remove(int) would treat the code as an index.
-											cards.remove((Object)matchInfo.getCards()[j]);
-										}
-										matchInfo.setMyCard(cards);
+							if (i == matchInfo.getPos()) {
+								matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
+								matchInfo.setMyNumCard(matchInfo.getPlayer().get(matchInfo.getPos()).getNumHand());
+								Vector<Integer> cards = matchInfo.getMyCard();
+								if (matchInfo.getCards() != null) {
+									for (int j = 0; j < matchInfo.getCards().length; j++) {
+										Log.e("cards", "" + matchInfo.getCards()[j]);
+										// Casting to Object makes Vector.remove(Object) drop
+										// the first card with that value; without the cast
+										// remove(int) would treat the code as an index.
+										cards.remove((Object)matchInfo.getCards()[j]);
 									}
-
-								} else {
-									// When the current user's id is at a seat other than getPos(),
-									// getCards() is not null-checked here, so a pass turn (cards
-									// set to null) throws and the outer catch ends the parse after
-									// this point.
-									matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - matchInfo.getCards().length);
-
+									matchInfo.setMyCard(cards);
 								}
+
+							} else {
+								matchInfo.getPlayer().get(i).setNumHand(matchInfo.getPlayer().get(i).getNumHand() - (matchInfo.getCards() == null ? 0 : matchInfo.getCards().length));
+
 							}
 
 						}
@@ -628,9 +616,8 @@ public class TienLenService {
 			}
 			if (value.has("newOwner")) {
 				matchInfo.setRoomOwnerId(value.getLong("newOwner"));
-				if (matchInfo.getRoomOwnerId() == matchInfo.getPlayer().get(
-						matchInfo.getPos()).getId())
-					matchInfo.setIsOwner(true);
+				matchInfo.setIsOwner(matchInfo.getRoomOwnerId() == matchInfo.getPlayer().get(
+						matchInfo.getPos()).getId());
 			}
 
 			if (value.has("uid")) {
@@ -920,9 +907,8 @@ public class TienLenService {
 			}
 			if (value.has("newOwner")) {
 				matchInfo.setRoomOwnerId(value.getLong("newOwner"));
-				if (matchInfo.getRoomOwnerId() == matchInfo.getPlayer().get(
-						matchInfo.getPos()).getId())
-					matchInfo.setIsOwner(true);
+				matchInfo.setIsOwner(matchInfo.getRoomOwnerId() == matchInfo.getPlayer().get(
+						matchInfo.getPos()).getId());
 			}
 
 			if (value.has("uid")) {
