@@ -1,14 +1,23 @@
 package vn.pellerio.bomgame;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.Callable;
 
+import vn.pellerio.bomgame.service.IVipService;
+import vn.pellerio.bomgame.stub.server.StandInServer;
 import vn.pellerio.bomgame.ui.activity.LoginActivity;
 import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
@@ -17,6 +26,7 @@ import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the lobby does when the connection drops or the server answers with a state code. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +74,33 @@ public class ConnectionTest {
         host.server.push(new JSONObject("{\"mid\":9999,\"error_msg\":\"Tài khoản đã đăng nhập nơi khác\"}"));
         host.waitForScreen(StartActivity.class);
         assertTrue(host.texts(), host.texts().contains("Tài khoản đã đăng nhập nơi khác"));
+    }
+
+    /**
+     * A login made while the server is down waits for the reconnect timer, which connects again; the
+     * next drop sets the timer again.
+     */
+    @Test
+    public void theReconnectTimerSendsTheLoginMadeWhileTheServerWasDown() throws Exception {
+        host.server.close();
+        host.waitForScreen(LoginActivity.class);
+        host.type(R.id.edUserName, "an");
+        host.type(R.id.edPass, "pw");
+        host.click(R.id.btnLogin);
+        host.run(1000); // the connect is refused
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        try (StandInServer server = new StandInServer().start(host.server.getPort())) {
+            while (alarms.getNextScheduledAlarm() != null) {
+                // the timer comes by hand below
+            }
+            app.startService(new Intent("vn.tdc.ivip.ACTION_CONNECT_SESSION").setClass(app, IVipService.class));
+            host.waitForScreen(GameHome.class);
+            assertEquals("an", server.awaitRequest(1000, 0).getString("username"));
+
+            server.close();
+            host.waitForScreen(LoginActivity.class);
+            host.waitFor("the reconnect timer", () -> alarms.peekNextScheduledAlarm() != null);
+        }
     }
 }

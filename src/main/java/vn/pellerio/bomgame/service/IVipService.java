@@ -57,8 +57,8 @@ public class IVipService extends WorkerService {
 	static final long INTERVAL_RECONNECT_MINIMUM = 10000;
 	static final long INTERVAL_RECONNECT_MAXIMUM = 1800000;
 	/**
-	 * Static, so the backoff and the scheduled flag outlive a single service instance; nothing
-	 * shown resets either.
+	 * Static, so the backoff and the scheduled flag outlive a single service instance; the flag is
+	 * cleared when the scheduled connect comes, and nothing shown resets the backoff.
 	 */
 	static boolean isConnectAlreadyScheduled = false;
 	private static final long TIME_PING = 10000;
@@ -108,7 +108,12 @@ public class IVipService extends WorkerService {
     public void onWorkerRequest(Intent intent, int startId) {
 
     	if ("vn.tdc.ivip.ACTION_CONNECT_SESSION".equals(intent.getAction())) {
-    		// Nothing to do: the session is opened in onCreate
+    		// The scheduled reconnect: a session that is down is opened again, as a request does.
+    		isConnectAlreadyScheduled = false;
+    		if (!checkConnection()) {
+    			disconnectSessionIfItNeeds();
+    			ThreadManager.offer(new SocketRunnable(null));
+    		}
     	} else if ("vn.tdc.ivip.ACTION_HEARTBEAT".equals(intent.getAction())) {
     		if(!checkConnection()) {
     			connectSessionIfItNeeds();
@@ -266,7 +271,8 @@ public class IVipService extends WorkerService {
 				byte[] b;
 				
 				synchronized(lockObject) {
-					isRunning = true;
+					// A failed connect sends nothing: the requests stay queued for the next session.
+					isRunning = futureMain.isSuccess();
 					// Each wake sends every request queued since the last one, oldest first.
 					while (isRunning)
 						// Send the pending requests, then wait for the next one.
