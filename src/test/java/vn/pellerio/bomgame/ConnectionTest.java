@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,9 +23,11 @@ import vn.pellerio.bomgame.ui.activity.LoginActivity;
 import vn.pellerio.bomgame.ui.activity.StartActivity;
 import vn.pellerio.bomgame.ui.activity.home.BaseActionActivity;
 import vn.pellerio.bomgame.ui.activity.home.GameHome;
+import vn.pellerio.bomgame.util.WakeLockWrapper;
 import vn.pellerio.ivip.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +105,17 @@ public class ConnectionTest {
             host.waitForScreen(LoginActivity.class);
             host.waitFor("the reconnect timer", () -> alarms.peekNextScheduledAlarm() != null);
         }
+    }
+
+    /** Once the app is closed, the session's threads are over and hold no wake lock. */
+    @Test
+    public void closingTheAppLetsTheDeviceSleep() throws Exception {
+        PowerManager.WakeLock lock = WakeLockWrapper.getWakeLockInstance(RuntimeEnvironment.getApplication(), "IVipService");
+        assertTrue(lock.isHeld());
+        host.close();
+        for (int i = 0; i < 50 && lock.isHeld(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(lock.isHeld());
     }
 }

@@ -105,6 +105,16 @@ public class IVipService extends WorkerService {
 	}
 	
 	@Override
+	public void onDestroy() {
+		// Ends the response thread, which then releases its wake lock.
+		synchronized(lockResponseObject) {
+			isResponseRunning = false;
+			lockResponseObject.notifyAll();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
     public void onWorkerRequest(Intent intent, int startId) {
 
     	if ("vn.tdc.ivip.ACTION_CONNECT_SESSION".equals(intent.getAction())) {
@@ -335,15 +345,14 @@ public class IVipService extends WorkerService {
 					while (isResponseRunning) {
 						try {
 								// Checks for an empty stack only once; a wake with nothing pushed
-								// makes pop() throw, which the general catch prints before the
+								// makes remove(0) throw, which the general catch prints before the
 								// loop continues.
 								if (channelBuffers.empty()) {
 									lockResponseObject.wait();
 									System.out.println("after wait");
 								}
-								// channelBuffers is a stack, so several buffers that arrive
-								// together are processed newest first.
-								ChannelBuffer buffer = channelBuffers.pop();
+								// The oldest buffer comes first, so responses keep their order.
+								ChannelBuffer buffer = channelBuffers.remove(0);
 					    		if (buffer.readable()) {
 					    			try {
 										// Each frame starts with a 2-byte signed length, so
@@ -390,6 +399,7 @@ public class IVipService extends WorkerService {
 				e.printStackTrace();
 			} finally {
 				channelBuffers = new Stack<ChannelBuffer>();
+				wakeLock.release();
 			}
 			
 		}
