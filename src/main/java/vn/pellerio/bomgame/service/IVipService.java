@@ -323,6 +323,7 @@ public class IVipService extends WorkerService {
 				// thread exits.
 				mChannel = null;
 				mMediaplayerHandler.removeCallbacks(mRunnable);
+				bootstrap.releaseExternalResources();
 			}
 		}
     	
