@@ -59,17 +59,18 @@ public class GameManagerService extends IntentService {
 
     private int mGameId;
     
-    private boolean isStart;
+    // Static, so the game state outlives an instance: the service stops itself after each intent.
+    private static boolean isStart;
     
-    private boolean isPause;
+    private static boolean isPause;
     
     private int statusGame;
     
     private boolean isOut;
     
-    private MatchInfo mMatchInfo;
+    private static MatchInfo mMatchInfo;
     
-    private UserInfo mUserInfo;
+    private static UserInfo mUserInfo;
 	    
     /**
      * Creates an IntentService.
@@ -92,48 +93,50 @@ public class GameManagerService extends IntentService {
 		// Only intents flagged with ARG_GAME_ACTION are handled; the action code travels in
 		// ARG_GAME_STATUS, and a missing code reads as -1 and falls to the default branch.
 		if(intent.hasExtra(ARG_GAME_ACTION)) {
-			statusGame = intent.getIntExtra(ARG_GAME_STATUS, -1);
-			mGameId = intent.getIntExtra(ARG_GAME_ID, -1);
-			switch (statusGame) {
-			case ACTION_START:
-				isStart = true;
-				isPause = false;
-				// The match and user held here are what every later response mutates, so a
-				// response that arrives before a start sees null fields.
-				mMatchInfo = intent.getParcelableExtra(ARG_GAME_INFO);
-				mUserInfo = intent.getParcelableExtra(ARG_USER_INFO);
-				break;
-			case ACTION_PAUSE:
-				isPause = true;
-				break;
-			case ACTION_RESUME:
-				// A resume without a prior pause sends nothing, so repeated resumes broadcast the
-				// current match only once.
-				if(isPause) {
+			synchronized (GameManagerService.class) {
+				statusGame = intent.getIntExtra(ARG_GAME_STATUS, -1);
+				mGameId = intent.getIntExtra(ARG_GAME_ID, -1);
+				switch (statusGame) {
+				case ACTION_START:
+					isStart = true;
 					isPause = false;
-					Bundle bundleData = new Bundle();
-					bundleData.putParcelable(ARG_GAME_INFO, mMatchInfo);
-					Intent broadcastIntent = new Intent(ARG_ACTION_RESPONSE);
-					broadcastIntent.putExtras(bundleData);
-					LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
+					// The match and user held here are what every later response mutates, so a
+					// response that arrives before a start sees null fields.
+					mMatchInfo = intent.getParcelableExtra(ARG_GAME_INFO);
+					mUserInfo = intent.getParcelableExtra(ARG_USER_INFO);
+					break;
+				case ACTION_PAUSE:
+					isPause = true;
+					break;
+				case ACTION_RESUME:
+					// A resume without a prior pause sends nothing, so repeated resumes broadcast the
+					// current match only once.
+					if(isPause) {
+						isPause = false;
+						Bundle bundleData = new Bundle();
+						bundleData.putParcelable(ARG_GAME_INFO, mMatchInfo);
+						Intent broadcastIntent = new Intent(ARG_ACTION_RESPONSE);
+						broadcastIntent.putExtras(bundleData);
+						LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
+					}
+					break;
+				case ACTION_STOP: 
+					isStart = false;
+					break;
+				case ACTION_RESPONSE:
+					// Responses that arrive before start or after stop are dropped, so the match state
+					// never changes outside a running game.
+					if(isStart) {
+						String response = intent.getStringExtra(ARG_GAME_RESPONSE);
+						// Parsing is moved to mHandler, which runs on the thread that created this
+						// service rather than the intent worker thread, so all match updates run on
+						// one thread.
+						Message.obtain(mHandler, ACTION_RESPONSE, response).sendToTarget();
+					}
+					break;
+				default:
+					break;
 				}
-				break;
-			case ACTION_STOP: 
-				isStart = false;
-				break;
-			case ACTION_RESPONSE:
-				// Responses that arrive before start or after stop are dropped, so the match state
-				// never changes outside a running game.
-				if(isStart) {
-					String response = intent.getStringExtra(ARG_GAME_RESPONSE);
-					// Parsing is moved to mHandler, which runs on the thread that created this
-					// service rather than the intent worker thread, so all match updates run on
-					// one thread.
-					Message.obtain(mHandler, ACTION_RESPONSE, response).sendToTarget();
-				}
-				break;
-			default:
-				break;
 			}
 		}
     }
@@ -145,7 +148,9 @@ public class GameManagerService extends IntentService {
 			switch (msg.what) {
 			case ACTION_RESPONSE:
 				String data = (String)msg.obj;
-				progressData(data);
+				synchronized (GameManagerService.class) {
+					progressData(data);
+				}
 				break;
 			default:
 				break;
