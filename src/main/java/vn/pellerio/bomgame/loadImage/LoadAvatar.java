@@ -26,7 +26,7 @@ public class LoadAvatar implements Runnable {
 	 */
 	public static boolean end = true;
 	Activity mContext = null;
-	boolean stop = false;
+	volatile boolean stop = false;
 	Vector<ThumbObject> list;
 	DisplayImageOptions options;
 	private BaseAdapter mAdapter;

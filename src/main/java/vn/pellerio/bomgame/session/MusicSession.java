@@ -57,6 +57,7 @@ public class MusicSession {
      */
     public void disconnect() {
         mService = null;
+        listener = null;
         MusicUtils.unbindFromService(mToken);
     }
 
