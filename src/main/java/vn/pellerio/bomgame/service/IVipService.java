@@ -57,8 +57,8 @@ public class IVipService extends WorkerService {
 	static final long INTERVAL_RECONNECT_MINIMUM = 10000;
 	static final long INTERVAL_RECONNECT_MAXIMUM = 1800000;
 	/**
-	 * Static, so the backoff and the scheduled flag outlive a single service instance; nothing
-	 * shown resets either.
+	 * Static, so the backoff and the scheduled flag outlive a single service instance; the flag is
+	 * cleared when the scheduled connect comes, and nothing shown resets the backoff.
 	 */
 	static boolean isConnectAlreadyScheduled = false;
 	private static final long TIME_PING = 10000;
@@ -105,10 +105,25 @@ public class IVipService extends WorkerService {
 	}
 	
 	@Override
+	public void onDestroy() {
+		// Ends the response thread, which then releases its wake lock.
+		synchronized(lockResponseObject) {
+			isResponseRunning = false;
+			lockResponseObject.notifyAll();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
     public void onWorkerRequest(Intent intent, int startId) {
 
     	if ("vn.tdc.ivip.ACTION_CONNECT_SESSION".equals(intent.getAction())) {
-    		// Nothing to do: the session is opened in onCreate
+    		// The scheduled reconnect: a session that is down is opened again, as a request does.
+    		isConnectAlreadyScheduled = false;
+    		if (!checkConnection()) {
+    			disconnectSessionIfItNeeds();
+    			ThreadManager.offer(new SocketRunnable(null));
+    		}
     	} else if ("vn.tdc.ivip.ACTION_HEARTBEAT".equals(intent.getAction())) {
     		if(!checkConnection()) {
     			connectSessionIfItNeeds();
@@ -266,7 +281,8 @@ public class IVipService extends WorkerService {
 				byte[] b;
 				
 				synchronized(lockObject) {
-					isRunning = true;
+					// A failed connect sends nothing: the requests stay queued for the next session.
+					isRunning = futureMain.isSuccess();
 					// Each wake sends every request queued since the last one, oldest first.
 					while (isRunning)
 						// Send the pending requests, then wait for the next one.
@@ -307,6 +323,7 @@ public class IVipService extends WorkerService {
 				// thread exits.
 				mChannel = null;
 				mMediaplayerHandler.removeCallbacks(mRunnable);
+				bootstrap.releaseExternalResources();
 			}
 		}
     	
@@ -329,15 +346,14 @@ public class IVipService extends WorkerService {
 					while (isResponseRunning) {
 						try {
 								// Checks for an empty stack only once; a wake with nothing pushed
-								// makes pop() throw, which the general catch prints before the
+								// makes remove(0) throw, which the general catch prints before the
 								// loop continues.
 								if (channelBuffers.empty()) {
 									lockResponseObject.wait();
 									System.out.println("after wait");
 								}
-								// channelBuffers is a stack, so several buffers that arrive
-								// together are processed newest first.
-								ChannelBuffer buffer = channelBuffers.pop();
+								// The oldest buffer comes first, so responses keep their order.
+								ChannelBuffer buffer = channelBuffers.remove(0);
 					    		if (buffer.readable()) {
 					    			try {
 										// Each frame starts with a 2-byte signed length, so
@@ -384,6 +400,7 @@ public class IVipService extends WorkerService {
 				e.printStackTrace();
 			} finally {
 				channelBuffers = new Stack<ChannelBuffer>();
+				wakeLock.release();
 			}
 			
 		}
