@@ -2,6 +2,7 @@ package vn.pellerio.bomgame.notification;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Started by a tap on the app notification (HandlerNotification). It hands the notification's
@@ -21,7 +22,7 @@ public class UpdateService extends IntentService {
 		notification.putExtra("id", intent.getIntExtra("id", 0));
 		notification.putExtra("nl_msg", intent.getStringExtra("msg"));
 		notification.putExtra("nl_url", intent.getStringExtra("url"));
-		sendBroadcast(notification);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(notification);
 		// the tap ends the notification (it is auto-cancelled), so screen changes no longer post it
 		sendBroadcast(new Intent("vn.pellerio.ivip.ACTION_NOTIFICATION_LISTENER").putExtra("notification_event", false));
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -369,9 +370,9 @@ public class IVipService extends WorkerService {
 											
 											Intent intent = new Intent(META_RESPONSE);
 											intent.putExtra(KEY_RESPONSE, response);
-											sendBroadcast(intent);
+											LocalBroadcastManager.getInstance(IVipService.this).sendBroadcast(intent);
 											
-											// Every decoded response goes to two places: a global
+											// Every decoded response goes to two places: an in-app
 											// broadcast, and the GameManagerService, which updates
 											// the match state.
 											Intent mServiceIntent = new Intent(getApplicationContext(), GameManagerService.class);
@@ -423,13 +424,13 @@ public class IVipService extends WorkerService {
     	
 		Intent intent = new Intent(META_RESPONSE);
 		intent.putExtra(KEY_RESPONSE, "disconnect");
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
     
     public void disconnectServer() {
 		Intent intent = new Intent(META_RESPONSE);
 		intent.putExtra(KEY_RESPONSE, "disconnect");
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
     
     private String processResponses(byte[] aResponseData) throws Throwable {

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -161,10 +162,10 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         super.onResume();
         IntentFilter f = new IntentFilter();
         f.addAction("ivip.service.response");
-        registerReceiver(responseReceiver, f);
+        LocalBroadcastManager.getInstance(this).registerReceiver(responseReceiver, f);
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_notification");
-        registerReceiver(notificationReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, filter);
         HandlerNotification.getInstance().setUpClass(getClass());
         HandlerNotification.getInstance().onCreate(this);
         if (MusicSession.getInstance(this).getmService() != null) {
@@ -192,9 +193,9 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     public void onPause() {
         super.onPause();
         if (responseReceiver != null)
-            unregisterReceiver(responseReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(responseReceiver);
         if (notificationReceiver != null)
-            unregisterReceiver(notificationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         isPause = true;
         HandlerNotification.getInstance().resetClass();
         if (MusicSession.getInstance(this).getmService() != null) {
