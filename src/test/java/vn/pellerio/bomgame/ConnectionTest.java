@@ -95,7 +95,7 @@ public class ConnectionTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         try (StandInServer server = new StandInServer().start(host.server.getPort())) {
             while (alarms.getNextScheduledAlarm() != null) {
-                // the timer comes by hand below
+                // drops the scheduled reconnect: its intent is sent by hand below
             }
             app.startService(new Intent("vn.tdc.ivip.ACTION_CONNECT_SESSION").setClass(app, IVipService.class));
             host.waitForScreen(GameHome.class);
