@@ -33,7 +33,7 @@ public class Config {
 	public static final int CALL_4 = 30;
 	public static final boolean isCompress = false;
 	public static final boolean freeMem = true;
-	public static final int maxCotentChat = 20;
+	public static final int maxContentChat = 20;
 	
 	public static final int pageSizePersonList = 15;
 	public static final int pageSizeClanList = 15;

@@ -77,7 +77,7 @@ public class LoadAvatar implements Runnable {
 							// cache or the network, which is why it must not run on the UI thread.
 							Bitmap tempImage = imageLoader.loadImageSync(url, options); //Get ảnh từ cache hoặc tải về
 							if(tempImage != null){
-								list.elementAt(i).setBimap(tempImage);
+								list.elementAt(i).setBitmap(tempImage);
 							}
 							if (mAdapter != null) {
 								// Adapter changes must be posted to the UI thread; this runs once
@@ -91,7 +91,7 @@ public class LoadAvatar implements Runnable {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							list.elementAt(i).setBimap(null);
+							list.elementAt(i).setBitmap(null);
 						}
 					}
 				}

@@ -81,7 +81,7 @@ public class MatchInfo implements Parcelable {
     /**
      * The default constructor leaves poker, myCard, orderHaBai, listPlayer, orderId and cards
      * null, overriding their field initializers. Callers must assign a player list (setMatchInfo,
-     * setMatchInfoFull or setPlayer) before getNumPlayer, getMyInfor, deletePlayer or the lookup
+     * setMatchInfoFull or setPlayer) before getNumPlayer, getMyInfo, deletePlayer or the lookup
      * methods, which dereference listPlayer without a null check. addPlayer alone tolerates a null
      * list and then does nothing.
      */
@@ -736,7 +736,7 @@ public class MatchInfo implements Parcelable {
     /**
      * Throws when pos is outside the list, for example when the list is empty.
      */
-    public Player getMyInfor() {
+    public Player getMyInfo() {
         return listPlayer.get(pos);
     }
 

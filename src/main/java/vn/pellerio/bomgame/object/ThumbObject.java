@@ -19,7 +19,7 @@ public class ThumbObject {
 		return bitmap;
 	}
 
-	public void setBimap(Bitmap bitmap) {
+	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
 }

@@ -91,10 +91,10 @@ public class GameSession {
      */
     private void setSessionInitialized() {
         mSessionInitialized = true;
-        notifyListenersonSessionInitialized();
+        notifyListenersOnSessionInitialized();
     }
 
-    private synchronized void notifyListenersonSessionInitialized() {
+    private synchronized void notifyListenersOnSessionInitialized() {
         for (SessionEvents listener : mListeners) {
             listener.onSessionInitialized();
         }

@@ -48,10 +48,9 @@ public class LoadConfigSession {
     }
 
     /**
-     * Despite its name, this stores the config. Null clears both the in-memory copy and the stored
-     * setting.
+     * Stores the config. Null clears both the in-memory copy and the stored setting.
      */
-    public synchronized void handleUserInfo(LoadConfigResponse data) {
+    public synchronized void handleConfig(LoadConfigResponse data) {
         if (data != null) {
             config = data;
             SettingsManager.setAppsetting(mContext, "com.tdc.ivip.APPSETTINGS_CONFIG", config);
@@ -64,14 +63,14 @@ public class LoadConfigSession {
 
     private void setSessionInitialized() {
         mSessionInitialized = true;
-        notifyListenersonSessionInitialized();
+        notifyListenersOnSessionInitialized();
     }
 
     /**
      * Listeners run while this lock is held. A listener that adds or removes itself during the
      * callback alters the list mid-iteration.
      */
-    private synchronized void notifyListenersonSessionInitialized() {
+    private synchronized void notifyListenersOnSessionInitialized() {
         for (SessionEvents listener : mListeners) {
             listener.onSessionInitialized();
         }
@@ -80,7 +79,7 @@ public class LoadConfigSession {
     /**
      * Returns the config, creating an empty one if none is held, so the result is never null.
      */
-    public LoadConfigResponse getCurrentUser() {
+    public LoadConfigResponse getCurrentConfig() {
         if (config == null) {
             config = new LoadConfigResponse();
         }

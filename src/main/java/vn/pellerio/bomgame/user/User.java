@@ -120,7 +120,7 @@ public class User {
 	 * Sends both the version passed in and the version read from the app context, as "version" and
 	 * "clientVersion".
 	 */
-	public static JSONObject bildRegisterMessage(String username,
+	public static JSONObject buildRegisterMessage(String username,
 			String password, String appVer, String deviceId) {
 		JSONObject regist = new JSONObject();
 		try {

@@ -38,8 +38,8 @@ public class Save {
 	public static boolean onEvent = false;
 	public static boolean onEventLoadThumb = false;
 	private static SocketServices connect = null;
-	public static String titlerro = "";
-	public static String msgErro = "";
+	public static String titleError = "";
+	public static String msgError = "";
 	public static  UserInfo userInfo = null;
 	public static boolean isAlive;
 	/**

@@ -47,7 +47,7 @@ public class SoundMan {
 	public static int SOUND_COTUONG_HET_GIO, SOUND_COTUONG_XIN_HOA,
 			SOUND_XITO_LAT, SOUND_XOC_DIA, SOUND_TICK;
 	public static int NEM_TIEN;
-	public static int MUCSIC_IN_GAME;
+	public static int MUSIC_IN_GAME;
 	public static int MUSIC_LOBBY;
 
 	public SoundMan() {
@@ -116,7 +116,7 @@ public class SoundMan {
 		
 		//music ingame
 		
-		MUCSIC_IN_GAME = R.raw.lobby;
+		MUSIC_IN_GAME = R.raw.lobby;
 		MUSIC_LOBBY = R.raw.bg;
 		
 		

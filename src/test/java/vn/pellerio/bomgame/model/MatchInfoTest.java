@@ -84,8 +84,8 @@ public class MatchInfoTest {
                 + "{\"id\":10,\"username\":\"me\",\"8\":1200,\"isOutGame\":true}]}");
         assertEquals(2, m.getNumPlayer());
         assertEquals(1, m.getPos());
-        assertEquals(ME, m.getMyInfor().getId());
-        assertTrue(m.getMyInfor().isOut());
+        assertEquals(ME, m.getMyInfo().getId());
+        assertTrue(m.getMyInfo().isOut());
         assertEquals(1200, cash());
         Player b = m.getPlayerFromPos(0);
         assertEquals(20, b.getId());
@@ -109,8 +109,8 @@ public class MatchInfoTest {
                 + "\"ownerCash\":3000,\"uid\":10}"), true, 4, "m_me");
         assertEquals(1, m.getNumPlayer());
         assertEquals(0, m.getPos());
-        assertEquals(ME, m.getMyInfor().getId());
-        assertEquals(3000, m.getMyInfor().getMoney());
+        assertEquals(ME, m.getMyInfo().getId());
+        assertEquals(3000, m.getMyInfo().getMoney());
         assertEquals(3000, cash());
         assertTrue(m.isOwner());
         assertEquals(ME, m.getRoomOwnerId());
@@ -122,7 +122,7 @@ public class MatchInfoTest {
 
         m = new MatchInfo().setMatchInfo(new JSONObject("{\"match_id\":78,\"uid\":10}"), true, 4, "m_me");
         assertEquals(3000, cash());
-        assertEquals(3000, m.getMyInfor().getMoney());
+        assertEquals(3000, m.getMyInfo().getMoney());
     }
 
     /** A join adds a player once (a returning one is only marked back); during a match a joiner only watches. */
@@ -159,7 +159,7 @@ public class MatchInfoTest {
         assertEquals(2, m.getNumPlayer());
         assertEquals(-1, m.getPlayerPosFromID(20));
         assertEquals(0, m.getPos());
-        assertEquals(ME, m.getMyInfor().getId());
+        assertEquals(ME, m.getMyInfo().getId());
         m.deletePlayer(99L);
         assertEquals(2, m.getNumPlayer());
     }
@@ -195,7 +195,7 @@ public class MatchInfoTest {
         assertEquals(2, back.getNumPlayer());
         assertEquals(2000, back.getPlayerFromID(20).getMoney());
         assertArrayEquals(new int[]{1, 2}, back.getPlayerFromID(20).getCards());
-        assertEquals(1200, back.getMyInfor().getMoney());
+        assertEquals(1200, back.getMyInfo().getMoney());
         assertEquals(300, back.getPlayerFromID(20).getBetArr()[1]);
         assertTrue(back.isJoinAfterPlaying());
         assertEquals("[1,2]", back.getChessBoard().toString());

@@ -101,7 +101,7 @@ public class TienLenServiceTest {
                 + "\"isNewMatch\":true,\"matchNum\":3,\"order\":[{\"id\":20},{\"id\":10},{\"id\":30}]}"));
         assertEquals(Arrays.asList(7, 0, 9), match.getMyCard());
         assertEquals(13, match.getMyNumCard());
-        assertEquals(13, match.getMyInfor().getNumHand());
+        assertEquals(13, match.getMyInfo().getNumHand());
         assertEquals(20, match.getBeginUid());
         assertTrue(match.isNewMatch());
         assertTrue(match.isNewRound());
@@ -116,7 +116,7 @@ public class TienLenServiceTest {
     public void lostCardsReplaceOwnHandAndItsCount() throws Exception {
         TienLenService.parserPokerLose(match, new JSONObject("{\"matchId\":77,\"11\":\"4#x#30\"}"));
         assertEquals(Arrays.asList(4, 0, 30), match.getMyCard());
-        assertEquals(3, match.getMyInfor().getNumHand());
+        assertEquals(3, match.getMyInfo().getNumHand());
         TienLenService.parserPokerLose(match, new JSONObject("{\"matchId\":78,\"11\":\"1\"}"));
         assertEquals(Arrays.asList(4, 0, 30), match.getMyCard());
     }
@@ -128,7 +128,7 @@ public class TienLenServiceTest {
             assertArrayEquals(new int[]{5, 18}, m.getCards());
             assertEquals(Arrays.asList(3, 20, 33), m.getMyCard());
             assertEquals(11, m.getMyNumCard());
-            assertEquals(11, m.getMyInfor().getNumHand());
+            assertEquals(11, m.getMyInfo().getNumHand());
             assertEquals(20, m.getNextId());
 
             turn(m, "{\"matchId\":77,\"3\":20,\"11\":\"6#19\"}", onScreen);
@@ -149,7 +149,7 @@ public class TienLenServiceTest {
             MatchInfo m = turn(table(), "{\"matchId\":77,\"3\":10,\"15\":true,\"11\":\"5#18\",\"12\":20,\"14\":true}", onScreen);
             assertNull(m.getCards());
             assertEquals(Arrays.asList(3, 5, 18, 20, 33), m.getMyCard());
-            assertEquals(13, m.getMyInfor().getNumHand());
+            assertEquals(13, m.getMyInfo().getNumHand());
             assertTrue(m.isNewRound());
             assertEquals(onScreen ? Arrays.asList("newTurn true", "reject 0") : Arrays.<String>asList(), told);
         }

@@ -52,7 +52,7 @@ public class XitoEndPlayer {
         return outGame;
     }
 
-    public boolean isIsFold() {
+    public boolean isFold() {
         return isFold;
     }
 }

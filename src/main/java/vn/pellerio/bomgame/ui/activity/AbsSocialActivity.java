@@ -84,7 +84,7 @@ public abstract class AbsSocialActivity extends AbsGameActivity {
     }
 
     @Override
-    public void processMatchnew(JSONObject value) {
+    public void processMatchNew(JSONObject value) {
 
     }
 }

@@ -48,7 +48,7 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 	protected UserInfo mUserInfo;
 	protected MatchInfo mMatchInfo;
 	protected boolean isBack;
-	protected boolean isAppFlyer = false;
+	protected boolean isAppsFlyer = false;
 
 	private static final String KEY_USER_INFO = "key_user_info";
 	private static final String KEY_MATCH_INFO = "key_match_info";
@@ -62,11 +62,11 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		try {
-			isAppFlyer=Integer.parseInt(PartnerConfig.partner)==6?true:false;
+			isAppsFlyer=Integer.parseInt(PartnerConfig.partner)==6?true:false;
 		} catch (Exception e) {
 		}
 		
-		if (isAppFlyer) {
+		if (isAppsFlyer) {
 			AppsFlyerLib.setAppsFlyerKey(getString(R.string.app_fyler_key));
 			TrackingManager.getInstance();
 		}
@@ -78,27 +78,27 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 	protected void onStart() {
 
 		super.onStart();
-		if (isAppFlyer) TrackingManager.getInstance().onStart(this);
+		if (isAppsFlyer) TrackingManager.getInstance().onStart(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		Utility.freeMem(TAG);
-		if (isAppFlyer) TrackingManager.getInstance().onPause(this);
+		if (isAppsFlyer) TrackingManager.getInstance().onPause(this);
 		NetworkManager.getInstance().onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (isAppFlyer) TrackingManager.getInstance().onStop(this);
+		if (isAppsFlyer) TrackingManager.getInstance().onStop(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isAppFlyer) TrackingManager.getInstance().onResume(this);
+		if (isAppsFlyer) TrackingManager.getInstance().onResume(this);
 		NetworkManager.getInstance().onResume();
 	}
 
@@ -250,7 +250,7 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 
 	public abstract void processMatchChat(JSONObject value);
 	
-	public abstract void processMatchChatRivate(JSONObject value);
+	public abstract void processMatchChatPrivate(JSONObject value);
 	public abstract void processMatchJoin(final JSONObject value);
 	public abstract void processMatchStart(JSONObject value);
 
@@ -258,7 +258,7 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 
 	public abstract void processMatchGetFreeFriend(JSONObject value);
 
-	public abstract void processMatchnew(JSONObject value);
+	public abstract void processMatchNew(JSONObject value);
 
 	protected void pingServer(boolean bPing) {
 		Intent intent = new Intent(this, IVipService.class);

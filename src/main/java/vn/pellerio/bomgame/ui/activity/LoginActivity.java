@@ -94,7 +94,7 @@ public class LoginActivity extends AbsGameActivity implements View.OnClickListen
 			break;
 		case R.id.btnHotLine:
 			Intent intentCall = new Intent(Intent.ACTION_DIAL);
-			intentCall.setData(Uri.parse("tel:"+LoadConfigSession.getInstance().getCurrentUser().getUpdate().getHotLine()));
+			intentCall.setData(Uri.parse("tel:"+LoadConfigSession.getInstance().getCurrentConfig().getUpdate().getHotLine()));
 			startActivity(intentCall);
 			break;
 
@@ -268,7 +268,7 @@ public class LoginActivity extends AbsGameActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void processMatchChatRivate(JSONObject value) {
+	public void processMatchChatPrivate(JSONObject value) {
 
 	}
 
@@ -306,7 +306,7 @@ public class LoginActivity extends AbsGameActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void processMatchnew(JSONObject value) {
+	public void processMatchNew(JSONObject value) {
 
 	}
 

@@ -86,7 +86,7 @@ public class RegisterActivity extends AbsSocialActivity implements View.OnClickL
 					showProgressDialog("Đang đăng ký...", true);
 					UserInfo tmp = new UserInfo();					
 					GameSession.getInstance().handleUserInfo(tmp);
-					sendRequest(User.bildRegisterMessage(txtUserName.getText().toString(), txtPassword.getText().toString(),Constant.getAppVer(GameApplication.getAppContext()),SystemUtils.getDeviceId(RegisterActivity.this)).toString());
+					sendRequest(User.buildRegisterMessage(txtUserName.getText().toString(), txtPassword.getText().toString(),Constant.getAppVer(GameApplication.getAppContext()),SystemUtils.getDeviceId(RegisterActivity.this)).toString());
 				}
 
 			}
@@ -146,13 +146,13 @@ public class RegisterActivity extends AbsSocialActivity implements View.OnClickL
 								showAlertDialog("", object.getString("msg"));
 							else
 								showAlertDialog("", "Đăng ký tài khoản thất bại !\n Vui lòng thử lại.");
-							if (isAppFlyer)
+							if (isAppsFlyer)
 								TrackingManager.getInstance().onEvent("Register", "Register Fail");
 							return;
 						}
 						else if (object.getInt("code") == 1)
 						{
-							if (isAppFlyer)
+							if (isAppsFlyer)
 								TrackingManager.getInstance().onEvent("Register", "Register Success");
 							UserInfo user = GameSession.getInstance().getCurrentUser();
 							user.setName(txtUserName.getText().toString());
@@ -252,7 +252,7 @@ public class RegisterActivity extends AbsSocialActivity implements View.OnClickL
 			break;
 		case R.id.btnHotLine:
 			Intent intent = new Intent(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:" + LoadConfigSession.getInstance().getCurrentUser().getUpdate().getHotLine()));
+			intent.setData(Uri.parse("tel:" + LoadConfigSession.getInstance().getCurrentConfig().getUpdate().getHotLine()));
 			startActivity(intent);
 			break;
 		}
@@ -268,7 +268,7 @@ public class RegisterActivity extends AbsSocialActivity implements View.OnClickL
 	}
 
 	@Override
-	public void processMatchChatRivate(JSONObject json)
+	public void processMatchChatPrivate(JSONObject json)
 	{
 		
 	}

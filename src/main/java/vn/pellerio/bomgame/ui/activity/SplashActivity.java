@@ -146,7 +146,7 @@ public class SplashActivity extends AbsGameActivity {
 				{
 					case 1506:
 						LoadConfigResponse tmp = getObject(json.getJSONObject(i).toString(), LoadConfigResponse.class);
-						LoadConfigResponse user = LoadConfigSession.getInstance().getCurrentUser();
+						LoadConfigResponse user = LoadConfigSession.getInstance().getCurrentConfig();
 						boolean latest = false;
 						String oldVer = Constant.getAppVer(GameApplication.getAppContext());
 						if((tmp == null || tmp.getUpdate().isNull()) && user.getUpdate() != null && !user.getUpdate().isNull())
@@ -164,7 +164,7 @@ public class SplashActivity extends AbsGameActivity {
 							latest = oldVer.equals(tmp.getUpdate().getVersion()) ;
 						}
 						
-						LoadConfigSession.getInstance().handleUserInfo(tmp);
+						LoadConfigSession.getInstance().handleConfig(tmp);
 						if (latest){
 							Handler mHandler = new Handler();
 							mHandler.postDelayed(new Runnable() {
@@ -176,7 +176,7 @@ public class SplashActivity extends AbsGameActivity {
 							}, 2000);
 							break;
 						}
-						LoadConfigSession.getInstance().handleUserInfo(tmp);
+						LoadConfigSession.getInstance().handleConfig(tmp);
 						boolean forceUpdate = tmp.getUpdate().getForceUpdate() == 1;
 						boolean hasUpdate = tmp.getUpdate().getHasUpdate() == 1;
 						int requestCode = forceUpdate ? 106 : hasUpdate ? 107 : -1;
@@ -338,7 +338,7 @@ public class SplashActivity extends AbsGameActivity {
 	}
 
 	@Override
-	public void processMatchChatRivate(JSONObject json)
+	public void processMatchChatPrivate(JSONObject json)
 	{
 		
 	}
@@ -350,7 +350,7 @@ public class SplashActivity extends AbsGameActivity {
 	}
 
 	@Override
-	public void processMatchnew(JSONObject json)
+	public void processMatchNew(JSONObject json)
 	{
 	}
 	

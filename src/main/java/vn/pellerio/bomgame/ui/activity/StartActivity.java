@@ -63,11 +63,11 @@ public class StartActivity extends AbsSocialActivity implements View.OnClickList
         findViewById(R.id.btnLoginPlus).setOnClickListener(this);
 
         ((com.core.androidlibraly.customviews.TextView) findViewById(R.id.tvHotLine)).setText(String.format("HotLine: %s",
-                LoadConfigSession.getInstance().getCurrentUser().getUpdate().getHotLine()));
+                LoadConfigSession.getInstance().getCurrentConfig().getUpdate().getHotLine()));
 
         ((com.core.androidlibraly.customviews.TextView) findViewById(R.id.tvVersion))
                 .setText(
-                        String.format("Version %s", LoadConfigSession.getInstance().getCurrentUser().getUpdate().getVersion())
+                        String.format("Version %s", LoadConfigSession.getInstance().getCurrentConfig().getUpdate().getVersion())
                 );
 
         findViewById(R.id.tvHotLine).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class StartActivity extends AbsSocialActivity implements View.OnClickList
             }
             case R.id.tvHotLine: {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + LoadConfigSession.getInstance().getCurrentUser().getUpdate().getHotLine()));
+                intent.setData(Uri.parse("tel:" + LoadConfigSession.getInstance().getCurrentConfig().getUpdate().getHotLine()));
                 startActivity(intent);
                 break;
             }
@@ -300,7 +300,7 @@ public class StartActivity extends AbsSocialActivity implements View.OnClickList
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject obj) {
+    public void processMatchChatPrivate(JSONObject obj) {
 
     }
 

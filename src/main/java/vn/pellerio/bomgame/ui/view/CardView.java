@@ -328,7 +328,7 @@ public class CardView extends ImageView {
 		
 	}
 	
-	public void XitoupCard(boolean upCard){
+	public void setUpCard(boolean upCard){
 		this.upCard = upCard;
 		invalidate();
 	}

@@ -26,7 +26,7 @@ import vn.pellerio.ivip.R;
 public class GroupAttackCardView extends FrameLayout {
 
 	public int myCardWidth = (int) getResources().getDimension(R.dimen.card_width);
-	public int myCardHeigth = (int) getResources().getDimension(R.dimen.card_height);
+	public int myCardHeight = (int) getResources().getDimension(R.dimen.card_height);
 	private ArrayList<CardView> cardViews = new ArrayList<CardView>();
 	private int SCREEN_WIDTH;
 	private int SCREEN_HEIGHT;
@@ -223,7 +223,7 @@ public class GroupAttackCardView extends FrameLayout {
 			CardSelect cardSelect = cardSelects.get(i);
 
 			final ImageView imgView = new ImageView(GameApplication.getAppContext());
-			final LayoutParams paramIv = new LayoutParams((int) (myCardWidth * SCALE), (int) (myCardHeigth * SCALE));
+			final LayoutParams paramIv = new LayoutParams((int) (myCardWidth * SCALE), (int) (myCardHeight * SCALE));
 			// Card numbers start at 1, so 1 maps to index 0 of ImageId.card.
 			imgView.setImageResource(ImageId.card[cardSelect.getCard() - 1]);
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -240,7 +240,7 @@ public class GroupCardView extends ImageView {
 		invalidate();
 	}
 
-	public void XitoupCard(final boolean upCard) {
+	public void setUpCard(final boolean upCard) {
 		this.upCard = upCard;
 		invalidate();
 	}

@@ -45,7 +45,7 @@ public class GroupFrameCardView extends FrameLayout {
     private static final int CARDS_TUQUY = 38+21;
     private int marginTop;
     public int myCardWidth ;
-    public int myCardHeigth;
+    public int myCardHeight;
     private int margin;
     private ArrayList<Integer> mCards;
     private ArrayList<CardSelect> listCardSelect ;
@@ -64,7 +64,7 @@ public class GroupFrameCardView extends FrameLayout {
     public GroupFrameCardView(Context context) {
         super(context);
         myCardWidth = (int) getResources().getDimension(R.dimen.card_width);
-        myCardHeigth = (int) getResources().getDimension(R.dimen.card_height);
+        myCardHeight = (int) getResources().getDimension(R.dimen.card_height);
         margin = 0;
         listCardSelect= new ArrayList<CardSelect>();
         myCards = new ArrayList<CardSelect>();
@@ -80,7 +80,7 @@ public class GroupFrameCardView extends FrameLayout {
     public GroupFrameCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         myCardWidth = (int) getResources().getDimension(R.dimen.card_width);
-        myCardHeigth = (int) getResources().getDimension(R.dimen.card_height);
+        myCardHeight = (int) getResources().getDimension(R.dimen.card_height);
         margin = 0;
         listCardSelect = new ArrayList<CardSelect>();
         myCards = new ArrayList<CardSelect>();
@@ -94,7 +94,7 @@ public class GroupFrameCardView extends FrameLayout {
     public GroupFrameCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         myCardWidth = (int) getResources().getDimension(R.dimen.card_width);
-        myCardHeigth = (int) getResources().getDimension(R.dimen.card_height);
+        myCardHeight = (int) getResources().getDimension(R.dimen.card_height);
         margin = 0;
         listCardSelect = new ArrayList<CardSelect>();
         myCards = new ArrayList<CardSelect>();
@@ -228,7 +228,7 @@ public class GroupFrameCardView extends FrameLayout {
         LayoutParams params;
         ImageView imageView;
         for (int j = 0; j < cards.size(); j++) {
-            params = new LayoutParams(myCardWidth, myCardHeigth);
+            params = new LayoutParams(myCardWidth, myCardHeight);
             params.gravity = Gravity.BOTTOM;
             // them margin de xep vi tri cac la bai
             imageView = new ImageView(getContext());
@@ -248,12 +248,12 @@ public class GroupFrameCardView extends FrameLayout {
             imageView.setVisibility(isFirst ? View.INVISIBLE : View.VISIBLE);
             // Tag is "left;y;selected"; the click handlers toggle only the trailing
             // "true"/"false".
-            String tag = (params.leftMargin) + ";" + (SCREEN_HEIGHT - 50 - myCardHeigth) + ";" + "false";
+            String tag = (params.leftMargin) + ";" + (SCREEN_HEIGHT - 50 - myCardHeight) + ";" + "false";
             imageView.setTag(tag);
             myImageViews.add(imageView);
             // Approximate screen position kept for getLocationView, assuming the row sits 50 px
             // above the screen bottom.
-            int[] lc = new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeigth};
+            int[] lc = new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeight};
             CardSelect cardSelect = new CardSelect(cards.get(j), lc);
             myCards.add(cardSelect);
 
@@ -357,11 +357,11 @@ public class GroupFrameCardView extends FrameLayout {
         // edge.
         margin += CARD_SPACE;
         final LayoutParams params;
-        params = new LayoutParams(myCardWidth, myCardHeigth);
+        params = new LayoutParams(myCardWidth, myCardHeight);
 
         final ImageView imageView = new ImageView(getContext());
         params.leftMargin = margin;
-        myCards.add(new CardSelect(card, new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeigth}));
+        myCards.add(new CardSelect(card, new int[]{params.leftMargin + delLeft, SCREEN_HEIGHT - 50 - myCardHeight}));
         params.topMargin = marginTop;
         params.gravity = Gravity.BOTTOM;
         imageView.setLayoutParams(params);
@@ -439,7 +439,7 @@ public class GroupFrameCardView extends FrameLayout {
             pos = (sortCard ? getSortCard() : mCards).indexOf(card);
             if (pos >= 0) {
                 imageView = new ImageView(getContext());
-                params = new LayoutParams(myCardWidth + 5, myCardHeigth + 5);
+                params = new LayoutParams(myCardWidth + 5, myCardHeight + 5);
                 params.leftMargin = (int) (pos * CARD_SPACE);
                 params.topMargin = marginTop;
                 params.gravity = Gravity.BOTTOM;
@@ -522,7 +522,7 @@ public class GroupFrameCardView extends FrameLayout {
                 CARD_SPACE = maxItemMargin - dmMargin;
             }
             final ImageView imageView = new ImageView(getContext());
-            final LayoutParams params = new LayoutParams(myCardWidth + 5, myCardHeigth + 5);
+            final LayoutParams params = new LayoutParams(myCardWidth + 5, myCardHeight + 5);
             // Placed at pos times the current step without the centring offset, matching the card
             // layout.
             params.leftMargin = (int) (pos * CARD_SPACE);
@@ -559,7 +559,7 @@ public class GroupFrameCardView extends FrameLayout {
         // Height leaves room for a raised card: one sixth of card_height2 plus the top margin.
         float bottom = getResources().getDimension(R.dimen.card_height2) / 6;
 
-        return (int) (myCardHeigth + bottom + marginTop);
+        return (int) (myCardHeight + bottom + marginTop);
     }
 
     public int getMyWidth() {

@@ -26,7 +26,7 @@ public class PerfectCardView extends FrameLayout{
 	 */
 	private static int marginTop = 0;
 	private int  myCardWidth;
-	private int myCardHeigth;
+	private int myCardHeight;
 	private int margin = 0;
 	// The pending clear of the last shake, dropped when a new hand is shown.
 	private Runnable hide;
@@ -51,7 +51,7 @@ public class PerfectCardView extends FrameLayout{
 	private void init() {
 		// Two thirds of a 50 x 70 dp card; a density of 1.5 gives 50 px wide.
 		myCardWidth = (int) (ScreenManager.getInstance().density() * 50 * 2 / 3);
-		myCardHeigth = (int) (ScreenManager.getInstance().density() * 70 *  2 / 3);
+		myCardHeight = (int) (ScreenManager.getInstance().density() * 70 *  2 / 3);
 		
 	}
 
@@ -71,7 +71,7 @@ public class PerfectCardView extends FrameLayout{
 		for (int j = 0; j < cards.size(); j++) {
 			ImageView imageView = new ImageView(getContext());
 			FrameLayout.LayoutParams params;
-			params = new FrameLayout.LayoutParams(myCardWidth , myCardHeigth );
+			params = new FrameLayout.LayoutParams(myCardWidth , myCardHeight );
 			params.leftMargin = margin;
 			params.topMargin = marginTop;
 			if(cards.size()!=0){
@@ -137,7 +137,7 @@ public class PerfectCardView extends FrameLayout{
 		
 	}
 	public int getMyHeight() {
-		return myCardHeigth  + marginTop;
+		return myCardHeight  + marginTop;
 	}
 
 	public int getMyWidth() {

@@ -144,7 +144,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         setupUiChat();
-        setupUiWiner();
+        setupUiWinner();
     }
 
     @Override
@@ -730,7 +730,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         }
     }
 
-    protected void setupUiWiner() {
+    protected void setupUiWinner() {
         for (PlayerView view : playerViews) {
 
             StringView tvChat = new StringView(this);
@@ -1173,7 +1173,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                     break;
 
                                 case 1100:// match new
-                                    processMatchnew(jsonObject);
+                                    processMatchNew(jsonObject);
                                     break;
                                 case 1103:// match cancel
                                     processMatchCancel(jsonObject);
@@ -1251,7 +1251,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                     }
                                     break;
                                 case 1301:
-                                    processMatchChatRivate(jsonObject);
+                                    processMatchChatPrivate(jsonObject);
                                     break;
                                 case 1203:// match get friend
                                     processMatchGetFriend(jsonObject);
@@ -1364,7 +1364,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         } else {
             UserManager.loginSuccess(this, -1);
         }
-        if (isAppFlyer) {
+        if (isAppsFlyer) {
             TrackingManager.getInstance().onEvent("Login", "Login Success");
         }
     }

@@ -53,7 +53,7 @@ public class LiengActivity extends XitoActivity implements View.OnClickListener,
                 int res = -1;
                 // A player who folded gets the fold icon and the raw amount with no "+", even if
                 // it is positive. Only non-folded players with money above 0 count as winners.
-                if (uid.isIsFold()) {
+                if (uid.isFold()) {
                     money += uid.getMoney();
                     res = R.drawable.icon_upbo;
                 } else {

@@ -489,7 +489,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 	}
 
 	@Override
-	public void processMatchChatRivate(JSONObject jdata) {
+	public void processMatchChatPrivate(JSONObject jdata) {
 
 	}
 
@@ -499,7 +499,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 	}
 
 	@Override
-	public void processMatchnew(JSONObject jdata) {
+	public void processMatchNew(JSONObject jdata) {
 
 	}
 
@@ -529,7 +529,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 		switch (actionType) {
 		// Only action type 4 shows an image. All others are ignored.
 		case 4:
-			handelActionFight(R.drawable.icon_tuquy);
+			handleActionFight(R.drawable.icon_tuquy);
 			break;
 
 		default:
@@ -545,7 +545,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 		// The layout params are sized from the view's own computed dimensions after updateCard.
 		params.width = ivPerfectCardView.getMyWidth();
 		params.height = ivPerfectCardView.getMyHeight();
-		handelActionFight(R.drawable.icon_tuquy);
+		handleActionFight(R.drawable.icon_tuquy);
 	}
 
 	public Activity getActivity() {
@@ -565,7 +565,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 						+ Runtime.getRuntime().freeMemory());
 	}
 
-	private void handelActionFight(int resource) {
+	private void handleActionFight(int resource) {
 		ivAction.setVisibility(View.VISIBLE);
 		ivAction.setImageResource(resource);
 		Animation itemAnim = AnimationUtils.loadAnimation(

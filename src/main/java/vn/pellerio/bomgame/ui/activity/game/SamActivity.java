@@ -60,7 +60,7 @@ public class SamActivity extends TienLenMienNamActivity {
         flMain.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showWatingCallSam();
+                showWaitingCallSam();
             }
         }, 1000);
     }
@@ -135,7 +135,7 @@ public class SamActivity extends TienLenMienNamActivity {
         } else mMatchInfo.setNextId(-1L);
     }
 
-    private void showWatingCallSam() {
+    private void showWaitingCallSam() {
         setupButtonCallSam(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -199,7 +199,7 @@ public class SamActivity extends TienLenMienNamActivity {
                         if (IDPlayer == mUserInfo.getId()) {
                             // Reached only when the local player cancels; countDownTimer is
                             // assumed non-null here, which holds while the call window opened by
-                            // showWatingCallSam is running.
+                            // showWaitingCallSam is running.
                             countDownTimer.cancel();
                             countDownTimer = null;
                             runOnUiThread(new Runnable() {

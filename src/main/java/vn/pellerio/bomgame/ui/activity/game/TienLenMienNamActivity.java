@@ -529,7 +529,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject jo) {
+    public void processMatchChatPrivate(JSONObject jo) {
     }
 
     @Override
@@ -537,7 +537,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
     }
 
     @Override
-    public void processMatchnew(JSONObject jo) {
+    public void processMatchNew(JSONObject jo) {
     }
 
     @Override
@@ -565,7 +565,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
         // Only action 4 shows an image; every other value does nothing.
         switch (actionResId) {
             case 4:
-                handelActionFight(R.drawable.icon_tuquy);
+                handleActionFight(R.drawable.icon_tuquy);
                 break;
             default:
                 break;
@@ -581,7 +581,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ivPerfectCardView.getLayoutParams();
         params.width = ivPerfectCardView.getMyWidth();
         params.height = ivPerfectCardView.getMyHeight();
-        handelActionFight(R.drawable.icon_tuquy);
+        handleActionFight(R.drawable.icon_tuquy);
     }
 
     public Activity getActivity() {
@@ -603,7 +603,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
      * Shows the action image for 800 ms and then hides it; setFillAfter(false) returns the view to
      * its start state when the animation ends.
      */
-    private void handelActionFight(int resId) {
+    private void handleActionFight(int resId) {
         ivAction.setVisibility(View.VISIBLE);
         ivAction.setImageResource(resId);
         Animation animationClick = AnimationUtils.loadAnimation(GameApplication.getAppContext(), R.anim.image_click);

@@ -325,7 +325,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
      * Shows the choose-card dialog and closes it after TIME_CALL_SAM (10 s) if it is still open.
      * Any earlier timer is cancelled first so only one can close the dialog.
      */
-    private void showWatingChooseCard(String cards) {
+    private void showWaitingChooseCard(String cards) {
 
         showChooseCard(cards);
 
@@ -433,7 +433,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
         processGetPoker(mMatchInfo, mMatchInfo.getMyNumCard());
 
         //xem bai dau tien va lua chon
-        showWatingChooseCard(gameResponse.getCards());
+        showWaitingChooseCard(gameResponse.getCards());
 
         // start match
         startMatch();
@@ -473,7 +473,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
             CardUpResponse gameResponse = getObject(objects.toString(), CardUpResponse.class);
 
             if (gameResponse.getCurrID() == mUserInfo.getId()) {
-                // countDownTimer is only created in showWatingChooseCard, so it is null when no
+                // countDownTimer is only created in showWaitingChooseCard, so it is null when no
                 // poker deal has come since joining.
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -788,7 +788,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject objects) {
+    public void processMatchChatPrivate(JSONObject objects) {
 
     }
 
@@ -798,7 +798,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchnew(JSONObject objects) {
+    public void processMatchNew(JSONObject objects) {
 
     }
 

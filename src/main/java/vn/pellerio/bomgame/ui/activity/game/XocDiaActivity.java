@@ -1878,7 +1878,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject getObject) {
+    public void processMatchChatPrivate(JSONObject getObject) {
         
     }
 
@@ -1888,7 +1888,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchnew(JSONObject getObject) {
+    public void processMatchNew(JSONObject getObject) {
         
     }
 

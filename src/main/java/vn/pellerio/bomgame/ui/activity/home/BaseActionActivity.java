@@ -287,7 +287,7 @@ public class BaseActionActivity extends AbsGameActivity implements View.OnClickL
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject value) {
+    public void processMatchChatPrivate(JSONObject value) {
 
     }
 
@@ -302,7 +302,7 @@ public class BaseActionActivity extends AbsGameActivity implements View.OnClickL
     }
 
     @Override
-    public void processMatchnew(JSONObject value) {
+    public void processMatchNew(JSONObject value) {
 
     }
 }

@@ -131,7 +131,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
 
             // Seeds the headline from the loaded config. A later mid 1120 message in
             // processMessage may replace it.
-            tvHeaderNews.setText(LoadConfigSession.getInstance().getCurrentUser().getHeadLine());
+            tvHeaderNews.setText(LoadConfigSession.getInstance().getCurrentConfig().getHeadLine());
 
             mRecyclerView = (RecyclerView) findViewById(R.id.rcGameType);
             mRecyclerView.setHasFixedSize(true);
@@ -462,7 +462,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
     }
 
     @Override
-    public void processMatchnew(JSONObject object) {
+    public void processMatchNew(JSONObject object) {
 
     }
 
@@ -557,7 +557,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject object) {
+    public void processMatchChatPrivate(JSONObject object) {
 
     }
 

@@ -534,7 +534,7 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
     }
 
     @Override
-    public void processMatchnew(JSONObject value) {
+    public void processMatchNew(JSONObject value) {
         try {
             if (value.getInt("code") == 1) {
                 // true marks the current user as the owner, since this reply answers this user's
@@ -629,7 +629,7 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
     }
 
     @Override
-    public void processMatchChatRivate(JSONObject object) {
+    public void processMatchChatPrivate(JSONObject object) {
 
     }
 
