@@ -51,6 +51,7 @@ import vn.pellerio.bomgame.model.BusinessMessage;
 import vn.pellerio.bomgame.model.CardSelect;
 import vn.pellerio.bomgame.model.ChatItem;
 import vn.pellerio.bomgame.model.Constant;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.ImageId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.Player;
@@ -99,7 +100,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     protected PlayerView pvNhacai;
     protected TextView ready;
 
-    protected ArrayList<Runnable> objects = new ArrayList<>();
+    protected ArrayList<Runnable> dealRunnables = new ArrayList<>();
     protected FrameLayout flMain;
 
 
@@ -521,7 +522,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                 if (flMainAttack != null)
                     flMainAttack.reset();
                 setupIndexPlayer(getMaxPlayer());
-                if (mGameId != 17)
+                if (mGameId != GameId.ID_ZONE_XOCDIA)
                     setupButtonReady();
                 setupButtonState();
             }
@@ -654,8 +655,8 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
     }
 
-    public void initMyCardFrame(boolean isFirst, MatchInfo mMatchInfo) {
-        frameCardView.update(mMatchInfo.getMyCard(), isFirst);
+    public void initMyCardFrame(boolean isFirst, MatchInfo matchInfo) {
+        frameCardView.update(matchInfo.getMyCard(), isFirst);
     }
 
     public void initMyCardFrame(boolean isFirst, int card) {
@@ -708,13 +709,13 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
             tvChat.setTag(false);
             view.setTvChat(tvChat);
 
-            TextView tvEnmatch = new TextView(this);
-            tvEnmatch.setMaxWidth(SCREEN_WIDTH / 4 < 300 ? SCREEN_WIDTH / 4 : 300);
-            tvEnmatch.setVisibility(View.GONE);
-            tvEnmatch.setLayoutParams(params);
-            ((FrameLayout) findViewById(R.id.tienlenparent)).addView(tvEnmatch);
-            tvEnmatch.setTag(false);
-            view.setTvEndMatch(tvEnmatch);
+            TextView tvEndMatch = new TextView(this);
+            tvEndMatch.setMaxWidth(SCREEN_WIDTH / 4 < 300 ? SCREEN_WIDTH / 4 : 300);
+            tvEndMatch.setVisibility(View.GONE);
+            tvEndMatch.setLayoutParams(params);
+            ((FrameLayout) findViewById(R.id.tienlenparent)).addView(tvEndMatch);
+            tvEndMatch.setTag(false);
+            view.setTvEndMatch(tvEndMatch);
         }
         if (pvNhacai != null) {
             TextView tvChat = new TextView(this);
@@ -754,12 +755,12 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                     if (response.length() > 0) {
                         if (response.equals("disconnect")) {
                             if (!(context instanceof LoginActivity)) {
-                                Intent intenst = new Intent(GameApplication.getAppContext(), LoginActivity.class);
+                                Intent loginIntent = new Intent(GameApplication.getAppContext(), LoginActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("disconnect", true);
-                                intenst.putExtras(bundle);
-                                intenst.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intenst);
+                                loginIntent.putExtras(bundle);
+                                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(loginIntent);
                                 finish();
                             }
                         } else {
@@ -843,15 +844,15 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         }
     }
 
-    public void processGetPoker(MatchInfo mMatchInfo) {
-        processGetPoker(mMatchInfo, getNumberHand());
+    public void processGetPoker(MatchInfo matchInfo) {
+        processGetPoker(matchInfo, getNumberHand());
     }
 
-    public void processGetPoker(MatchInfo mMatchInfo, int maxCard) {
+    public void processGetPoker(MatchInfo matchInfo, int maxCard) {
         if (maxCard > 1)
-            initMyCardFrame(true, mMatchInfo);
-        objects = new ArrayList<>();
-        ArrayList<Player> players = mMatchInfo.getPlayer();
+            initMyCardFrame(true, matchInfo);
+        dealRunnables = new ArrayList<>();
+        ArrayList<Player> players = matchInfo.getPlayer();
         for (int j = 0; j < players.size(); j++) {
             if (players.get(j).isObserve() || players.get(j).isFold())
                 continue;
@@ -860,12 +861,12 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                     GetPokerMineRunnable runnable = new GetPokerMineRunnable(maxCard);
                     Thread thread = new Thread(runnable);
                     thread.start();
-                    objects.add(runnable);
+                    dealRunnables.add(runnable);
                 } else {
                     GetPokerRunnable runnable = new GetPokerRunnable(mapPlayer.get(players.get(j).getId()), maxCard);
                     Thread thread = new Thread(runnable);
                     thread.start();
-                    objects.add(runnable);
+                    dealRunnables.add(runnable);
                 }
             }
         }
@@ -875,7 +876,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         private int[] location = new int[2];
         private int maxCard;
         private int index;
-        private Object object = new Object();
+        private Object lock = new Object();
 
         public GetPokerRunnable(int playerIndex, int maxCard) {
             playerViews.get(playerIndex).getLocationOnScreen(location);
@@ -884,8 +885,8 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         }
 
         public void update() {
-            synchronized (object) {
-                object.notify();
+            synchronized (lock) {
+                lock.notify();
             }
         }
 
@@ -893,10 +894,10 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         public void run() {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
-            synchronized (object) {
+            synchronized (lock) {
                 while (index < maxCard) {
                     try {
-                        object.wait();
+                        lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -919,12 +920,12 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                         @Override
                                         public void onAnimationStart(Animation animation) {
                                             indexAnimation++;
-                                            if (indexAnimation >= objects.size())
+                                            if (indexAnimation >= dealRunnables.size())
                                                 indexAnimation = 0;
-                                            if (objects.get(indexAnimation) instanceof GetPokerRunnable) {
-                                                ((GetPokerRunnable) objects.get(indexAnimation)).update();
-                                            } else if (objects.get(indexAnimation) instanceof GetPokerMineRunnable) {
-                                                ((GetPokerMineRunnable) objects.get(indexAnimation)).update();
+                                            if (dealRunnables.get(indexAnimation) instanceof GetPokerRunnable) {
+                                                ((GetPokerRunnable) dealRunnables.get(indexAnimation)).update();
+                                            } else if (dealRunnables.get(indexAnimation) instanceof GetPokerMineRunnable) {
+                                                ((GetPokerMineRunnable) dealRunnables.get(indexAnimation)).update();
                                             }
                                         }
 
@@ -950,7 +951,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
     private class GetPokerMineRunnable implements Runnable {
         private int maxCard;
         private int index;
-        private Object object = new Object();
+        private Object lock = new Object();
 
         public GetPokerMineRunnable(int maxCard) {
             this.maxCard = maxCard;
@@ -959,8 +960,8 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
 
         public void update() {
-            synchronized (object) {
-                object.notify();
+            synchronized (lock) {
+                lock.notify();
             }
         }
 
@@ -968,9 +969,9 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
         public void run() {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
-            synchronized (object) {
+            synchronized (lock) {
                 while (index < maxCard) {
-                    final int finalI = index;
+                    final int cardIndex = index;
                     final ImageView imageView = new ImageView(GameApplication.getAppContext());
                     imageView.setImageResource(R.drawable.icon_card_default);
                     imageView.setLayoutParams(params);
@@ -983,32 +984,32 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                 public void run() {
                                     int[] location2 = new int[2];
                                     if (frameCardView != null) {
-                                        int[] location = frameCardView.getLocationView(finalI);
+                                        int[] location = frameCardView.getLocationView(cardIndex);
                                         imageView.getLocationOnScreen(location2);
                                         if (location == null)
                                             location = location2;
                                         Log.e("Location", "s=: " + location2[0] + " " + location[0] + " " + location2[1] + " " + location[1]);
                                         TranslateAnimation animation = new TranslateAnimation(30, -location2[0] + location[0], -30, -location2[1] + location[1]);
-                                        animation.setDuration((finalI * 30) + 100);
+                                        animation.setDuration((cardIndex * 30) + 100);
 
                                         imageView.startAnimation(animation);
                                         animation.setAnimationListener(new Animation.AnimationListener() {
                                             @Override
                                             public void onAnimationStart(Animation animation) {
                                                 indexAnimation++;
-                                                if (indexAnimation >= objects.size())
+                                                if (indexAnimation >= dealRunnables.size())
                                                     indexAnimation = 0;
-                                                if (objects.get(indexAnimation) instanceof GetPokerRunnable) {
-                                                    ((GetPokerRunnable) objects.get(indexAnimation)).update();
-                                                } else if (objects.get(indexAnimation) instanceof GetPokerMineRunnable) {
-                                                    ((GetPokerMineRunnable) objects.get(indexAnimation)).update();
+                                                if (dealRunnables.get(indexAnimation) instanceof GetPokerRunnable) {
+                                                    ((GetPokerRunnable) dealRunnables.get(indexAnimation)).update();
+                                                } else if (dealRunnables.get(indexAnimation) instanceof GetPokerMineRunnable) {
+                                                    ((GetPokerMineRunnable) dealRunnables.get(indexAnimation)).update();
                                                 }
                                             }
 
                                             @Override
                                             public void onAnimationEnd(Animation animation) {
                                                 flMain.removeView(imageView);
-                                                frameCardView.setVisibleView(finalI);
+                                                frameCardView.setVisibleView(cardIndex);
                                             }
 
                                             @Override
@@ -1022,7 +1023,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                     });
                     index++;
                     try {
-                        object.wait();
+                        lock.wait();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1038,17 +1039,15 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
 
     public void moveAttackCard(long uid) {
         if (mMatchInfo.getCards() != null) {
-            int[] mCards = mMatchInfo.getCards();
             int[] locationPlayer = new int[2];
             playerViews.get(mapPlayer.get(uid)).getLocationOnScreen(locationPlayer);
-            flMainAttack.addCardView(mCards, wBitmap, hBitmap, locationPlayer);
+            flMainAttack.addCardView(mMatchInfo.getCards(), wBitmap, hBitmap, locationPlayer);
         }
     }
 
     public void moveAttackCardMe(ArrayList<CardSelect> cardSelects) {
         if (mMatchInfo.getCards() != null && cardSelects != null) {
-            int[] mCards = mMatchInfo.getCards();
-            flMainAttack.addCardViewMe(mCards, cardSelects, wBitmap, hBitmap);
+            flMainAttack.addCardViewMe(mMatchInfo.getCards(), cardSelects, wBitmap, hBitmap);
         }
     }
 
@@ -1219,7 +1218,6 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                     if (mMatchInfo == null || mMatchInfo.getPlayer() == null) {
                                         Fragment newFragment = getSupportFragmentManager().findFragmentByTag("friend_chat_private");
                                         if (newFragment != null && newFragment.isAdded()) {
-                                            newFragment = (ChatPrivateDialog) newFragment;
                                             ((ChatPrivateDialog) newFragment).onChatListener(userName, msg);
                                         } else
                                             showNotificationChat(new ChatItem(userName, msg));
@@ -1257,8 +1255,7 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                                     processMatchGetFriend(jsonObject);
                                     break;
                                 case 1204:
-                                    String s = jsonObject.getString("msg");
-                                    showAlertDialog("", s);
+                                    showAlertDialog("", jsonObject.getString("msg"));
                                     break;
                                 case 1210: {// profile
                                     Fragment profileFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -1320,12 +1317,12 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
                             if (message.getJSONObject(i).has("msg")) {
                                 msg = message.getJSONObject(i).getString("msg");
                             }
-                            Intent intenst = new Intent(GameApplication.getAppContext(), LoginActivity.class);
+                            Intent loginIntent = new Intent(GameApplication.getAppContext(), LoginActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("login_fail", msg);
-                            intenst.putExtras(bundle);
-                            intenst.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intenst);
+                            loginIntent.putExtras(bundle);
+                            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(loginIntent);
                             finish();
                         } else if (message.getJSONObject(i).has("msg")) {
                             showAlertDialog("", message.getJSONObject(i).getString("msg"));
@@ -1376,9 +1373,9 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
             UtilityService.joinPlay(mGameId, this, matchInfo);
     }
 
-    public <T> T getObject(String gson, Class<T> clazz) {
+    public <T> T getObject(String json, Class<T> clazz) {
         try {
-            return gson == null ? null : GSON.fromJson(gson, clazz);
+            return json == null ? null : GSON.fromJson(json, clazz);
         } catch (Exception e) {
             throw new IllegalArgumentException("Object storaged with key " + " is " + "instanceof other class");
         }
@@ -1427,9 +1424,9 @@ public abstract class AbsGameActivity extends BaseScreen implements InviteNewDia
             case 100:
                 Bundle bundle = new Bundle();
                 bundle.putInt("screen_type", 3);
-                Intent intenst = new Intent(GameApplication.getAppContext(), BaseActionActivity.class);
-                intenst.putExtras(bundle);
-                startActivity(intenst);
+                Intent intent = new Intent(GameApplication.getAppContext(), BaseActionActivity.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             default:
                 break;

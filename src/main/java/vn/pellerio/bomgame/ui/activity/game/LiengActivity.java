@@ -45,46 +45,46 @@ public class LiengActivity extends XitoActivity implements View.OnClickListener,
         // run.
         XitoEndMatchResponse response = this.getObject(obj.toString(), XitoEndMatchResponse.class);
         if (response != null) {
-            List<XitoEndPlayer> rs = response.getPlayerList();
-            for (int i = 0; i < rs.size(); i++) {
-                XitoEndPlayer uid = rs.get(i);
+            List<XitoEndPlayer> endPlayers = response.getPlayerList();
+            for (int i = 0; i < endPlayers.size(); i++) {
+                XitoEndPlayer player = endPlayers.get(i);
                 String money = "";
                 boolean isWin = false;
                 int res = -1;
                 // A player who folded gets the fold icon and the raw amount with no "+", even if
                 // it is positive. Only non-folded players with money above 0 count as winners.
-                if (uid.isFold()) {
-                    money += uid.getMoney();
+                if (player.isFold()) {
+                    money += player.getMoney();
                     res = R.drawable.icon_upbo;
                 } else {
-                    if (uid.getMoney() > 0) {
+                    if (player.getMoney() > 0) {
                         isWin = true;
-                        money = "+" + uid.getMoney();
+                        money = "+" + player.getMoney();
                         res = R.drawable.icon_win;
                     } else {
-                        money += uid.getMoney();
+                        money += player.getMoney();
                         res = R.drawable.icon_lose;
                     }
                 }
                 // Each uid must already be in mapPlayer and mMatchInfo, or these lookups fail.
-                playerViews.get(mapPlayer.get(uid.getUid())).updateCoins(isWin, money);
-                mMatchInfo.getPlayerFromID(uid.getUid()).setMoney(uid.getCash());
-                mMatchInfo.getPlayerFromID(uid.getUid()).setIsOut(uid.isOutGame());
-                playerViews.get(mapPlayer.get(uid.getUid())).updateMoney(mMatchInfo.getPlayerFromID(uid.getUid()));
-                playerViews.get(mapPlayer.get(uid.getUid())).updateIcoWin(res, true);
-                if (uid.getUid() != mUserInfo.getId()) {
+                playerViews.get(mapPlayer.get(player.getUid())).updateCoins(isWin, money);
+                mMatchInfo.getPlayerFromID(player.getUid()).setMoney(player.getCash());
+                mMatchInfo.getPlayerFromID(player.getUid()).setIsOut(player.isOutGame());
+                playerViews.get(mapPlayer.get(player.getUid())).updateMoney(mMatchInfo.getPlayerFromID(player.getUid()));
+                playerViews.get(mapPlayer.get(player.getUid())).updateIcoWin(res, true);
+                if (player.getUid() != mUserInfo.getId()) {
                     // Other players' final cards are revealed. Your own cards are already on
                     // screen.
-                    playerViews.get(mapPlayer.get(uid.getUid())).updateLastCard(uid.getCards());
+                    playerViews.get(mapPlayer.get(player.getUid())).updateLastCard(player.getCards());
                 }
-                if (uid.getUid() == mUserInfo.getId()) {
+                if (player.getUid() == mUserInfo.getId()) {
                     // Your own cash is updated from the result and pushed to the session so other
                     // screens see the new balance.
-                    mUserInfo.setCash(uid.getCash());
+                    mUserInfo.setCash(player.getCash());
                     GameSession.getInstance().handleUserInfo(mUserInfo);
                 }
-                mMatchInfo.getPlayerFromID(uid.getUid()).setIsOut(uid.isOutGame());
-                playerViews.get(mapPlayer.get(uid.getUid())).endMatch();
+                mMatchInfo.getPlayerFromID(player.getUid()).setIsOut(player.isOutGame());
+                playerViews.get(mapPlayer.get(player.getUid())).endMatch();
             }
         }
         reset();

@@ -23,9 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.pellerio.bomgame.app.GameApplication;
+import vn.pellerio.bomgame.config.Config;
 import vn.pellerio.bomgame.listener.TienLenMienNamListener;
 import vn.pellerio.bomgame.model.BusinessMessage;
 import vn.pellerio.bomgame.model.CardSelect;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.Player;
 import vn.pellerio.bomgame.playservice.TienLenService;
@@ -130,7 +132,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 	@Override
 	public String getTitleGame() {
 		// Only game id 7 gets the alternate title.
-		if (mGameId == 7) {
+		if (mGameId == GameId.ID_ZONE_TIENLEN_DEM_LA) {
 			return "TLMN-DL";
 		}
 		return "TLMN";
@@ -213,7 +215,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 				card = card.substring(0, card.length() - 1);
 				Log.i(tienlenTag, "card:" + card);
 				sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(),
-						mMatchInfo.getMatchId(), card, 1000L,
+						mMatchInfo.getMatchId(), card, Config.reqTime,
 						false).toString());
 			}
 		} catch (Exception e) {
@@ -224,7 +226,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 	public void boLuot() {
 		// Passing sends the same turn message with no cards and the pass flag set to true.
 		sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(),
-				mMatchInfo.getMatchId(), null, 1000L, true)
+				mMatchInfo.getMatchId(), null, Config.reqTime, true)
 				.toString());
 	}
 
@@ -520,7 +522,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 	}
 
 	@Override
-	public void onRejectTurn(int idOfPlayer) {
+	public void onRejectTurn(int playerIndex) {
 
 	}
 
@@ -633,7 +635,7 @@ public class NewTienLen extends BaseGame implements TienLenMienNamListener,
 					if (player.getNumHand() > cardCount) {
 						sendRequest(BusinessMessage.TienlenTurnLose(
 								mUserInfo.getId(), mMatchInfo.getMatchId(), "",
-								1000L, false).toString());
+								Config.reqTime, false).toString());
 					}
 				}
 			} catch (JSONException e) {

@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.pellerio.bomgame.app.GameApplication;
+import vn.pellerio.bomgame.config.Config;
 import vn.pellerio.bomgame.model.BusinessMessage;
 import vn.pellerio.bomgame.model.Player;
 import vn.pellerio.ivip.R;
@@ -27,7 +28,7 @@ public class SamActivity extends TienLenMienNamActivity {
     private final int TIME_CALL_SAM = 20000;
     private final int countDownInterval = 100;
 
-    private TextView tvBaosSam;
+    private TextView tvBaoSam;
     private RoundCornerProgressBar progressBar;
     private CountDownTimer countDownTimer;
     private boolean isWaiting = false;
@@ -35,11 +36,11 @@ public class SamActivity extends TienLenMienNamActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvBaosSam = (TextView) findViewById(R.id.tvBaoSam);
+        tvBaoSam = (TextView) findViewById(R.id.tvBaoSam);
         // When the activity is recreated during a match where a player has already called sam, the
         // caller's name is shown again.
         if (mMatchInfo.getSamCallId() > 0) {
-            updateChat(mMatchInfo.getPlayerFromID(mMatchInfo.getSamCallId()).getUserName());
+            showSamCaller(mMatchInfo.getPlayerFromID(mMatchInfo.getSamCallId()).getUserName());
             isWaiting = false;
         }
     }
@@ -87,7 +88,7 @@ public class SamActivity extends TienLenMienNamActivity {
     @Override
     public void processMatchEnd(JSONObject jEnd) {
         super.processMatchEnd(jEnd);
-        updateChat("");
+        showSamCaller("");
         if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = null;
         flMain.removeAllViews();
@@ -178,12 +179,12 @@ public class SamActivity extends TienLenMienNamActivity {
                     // A "35" flag that is true marks a sam call by player "3"; the match starts at
                     // once, so true tells processMatchTurn the turn was fully handled here.
                     playerViews.get(mapPlayer.get(IDPlayer)).updateSamCall(true, "Báo Sâm", true);
-                    updateChat(mMatchInfo.getPlayerFromID(IDPlayer).getUserName());
+                    showSamCaller(mMatchInfo.getPlayerFromID(IDPlayer).getUserName());
                     startSamMatch(jTurn);
                     return true;
                 }
             } else if (jTurn.has("38")) {
-                updateChat("");
+                showSamCaller("");
                 if (jTurn.getBoolean("38")) {
                     for (Player player : mMatchInfo.getPlayer()) {
                         playerViews.get(mapPlayer.get(player.getId())).updateSamCall(true, "Hủy Sâm", true);
@@ -222,15 +223,15 @@ public class SamActivity extends TienLenMienNamActivity {
     }
 
     private View progressView() {
-        View viewPlayer = ((LayoutInflater) GameApplication.getAppContext()
+        View progressLayout = ((LayoutInflater) GameApplication.getAppContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sam_progress_bar, null);
-        progressBar = (RoundCornerProgressBar) viewPlayer.findViewById(R.id.progress_1);
+        progressBar = (RoundCornerProgressBar) progressLayout.findViewById(R.id.progress_1);
         progressBar.setProgressColor(getResources().getColor(R.color.green));
         progressBar.setBackgroundColor(0);
         progressBar.setMax(TIME_CALL_SAM);
         progressBar.setProgress(0);
-        return viewPlayer;
+        return progressLayout;
     }
 
     @Override
@@ -238,7 +239,7 @@ public class SamActivity extends TienLenMienNamActivity {
         if (isWaiting) {
             // While waiting, the attack button sends a sam call (true) and the pass button below
             // sends a decline (false); both hide the buttons so only one answer is sent.
-            sendRequest(BusinessMessage.baoSam(mUserInfo.getId(), mMatchInfo.getMatchId(), true, 1000L).toString());
+            sendRequest(BusinessMessage.baoSam(mUserInfo.getId(), mMatchInfo.getMatchId(), true, Config.reqTime).toString());
             setupButtonCallSam(false);
         } else super.danh();
     }
@@ -246,15 +247,15 @@ public class SamActivity extends TienLenMienNamActivity {
     @Override
     public void boLuot() {
         if (isWaiting) {
-            sendRequest(BusinessMessage.baoSam(mUserInfo.getId(), mMatchInfo.getMatchId(), false, 1000L).toString());
+            sendRequest(BusinessMessage.baoSam(mUserInfo.getId(), mMatchInfo.getMatchId(), false, Config.reqTime).toString());
             setupButtonCallSam(false);
         } else super.boLuot();
     }
 
-    public synchronized void updateChat(String name) {
+    public synchronized void showSamCaller(String name) {
         Log.e("đã báo sâm.", "  đã báo sâm. " + name);
         // An empty name hides the label, which is how processMatchEnd and a cancel clear it.
-        tvBaosSam.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
-        tvBaosSam.setText(String.format("%s đã báo sâm.", name));
+        tvBaoSam.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+        tvBaoSam.setText(String.format("%s đã báo sâm.", name));
     }
 }

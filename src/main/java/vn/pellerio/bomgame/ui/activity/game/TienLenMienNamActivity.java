@@ -24,9 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.pellerio.bomgame.app.GameApplication;
+import vn.pellerio.bomgame.config.Config;
 import vn.pellerio.bomgame.listener.TienLenMienNamListener;
 import vn.pellerio.bomgame.model.BusinessMessage;
 import vn.pellerio.bomgame.model.CardSelect;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.Player;
 import vn.pellerio.bomgame.playservice.TienLenService;
@@ -135,7 +137,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
     public String getTitleGame() {
         // Game id 7 selects the "TLMN-DL" title; every other id, including the -1 default, gets
         // "TLMN".
-        if (mGameId == 7) {
+        if (mGameId == GameId.ID_ZONE_TIENLEN_DEM_LA) {
             return "TLMN-DL";
         } else {
             return "TLMN";
@@ -224,7 +226,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
                 // the end.
                 card = card.substring(0, card.length() - 1);
                 Log.i(tienlenTag, "card:" + card);
-                sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(), mMatchInfo.getMatchId(), card, 1000L, false).toString());
+                sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(), mMatchInfo.getMatchId(), card, Config.reqTime, false).toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +235,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
 
     public void boLuot() {
         // A pass sends a null card list with the pass flag set to true.
-        sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(), mMatchInfo.getMatchId(), null, 1000L, true).toString());
+        sendRequest(BusinessMessage.TienlenTurn(mUserInfo.getId(), mMatchInfo.getMatchId(), null, Config.reqTime, true).toString());
     }
 
     @Override
@@ -242,7 +244,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
         try {
             // Observers never get the play buttons. A seated player gets them only during a
             // started match when they are either next to play or the one who begins.
-            if (!((Player) mMatchInfo.getPlayer().get(mMatchInfo.getPos())).isObserve()) {
+            if (!mMatchInfo.getPlayer().get(mMatchInfo.getPos()).isObserve()) {
                 if (mMatchInfo.isStartedMatch()) {
                     if (mMatchInfo.getNextId() == mUserInfo.getId() || mMatchInfo.getBeginUid() == mUserInfo.getId()) {
                         danh.setVisibility(View.VISIBLE);
@@ -310,9 +312,9 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
         SoundMan.getInstance().playSound(SoundMan.SOUND_PASSCARD);
         // Every seat is reset to the full hand size before the deal is parsed, so counts left over
         // from the previous match do not carry into this one.
-        int maxLength = mMatchInfo.getNumPlayer();
-        for (int i = 0; i < maxLength; i++) {
-            ((Player) mMatchInfo.getPlayer().get(i)).setNumHand(getNumberHand());
+        int numPlayer = mMatchInfo.getNumPlayer();
+        for (int i = 0; i < numPlayer; i++) {
+            mMatchInfo.getPlayer().get(i).setNumHand(getNumberHand());
         }
         mMatchInfo = TienLenService.parserPoker(mMatchInfo, jsonObject);
         processGetPoker(mMatchInfo);
@@ -353,7 +355,7 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
                     // send the lose-turn request; an equal or smaller count sends nothing.
                     if (mePlayer.getNumHand() > numCard)
                     {
-                        sendRequest(BusinessMessage.TienlenTurnLose(mUserInfo.getId(), mMatchInfo.getMatchId(), "", 1000L, false).toString());
+                        sendRequest(BusinessMessage.TienlenTurnLose(mUserInfo.getId(), mMatchInfo.getMatchId(), "", Config.reqTime, false).toString());
                     }
                 }
             }
@@ -410,11 +412,11 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
                     // The new owner's ready flag is cleared, so they are not counted as ready.
                     mMatchInfo.getPlayerFromID(newOwner).setIsReady(false);
                     mMatchInfo.setRoomOwnerId(newOwner);
-                    if (newOwner == (((Player) mMatchInfo.getPlayer().get(mMatchInfo.getPos())).getId())) {
+                    if (newOwner == (mMatchInfo.getPlayer().get(mMatchInfo.getPos()).getId())) {
                         mMatchInfo.setIsOwner(true);
                         Toast.makeText(activity, "Bạn đã trở thành chủ bàn mới!", Toast.LENGTH_LONG).show();
                     } else {
-                        if(uid == (((Player) mMatchInfo.getPlayer().get(mMatchInfo.getPos())).getId())) {
+                        if(uid == (mMatchInfo.getPlayer().get(mMatchInfo.getPos()).getId())) {
                             Toast.makeText(activity, "Bạn đã mất quyền chủ bàn vì không bắt đầu ván!", Toast.LENGTH_LONG).show();
                             mMatchInfo.setIsOwner(false);
                             setupFloatingActionView();
@@ -556,14 +558,14 @@ public class TienLenMienNamActivity extends AbsGameActivity implements TienLenMi
     }
 
     @Override
-    public void onRejectTurn(int time) {
+    public void onRejectTurn(int playerIndex) {
 
     }
 
     @Override
-    public void onActionFight(int actionResId) {
+    public void onActionFight(int level) {
         // Only action 4 shows an image; every other value does nothing.
-        switch (actionResId) {
+        switch (level) {
             case 4:
                 handleActionFight(R.drawable.icon_tuquy);
                 break;

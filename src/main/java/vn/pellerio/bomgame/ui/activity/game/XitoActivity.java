@@ -61,7 +61,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     private TextView tvPotMoney;
     private TextView tvPotMoneyMine;
 
-    private final int TIME_CALL_SAM = 10000;
+    private final int TIME_CHOOSE_CARD = 10000;
     private final int countDownInterval = 100;
     private CountDownTimer countDownTimer;
     public static final int MAX_PLAYER = 6;
@@ -287,7 +287,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
             // Buttons are shown only to a seated player in a started match when it is their turn
             // or they opened the round. Any exception, such as a bad seat index, leaves the
             // buttons as they were.
-            if (((Player) mMatchInfo.getPlayer().get(mMatchInfo.getPos())).isObserve() || !mMatchInfo
+            if (mMatchInfo.getPlayer().get(mMatchInfo.getPos()).isObserve() || !mMatchInfo
                     .isStartedMatch()) {
                 btnLose.setVisibility(View.GONE);
                 btnWatch.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the choose-card dialog and closes it after TIME_CALL_SAM (10 s) if it is still open.
+     * Shows the choose-card dialog and closes it after TIME_CHOOSE_CARD (10 s) if it is still open.
      * Any earlier timer is cancelled first so only one can close the dialog.
      */
     private void showWaitingChooseCard(String cards) {
@@ -332,7 +332,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(TIME_CALL_SAM, countDownInterval) {
+        countDownTimer = new CountDownTimer(TIME_CHOOSE_CARD, countDownInterval) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -370,10 +370,10 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchJoined(JSONObject objects) {
+    public void processMatchJoined(JSONObject jsonObject) {
         SoundMan.getInstance().playSound(SoundMan.SOUND_JOIN);
 
-        mMatchInfo.addPlayer(objects);
+        mMatchInfo.addPlayer(jsonObject);
 
         setupIndexPlayer(MAX_PLAYER);
 
@@ -382,9 +382,9 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchReady(JSONObject objects) {
+    public void processMatchReady(JSONObject jsonObject) {
         // tim va update user
-        mMatchInfo = UtilityService.setUserReady(objects, mMatchInfo);
+        mMatchInfo = UtilityService.setUserReady(jsonObject, mMatchInfo);
 
         //play sound
         SoundMan.getInstance().playSound(SoundMan.SOUND_READY);
@@ -393,7 +393,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
         setupReadyAll();
 
         try {
-            long uid = objects.getLong("uid");
+            long uid = jsonObject.getLong("uid");
             // The Ready button is hidden only when the ready message is about me.
             if (uid == mUserInfo.getId()) {
                 ready.setVisibility(View.GONE);
@@ -404,14 +404,14 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchGetPoker(JSONObject objects) {
+    public void processMatchGetPoker(JSONObject jsonObject) {
         // Cards left over from the last hand are cleared before the new deal is drawn.
         resetCardOtherPlayer();
 
-        if (objects.has("matchId")) {
+        if (jsonObject.has("matchId")) {
             try {
                 // The room name is replaced with the match id that comes with the deal.
-                mMatchInfo.setRoomName(objects.getString("matchId"));
+                mMatchInfo.setRoomName(jsonObject.getString("matchId"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -419,7 +419,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
 
         SoundMan.getInstance().playSound(SoundMan.SOUND_PASSCARD);
 
-        XitoPokerResponse gameResponse = getObject(objects.toString(), XitoPokerResponse.class);
+        XitoPokerResponse gameResponse = getObject(jsonObject.toString(), XitoPokerResponse.class);
 
         // parse data
         mMatchInfo = XitoService.parserPoker(gameResponse, mMatchInfo);
@@ -454,12 +454,12 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchTurn(JSONObject objects) {
+    public void processMatchTurn(JSONObject jsonObject) {
         // When key 28 is present it becomes the new minimum bet; if it can't be read as a long,
         // the minimum bet falls back to zero rather than keeping the old value.
-        if (objects.has("28")) {
+        if (jsonObject.has("28")) {
             try {
-                mMatchInfo.setMinBet(objects.getLong("28"));
+                mMatchInfo.setMinBet(jsonObject.getLong("28"));
             } catch (JSONException e) {
                 mMatchInfo.setMinBet(0);
                 e.printStackTrace();
@@ -469,8 +469,8 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
         // A message with key 21 is parsed as a CardUpResponse. If it is my card, the choose-card
         // timer and dialog are closed before the hand is rebuilt, so the dialog can't send a
         // second choice.
-        if (objects.has("21")) {
-            CardUpResponse gameResponse = getObject(objects.toString(), CardUpResponse.class);
+        if (jsonObject.has("21")) {
+            CardUpResponse gameResponse = getObject(jsonObject.toString(), CardUpResponse.class);
 
             if (gameResponse.getCurrID() == mUserInfo.getId()) {
                 // countDownTimer is only created in showWaitingChooseCard, so it is null when no
@@ -511,8 +511,8 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
         // A message with key 33 deals a new card to each listed player. Any message without it,
         // even one that also had key 21, is treated as a call or fold and parsed as
         // XitoCallResponse.
-        if (objects.has("33")) {
-            XitoNewCardResponse gameResponse = getObject(objects.toString(), XitoNewCardResponse.class);
+        if (jsonObject.has("33")) {
+            XitoNewCardResponse gameResponse = getObject(jsonObject.toString(), XitoNewCardResponse.class);
             //update for other
 
             List<PlayerList> playerLists = gameResponse.getPlayerList();
@@ -567,7 +567,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
 
         } else {
 
-            XitoCallResponse gameResponse = getObject(objects.toString(), XitoCallResponse.class);
+            XitoCallResponse gameResponse = getObject(jsonObject.toString(), XitoCallResponse.class);
 
             if (gameResponse != null) {
                 mMatchInfo.setNextId(gameResponse.getNextID());
@@ -576,9 +576,9 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
                 mMatchInfo.setPotMoney(gameResponse.getPotMoney());
 
                 boolean isFold = false;
-                if (objects.has("26")) {
+                if (jsonObject.has("26")) {
                     try {
-                        isFold = objects.getBoolean("26");
+                        isFold = jsonObject.getBoolean("26");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -601,11 +601,11 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
 
 
     @Override
-    public void processMatchKickOut(JSONObject objects) {
+    public void processMatchKickOut(JSONObject jsonObject) {
         try {
-            if (objects.has("newOwner")) {
-                long oldOwner = objects.getLong("uid");
-                long newOwner = objects.getLong("newOwner");
+            if (jsonObject.has("newOwner")) {
+                long oldOwner = jsonObject.getLong("uid");
+                long newOwner = jsonObject.getLong("newOwner");
 
                 // A positive newOwner means ownership passed to someone still at the table;
                 // otherwise the uid in the message is a player who was removed.
@@ -639,7 +639,7 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
                         startActivity(intent);
                         finish();
                     }
-                    showToast(objects.getString("msg"));
+                    showToast(jsonObject.getString("msg"));
 
                     // The seat view is cleared before the player is deleted, because the seat
                     // index is read through mapPlayer using that player's id.
@@ -658,16 +658,16 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchOut(JSONObject objects) {
-        mMatchInfo = UtilityService.ParserKickOut(mMatchInfo, objects, this);
+    public void processMatchOut(JSONObject jsonObject) {
+        mMatchInfo = UtilityService.ParserKickOut(mMatchInfo, jsonObject, this);
 
         setupIndexPlayer(MAX_PLAYER);
     }
 
     @Override
-    public void processMatchEnd(JSONObject objects) {
+    public void processMatchEnd(JSONObject jsonObject) {
         //get data
-        XitoEndMatchResponse gameResponse = getObject(objects.toString(), XitoEndMatchResponse.class);
+        XitoEndMatchResponse gameResponse = getObject(jsonObject.toString(), XitoEndMatchResponse.class);
 
         if (gameResponse != null) {
             //show data
@@ -720,8 +720,8 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
             //neu xay ra truong hop change owner
             try {
                 // A newOwner of zero or less means ownership did not change.
-                if (objects.has("newOwner") && objects.getLong("newOwner") > 0) {
-                    mMatchInfo.setRoomOwnerId(objects.getLong("newOwner"));
+                if (jsonObject.has("newOwner") && jsonObject.getLong("newOwner") > 0) {
+                    mMatchInfo.setRoomOwnerId(jsonObject.getLong("newOwner"));
 
                     if (mMatchInfo.getRoomOwnerId() == GameSession.getInstance().getCurrentUser().getId()) {
                         mMatchInfo.setIsOwner(true);
@@ -743,15 +743,15 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchCancel(JSONObject objects) {
-        Log.e("processMatchCancel", objects.toString());
+    public void processMatchCancel(JSONObject jsonObject) {
+        Log.e("processMatchCancel", jsonObject.toString());
 
-        mMatchInfo = UtilityService.parserMatchCancel(objects, mMatchInfo);
+        mMatchInfo = UtilityService.parserMatchCancel(jsonObject, mMatchInfo);
 
         //cancel de clear match.
-        if (objects.has("uid")) {
+        if (jsonObject.has("uid")) {
             try {
-                long uid = objects.getLong("uid");
+                long uid = jsonObject.getLong("uid");
                 if (uid == mUserInfo.getId()) {
                     Intent intent = new Intent(this, Room.class);
                     intent.putExtra("game_id", mGameId);
@@ -768,43 +768,43 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     @Override
-    public void processMatchChat(JSONObject objects) {
+    public void processMatchChat(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchStart(JSONObject objects) {
+    public void processMatchStart(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchGetFriend(JSONObject objects) {
+    public void processMatchGetFriend(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchGetFreeFriend(JSONObject objects) {
+    public void processMatchGetFreeFriend(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchChatPrivate(JSONObject objects) {
+    public void processMatchChatPrivate(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processGetWaitingList(JSONObject objects) {
+    public void processGetWaitingList(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchNew(JSONObject objects) {
+    public void processMatchNew(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchJoin(JSONObject objects) {
-        super.processMatchJoin(objects);
+    public void processMatchJoin(JSONObject jsonObject) {
+        super.processMatchJoin(jsonObject);
     }
 
     @Override
@@ -813,11 +813,11 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
     }
 
     /**
-     * Updates the labels and icons after a call, check, raise or fold by player crrId, then the
+     * Updates the labels and icons after a call, check, raise or fold by player currId, then the
      * pot.
      */
     private void updateButtonInfo(XitoCallResponse gameResponse, boolean isFold) {
-        long crrId = gameResponse.getCurrID();
+        long currId = gameResponse.getCurrID();
         long nextId = gameResponse.getNextID();
 
         if (nextId == mUserInfo.getId()) {
@@ -832,48 +832,48 @@ public class XitoActivity extends AbsGameActivity implements View.OnClickListene
 
 
         //update money
-        if (crrId == mUserInfo.getId()) {
+        if (currId == mUserInfo.getId()) {
             tvPotMoneyMine.setVisibility(View.VISIBLE);
             tvPotMoneyMine.setText(Utility.convertMoney(gameResponse.getCurrBet()));
         } else {
-            playerViews.get(mapPlayer.get(crrId)).updateLiengMoney(
+            playerViews.get(mapPlayer.get(currId)).updateLiengMoney(
                     true, Utility.convertMoney(gameResponse.getCurrBet()));
         }
 
         //money of currID
-        mMatchInfo.getPlayerFromID(crrId).setMoney(gameResponse.getCurrCash());
+        mMatchInfo.getPlayerFromID(currId).setMoney(gameResponse.getCurrCash());
 
         //set it for player
-        playerViews.get(mapPlayer.get(crrId)).updateMoney(mMatchInfo.getPlayerFromID(crrId));
+        playerViews.get(mapPlayer.get(currId)).updateMoney(mMatchInfo.getPlayerFromID(currId));
 
         if (isFold) {
-            playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_upbo, false);
+            playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_upbo, false);
         } else {
             // With no bet to match, the icon is "check" for me and "call" for others. Otherwise
             // the server's bet type picks the icon; a value outside these cases leaves the icon
             // unchanged.
             if (gameResponse.getMinBet() == 0) {
                 if (gameResponse.getCurrID() == mUserInfo.getId()) {
-                    playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_xembai, false);
+                    playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_xembai, false);
                 } else {
-                    playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_theo, false);
+                    playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_theo, false);
                 }
             } else {
                 switch ((int) gameResponse.getBetType()) {
                     case LIENG_XEM_BAI:
-                        playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_xembai, false);
+                        playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_xembai, false);
                         break;
 
                     case LIENG_THEO:
-                        playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_theo, false);
+                        playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_theo, false);
                         break;
 
                     case LIENG_TO:
-                        playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_to, false);
+                        playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_to, false);
                         break;
 
                     case LIENG_TO_HET:
-                        playerViews.get(mapPlayer.get(crrId)).updateIcoWin(R.drawable.icon_to_het, false);
+                        playerViews.get(mapPlayer.get(currId)).updateIcoWin(R.drawable.icon_to_het, false);
                         break;
                 }
             }

@@ -98,8 +98,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     /**
-     * The last value is the multiplier applied to the minimum bet (1, 3, 10, 30). The middle int
-     * is the chip code sent to XDUitil.
+     * The last value is the multiplier applied to the minimum bet (1, 3, 10, 30). The first int
+     * is the chip code sent to XDUitil; the middle one is the chip drawable.
      */
     public enum ChipCall {Defaul("Defaul",0,0,0), Chip1("Chip1",1, R.drawable.icon_socdia_chip_1,1), Chip2("Chip2",2,R.drawable.icon_socdia_chip_2,3),Chip3("Chip3",3,R.drawable.icon_socdia_chip_3,10),Chip4("Chip4",4,R.drawable.icon_socdia_chip_4,30);
         private String stringValue;
@@ -135,7 +135,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     private TextView btnCallX2;
     private TextView btnUnCall;
 
-    private PotView   frameChan,frameLe,frameChan110,frameLe110,frameLe113,frameChan13;
+    private PotView   frameChan,frameLe,frameChan110,frameLe110,frameLe13,frameChan13;
 
     private TextView btnCall1;
     private TextView btnCall2;
@@ -165,8 +165,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     private static final long TIME_RE_ENDMATCH   = 6000;
     private CountDownTimer countDownTimer;
     private Timer endMatchTimer;
-    private TextView tvTimeCountDow;
-    private TextView tvHinDatCua;
+    private TextView tvTimeCountDown;
+    private TextView tvHintDatCua;
     private ArrayList<PotView>  frameCallViews = new ArrayList<PotView>();
 
     private XocDiaHistoryAdapter xocDiaHistoryAdapter,xocDiaHistoryAdapterTemp;
@@ -174,7 +174,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     private ImageView ivDia;
 
     private ArrayList<Integer> xocList = new ArrayList<Integer>();
-    private ArrayList<Integer> xocListTem = new ArrayList<Integer>();
+    private ArrayList<Integer> xocListTemp = new ArrayList<Integer>();
 
     private boolean isAllowCall = false;
     /**
@@ -183,7 +183,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     private static final int CHAN_INDEX = 2;
     private static final int LE_INDEX = 1;
     private int chanOrLeThua = -1;
-    private int indexActionSend = 0;
+    private int pendingActionId = 0;
     private boolean isSendActionNhacai = false;
     private XocDiaCallListener xocDiaCallListener;
 
@@ -219,19 +219,19 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         gvHistoryTemp = (GridView) findViewById(R.id.gvXocdiaTem);
         // Pre-fills 36 empty cells (-1) for the background history grid.
         for (int i = 0; i < 36; i++) {
-            xocListTem.add(-1);
+            xocListTemp.add(-1);
         }
-        xocDiaHistoryAdapterTemp = new XocDiaHistoryAdapter(this, R.layout.item_xocdia_history, xocListTem);
+        xocDiaHistoryAdapterTemp = new XocDiaHistoryAdapter(this, R.layout.item_xocdia_history, xocListTemp);
         gvHistoryTemp.setAdapter(xocDiaHistoryAdapterTemp);
         xocDiaHistoryAdapter = new XocDiaHistoryAdapter(this, R.layout.item_xocdia_history, xocList);
         gvHistory.setAdapter(xocDiaHistoryAdapter);
         findViewById(R.id.btnPlayShop).setOnClickListener(this);
         tvMyMoney = (TextView) findViewById(R.id.tvMyMoney);
         fmMainAction = (FrameLayout) findViewById(R.id.rlMainAction);
-        tvTimeCountDow = (TextView) findViewById(R.id.tvTimeXD);
+        tvTimeCountDown = (TextView) findViewById(R.id.tvTimeXD);
         fmMainNhaCai = (FrameLayout) findViewById(R.id.fmMainNhaCai);
         fmNhaCai = (FrameLayout)findViewById(R.id.fmNhaCai);
-        tvHinDatCua = (TextView) findViewById(R.id.tvHintDatCua);
+        tvHintDatCua = (TextView) findViewById(R.id.tvHintDatCua);
         tvNhacaiMoney = (StringView) findViewById(R.id.tvNhacaiMoney);
         tvNhacaiMoney1 = (StringView) findViewById(R.id.tvNhacaiMoney2);
         pvNhacai = (PlayerView)findViewById(R.id.pvNhacai);
@@ -250,7 +250,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         frameLe     = (PotView) findViewById(R.id.frameLe);
 
         frameLe110   = (PotView) findViewById(R.id.framele110);
-        frameLe113   = (PotView) findViewById(R.id.frameLe13);
+        frameLe13   = (PotView) findViewById(R.id.frameLe13);
 
         frameChan110   = (PotView) findViewById(R.id.frameChan110);
         frameChan13   = (PotView) findViewById(R.id.frameChan13);
@@ -262,7 +262,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         frameCallViews.add(frameChan110);
         frameCallViews.add(frameLe110);
         frameCallViews.add(frameChan13);
-        frameCallViews.add(frameLe113);
+        frameCallViews.add(frameLe13);
 
         // Each pot's type is its list position plus one. The order of the adds above therefore
         // fixes which number every frame reports.
@@ -310,7 +310,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
 
         frameLe.setOnTouchListener(this);
         frameLe110.setOnTouchListener(this);
-        frameLe113.setOnTouchListener(this);
+        frameLe13.setOnTouchListener(this);
 
         // Chip 1 is selected by default on entry.
         btnCall1.setSelected(true);chipCall = ChipCall.Chip1;
@@ -354,7 +354,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             	updateChipCall(view);
             	break;
             case R.id.btnSDLose:
-                loseCallMoney();
+                unCallMoney();
                 break;
             case R.id.btnSDCallX2:
                 callMoneyX2();
@@ -423,7 +423,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                                     // (Le), and anything else places it on frame 1 (Chan). The
                                     // large chip's money is taken from the player's total in that
                                     // frame.
-                                    moveChipOther(chanLeThuaResponse.getUid(),CHIP_4,chanLeThuaResponse.getType()==2?2:1,1);
+                                    moveChipOther(chanLeThuaResponse.getUid(),CHIP_4,chanLeThuaResponse.getType()==2?FRAME_LE:FRAME_CHAN,1);
                                     if (chanLeThuaResponse.getType() == 2) {
                                         if (chanLeThuaResponse.getUid() == mUserInfo.getId()) {
                                             frameLe.addPotMoney(chanLeThuaResponse.getMoney());
@@ -484,7 +484,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                                         mMatchInfo.setDealerId(0);
                                         mMatchInfo.getListPlayer().add(playerNhaCai);
                                         mapChip.put(playerNhaCai.getId(), new ArrayList<ChipInfo>());
-                                        indexActionSend = 0;
+                                        pendingActionId = 0;
 
                                         fmNhaCai.setVisibility(View.VISIBLE);
                                         pvNhacai.setVisibility(View.GONE);
@@ -631,13 +631,13 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
 
     private void frameCallRemoveChip(ChipInfo chipInfo) {
         PotView endView = null;
-        switch ((int) chipInfo.getPiece()) {
+        switch (chipInfo.getPiece()) {
             case FRAME_CHAN:frameChan.removeChip(chipInfo);endView = frameChan; break;
             case FRAME_LE:frameLe.removeChip(chipInfo); endView = frameLe;break;
             case FRAME_CHAN_110:frameChan110.removeChip(chipInfo); endView = frameChan110;break;
             case FRAME_LE_110:frameLe110.removeChip(chipInfo); endView = frameLe110;break;
             case FRAME_CHAN_13:frameChan13.removeChip(chipInfo); endView = frameChan13;break;
-            case FRAME_LE_13:frameLe113.removeChip(chipInfo); endView = frameLe113;break;
+            case FRAME_LE_13:frameLe13.removeChip(chipInfo); endView = frameLe13;break;
         }
 
         PotMoneyPlayer potMoneyPlayer = new PotMoneyPlayer(chipInfo.getPiece(),endView.getPotMoney(),endView.getPotAllMoney());
@@ -666,26 +666,26 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         titleText.setGravity(Gravity.CENTER);
         tvMyMoney.setText(Utility.convertMoney(mUserInfo.getCash()));
 
-        btnCall1.setText(Utility.convertMoney(mMatchInfo.getMinBet()*CHIP_1));
+        btnCall1.setText(Utility.convertMoney(mMatchInfo.getMinBet()*ChipCall.Chip1.money));
         btnCall2.setText(Utility.convertMoney(mMatchInfo.getMinBet()*ChipCall.Chip2.money));
         btnCall3.setText(Utility.convertMoney(mMatchInfo.getMinBet()*ChipCall.Chip3.money));
         btnCall4.setText(Utility.convertMoney(mMatchInfo.getMinBet()*ChipCall.Chip4.money));
 
         switch (mMatchInfo.getMatchStatus()) {
             case 1:
-                tvHinDatCua.setText((getString(R.string.xd_waitting)));
+                tvHintDatCua.setText((getString(R.string.xd_waitting)));
                 isAllowCall = false;
                 break;
             case 2:
-                tvHinDatCua.setText((getString(R.string.hint_call)));
+                tvHintDatCua.setText((getString(R.string.hint_call)));
                 isAllowCall = true;
                 break;
             case 3:
-                tvHinDatCua.setText((getString(R.string.xd_open)));
+                tvHintDatCua.setText((getString(R.string.xd_open)));
                 isAllowCall = false;
                 break;
             default:
-                tvHinDatCua.setText((""));
+                tvHintDatCua.setText((""));
                 break;
         }
     }
@@ -715,7 +715,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         isSendActionNhacai = false;
         isAllowCall     = false;
         fmMainAction.removeAllViews();
-        tvHinDatCua.setText((getString(R.string.xd_waitting)));
+        tvHintDatCua.setText((getString(R.string.xd_waitting)));
         mMatchInfo.setStartedMatch(false);
         mMatchInfo.setMatchStatus(0);
         cancelTimer();
@@ -741,7 +741,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 case FRAME_CHAN_110: endView = frameChan110; break;
                 case FRAME_LE_110: endView = frameLe110; break;
                 case FRAME_CHAN_13: endView = frameChan13; break;
-                case FRAME_LE_13: endView = frameLe113; break;
+                case FRAME_LE_13: endView = frameLe13; break;
             }
             endView.updatePot(pot);
             endView.updatePotAll(potAll);
@@ -753,7 +753,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     private void cancelTimer() {
-        tvTimeCountDow.setVisibility(View.GONE);
+        tvTimeCountDown.setVisibility(View.GONE);
         if (countDownTimer!=null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -762,7 +762,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     private void startTimer(long timer) {
-        tvTimeCountDow.setVisibility(View.VISIBLE);
+        tvTimeCountDown.setVisibility(View.VISIBLE);
 
         // An existing timer is restarted with the duration it was first built with, and the new
         // argument is ignored. cancelTimer nulls the field so that the next call builds a timer
@@ -776,12 +776,12 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                     // The cast binds before the division, so the milliseconds are truncated to int
                     // first and then divided. For example, 19 500 ms shows "19".
                     int time = (int) millisUntilFinished/1000;
-                    tvTimeCountDow.setText(String.valueOf(time));
+                    tvTimeCountDown.setText(String.valueOf(time));
                 }
 
                 @Override
                 public void onFinish() {
-                    tvTimeCountDow.setVisibility(View.GONE);
+                    tvTimeCountDown.setVisibility(View.GONE);
                 }
             };
             countDownTimer.start();
@@ -825,7 +825,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                     startTimer(TIME_CALL);
                 }
             });
-            tvHinDatCua.setText((getString(R.string.hint_call)));
+            tvHintDatCua.setText((getString(R.string.hint_call)));
         }
         else
         {
@@ -841,7 +841,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             df.dismiss();
         }
         cancelTimer();
-        tvHinDatCua.setText((""));
+        tvHintDatCua.setText((""));
         switch (value) {
             case 0:
                 ivDia.setImageResource(R.drawable.icon_xoc_dia_dia_4_0);
@@ -894,7 +894,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 break;
             case 3:
                 frameLe.setIsWinner(true);
-                frameLe113.setIsWinner(true);
+                frameLe13.setIsWinner(true);
                 break;
             case 4:
                 frameChan.setIsWinner(true);
@@ -937,7 +937,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     /**
      * Move chip user click to Text Pot
      */
-	private void moveChipMine(long uid,int chip, int piece,int moveX,int moveY,int type){
+	private void moveChip(long uid,int chip, int piece,int moveX,int moveY,int type){
 	    // The bet sound plays only when the status is not 2.
 	    if (mMatchInfo.getMatchStatus()!=2)
         SoundMan.getInstance().playSound(SoundMan.SOUND_CALL);
@@ -945,10 +945,10 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         long money = 0;
         View startView = null;
         switch (chip) {
-            case 1: startView = btnCall1; money = mMatchInfo.getMinBet() *1;  break;
-            case 2: startView = btnCall2; money = mMatchInfo.getMinBet() *3;  break;
-            case 3: startView = btnCall3; money = mMatchInfo.getMinBet() *10;  break;
-            case 4: startView = btnCall4; money = mMatchInfo.getMinBet() *30;  break;
+            case CHIP_1: startView = btnCall1; money = mMatchInfo.getMinBet() *ChipCall.Chip1.money;  break;
+            case CHIP_2: startView = btnCall2; money = mMatchInfo.getMinBet() *ChipCall.Chip2.money;  break;
+            case CHIP_3: startView = btnCall3; money = mMatchInfo.getMinBet() *ChipCall.Chip3.money;  break;
+            case CHIP_4: startView = btnCall4; money = mMatchInfo.getMinBet() *ChipCall.Chip4.money;  break;
         }
         if (uid!=mUserInfo.getId()) {
             startView = playerViews.get(mapPlayer.get(uid));
@@ -961,7 +961,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             case FRAME_CHAN_110:endView =frameChan110;break;
             case FRAME_CHAN_13:endView =frameChan13;break;
             case FRAME_LE_110:endView =frameLe110;break;
-            case FRAME_LE_13:endView =frameLe113;break;
+            case FRAME_LE_13:endView =frameLe13;break;
         }
         // For a large chip, the money moved is the player's current total in that frame, read
         // before this chip is added. For example, a 2 000 stake makes the doubling chip worth 2
@@ -1047,7 +1047,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             case FRAME_CHAN_110:endView =frameChan110;break;
             case FRAME_CHAN_13:endView =frameChan13;break;
             case FRAME_LE_110:endView =frameLe110;break;
-            case FRAME_LE_13:endView =frameLe113;break;
+            case FRAME_LE_13:endView =frameLe13;break;
         }
         // Picks a random spot inside the frame's outer rect with a 20 px inset. Random.nextInt
         // needs a positive bound, so the frame must be wider and taller than 20 px when this runs.
@@ -1061,7 +1061,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         if (moveY<15) {
             moveY=15;
         }
-        moveChipMine(uid,chip,piece,moveX,moveY,type);
+        moveChip(uid,chip,piece,moveX,moveY,type);
     }
 
     private void moveChipX2(long uid) {
@@ -1071,7 +1071,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             ArrayList<ChipInfo> chipInfos = frameCallViews.get(i).getAllWithId(uid);
             // With fewer than 20 chips from this uid in a frame, each chip is replayed one for one
             // at normal size (type 0). From 20 chips on, one large chip (type 1), of the first
-            // denomination found, is moved instead. moveChipMine then charges that chip the
+            // denomination found, is moved instead. moveChip then charges that chip the
             // player's whole stake in the frame, not the chip's face value.
             if (chipInfos.size()<20) {
                 for (int j = 0; j < chipInfos.size(); j++) {
@@ -1088,22 +1088,22 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                     // Stops scanning once a denomination has produced the large chip.
                     if (chip1||chip2||chip3||chip4) break;
                     switch (chipInfo.getChip()) {
-                        case 1:if (!chip1){
+                        case CHIP_1:if (!chip1){
                             chip1 = true;
                             moveChipOther(uid,chipInfo.getChip(), chipInfo.getPiece(), 1);
                         }
                             break;
-                        case 2:if (!chip2){
+                        case CHIP_2:if (!chip2){
                             chip2 = true;
                             moveChipOther(uid,chipInfo.getChip(), chipInfo.getPiece(), 1);
                         }
                             break;
-                        case 3:if (!chip3){
+                        case CHIP_3:if (!chip3){
                             chip3 = true;
                             moveChipOther(uid,chipInfo.getChip(), chipInfo.getPiece(), 1);
                         }
                             break;
-                        case 4:if (!chip4){
+                        case CHIP_4:if (!chip4){
                             chip4 = true;
                             moveChipOther(uid,chipInfo.getChip(), chipInfo.getPiece(), 1);
                         }
@@ -1165,10 +1165,10 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 imageView.setVisibility(View.VISIBLE);
                 fmMainAction.addView(imageView);
                 switch (chipInfo.getChip()) {
-                    case 1:endView = btnCall1;break;
-                    case 2:endView = btnCall2;break;
-                    case 3:endView = btnCall3;break;
-                    case 4:endView = btnCall4;break;
+                    case CHIP_1:endView = btnCall1;break;
+                    case CHIP_2:endView = btnCall2;break;
+                    case CHIP_3:endView = btnCall3;break;
+                    case CHIP_4:endView = btnCall4;break;
                 }
                 int[] startLocation = chipInfo.getLocation();
                 endView.getLocationOnScreen(endLocation);
@@ -1247,7 +1247,6 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     private void moveChipToNhaCai(ChipInfo chipInfo) {
         final int[] endLocation = new int[2];
         View endView = fmMainNhaCai;
-        final ChipInfo finalChipInfo = chipInfo;
         final ImageView imageView = createImageView(chipInfo);
         imageView.setVisibility(View.VISIBLE);
         fmMainAction.addView(imageView);
@@ -1263,7 +1262,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
 
             @Override
             public void onAnimationStart(Animation animation) {
-                frameCallRemoveChip(finalChipInfo);
+                frameCallRemoveChip(chipInfo);
             }
 
             @Override
@@ -1307,20 +1306,20 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
             case 0: piece1 = FRAME_CHAN;piece2=FRAME_CHAN_110;
                 frameChan13.updatePot(0);frameChan13.updatePotAll(0);
                 frameLe.updatePot(0);frameLe.updatePotAll(0);
-                frameLe113.updatePot(0);frameLe113.updatePotAll(0);
+                frameLe13.updatePot(0);frameLe13.updatePotAll(0);
                 frameLe110.updatePot(0);frameLe110.updatePotAll(0);
                 break;
             case 1:piece1 = FRAME_LE;piece2=FRAME_CHAN_13;
                 frameChan.updatePot(0);frameChan.updatePotAll(0);
                 frameChan110.updatePot(0);frameChan110.updatePotAll(0);
-                frameLe113.updatePot(0);frameLe113.updatePotAll(0);
+                frameLe13.updatePot(0);frameLe13.updatePotAll(0);
                 frameLe110.updatePot(0);frameLe110.updatePotAll(0);
                 break;
             case 2:piece1 = FRAME_CHAN;piece2=FRAME_CHAN;
                 frameChan110.updatePot(0);frameChan110.updatePotAll(0);
                 frameChan13.updatePot(0);frameChan13.updatePotAll(0);
                 frameLe.updatePot(0);frameLe.updatePotAll(0);
-                frameLe113.updatePot(0);frameLe113.updatePotAll(0);
+                frameLe13.updatePot(0);frameLe13.updatePotAll(0);
                 frameLe110.updatePot(0);frameLe110.updatePotAll(0);
                 break;
             case 3:piece1 = FRAME_LE;piece2=FRAME_LE_13;
@@ -1333,7 +1332,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 frameChan110.updatePot(0);frameChan110.updatePotAll(0);
                 frameChan13.updatePot(0);frameChan13.updatePotAll(0);
                 frameLe.updatePot(0);frameLe.updatePotAll(0);
-                frameLe113.updatePot(0);frameLe113.updatePotAll(0);
+                frameLe13.updatePot(0);frameLe13.updatePotAll(0);
                 break;
         }
         for (int i = 0; i < allChips.size(); i++) {
@@ -1454,21 +1453,21 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         int resourceId = 0;
         float scale = 0.8f;
         switch (chip) {
-            case 1: resourceId =R.drawable.icon_socdia_chip_1;break;
-            case 2: resourceId =R.drawable.icon_socdia_chip_2;break;
-            case 3: resourceId =R.drawable.icon_socdia_chip_3;break;
-            case 4: resourceId =R.drawable.icon_socdia_chip_4;break;
+            case CHIP_1: resourceId =R.drawable.icon_socdia_chip_1;break;
+            case CHIP_2: resourceId =R.drawable.icon_socdia_chip_2;break;
+            case CHIP_3: resourceId =R.drawable.icon_socdia_chip_3;break;
+            case CHIP_4: resourceId =R.drawable.icon_socdia_chip_4;break;
         }
         if (type==1) {
             scale = 1.0f;
             switch (chip) {
-                case 1: resourceId =R.drawable.icon_socdia_chip_1_select;break;
-                case 2: resourceId =R.drawable.icon_socdia_chip_2_select;break;
-                case 3: resourceId =R.drawable.icon_socdia_chip_3_select;break;
-                case 4: resourceId =R.drawable.icon_socdia_chip_4_select;break;
+                case CHIP_1: resourceId =R.drawable.icon_socdia_chip_1_select;break;
+                case CHIP_2: resourceId =R.drawable.icon_socdia_chip_2_select;break;
+                case CHIP_3: resourceId =R.drawable.icon_socdia_chip_3_select;break;
+                case CHIP_4: resourceId =R.drawable.icon_socdia_chip_4_select;break;
             }
         }
-        Drawable drawable = (Drawable) GameApplication.getAppContext().getResources().getDrawable(resourceId);
+        Drawable drawable = GameApplication.getAppContext().getResources().getDrawable(resourceId);
         Bitmap bitmap = Utility.drawableToBitmap(drawable, scale);
         final ImageView chipView = new ImageView(this);
         chipView.setImageBitmap(bitmap);
@@ -1513,16 +1512,14 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     private void callMoneyX2() {
-        int action = CALL_X2;
         int matchId = (int) mMatchInfo.getMatchId();
-        String data = String.format("%d#%d",matchId,action);
+        String data = String.format("%d#%d",matchId,CALL_X2);
         sendRequest(BusinessMessage.xocdiaCall(data).toString());
     }
 
-    private void loseCallMoney() {
-        int action = CALL_UNCALL;
+    private void unCallMoney() {
         int matchId = (int) mMatchInfo.getMatchId();
-        String data = String.format("%d#%d",matchId,action);
+        String data = String.format("%d#%d",matchId,CALL_UNCALL);
         sendRequest(BusinessMessage.xocdiaCall(data).toString());
     }
 
@@ -1530,7 +1527,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
 
         // Only one dealer action is sent per match. The flag is cleared in resetNewMatch.
         if (!isSendActionNhacai) {
-            switch (indexActionSend) {
+            switch (pendingActionId) {
                 case R.id.btnCanhet:
                     showWaitProgress();
                     sendRequest(BusinessMessage.xdCanHet(mMatchInfo.getDealerId(),mMatchInfo.getMatchId(),1,1).toString());
@@ -1585,15 +1582,15 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         } else if (isCall) {
             // The chosen action is remembered, and it is sent now only when the status is 3.
             // Otherwise it is sent when the status-3 turn message arrives in progressTurnXD.
-            indexActionSend = id;
-            if (mMatchInfo.getMatchStatus()==3) {
+            pendingActionId = id;
+            if (mMatchInfo.getMatchStatus()==ACTION_CANCEL) {
                 sendActionNhacai();
             }
         } else {
             // A deselect clears the pending action, so nothing is sent at status 3.
-            indexActionSend = 0;
+            pendingActionId = 0;
         }
-        Log.e("indexActionSend","indexActionSend :"+indexActionSend+" : "+isCall);
+        Log.e("indexActionSend","indexActionSend :"+pendingActionId+" : "+isCall);
     }
 
     @Override
@@ -1685,16 +1682,16 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchReady(JSONObject getObject) {
+    public void processMatchReady(JSONObject jsonObject) {
 
     }
 
     @Override
-    public void processMatchGetPoker(JSONObject getObject) {
+    public void processMatchGetPoker(JSONObject jsonObject) {
         try {
-            mMatchInfo.setMatchId(getObject.getLong("matchId"));
-            if (getObject.has("matchNum"))
-                mMatchInfo.setMatchNum(getObject.getInt("matchNum"));
+            mMatchInfo.setMatchId(jsonObject.getLong("matchId"));
+            if (jsonObject.has("matchNum"))
+                mMatchInfo.setMatchNum(jsonObject.getInt("matchNum"));
             setupDeskInfo();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1714,12 +1711,12 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchTurn(JSONObject getObject) {
+    public void processMatchTurn(JSONObject jsonObject) {
         try {
-            if (getObject.has("xd")) {
-                progressCallXD(getObject);
+            if (jsonObject.has("xd")) {
+                progressCallXD(jsonObject);
             } else {
-                progressTurnXD(getObject);
+                progressTurnXD(jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1727,7 +1724,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchEnd(JSONObject getObject) {
+    public void processMatchEnd(JSONObject jsonObject) {
         // Drops any pending re-end request before resetting, so a scheduled reMatchEnd does not
         // fire after the real match end has arrived.
         handleReEndMatch(false);
@@ -1735,7 +1732,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         // below is applied.
         resetNewMatch();
         try {
-            XocDiaEndMatchResponse response = getObject(getObject.toString(), XocDiaEndMatchResponse.class);
+            XocDiaEndMatchResponse response = getObject(jsonObject.toString(), XocDiaEndMatchResponse.class);
             String chanleString = response.getCards().replace("#", "");
             // Counts the '1' characters in the result after dropping the '#' separators. For
             // example, "1#0#1#1" becomes "1011", which gives 3. Every later step (openWinner,
@@ -1790,11 +1787,11 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchKickOut(JSONObject getObject) {
+    public void processMatchKickOut(JSONObject jsonObject) {
         try {
-            if (getObject.has("newOwner")) {
-                long oldOwner = getObject.getLong("uid");
-                long newOwner = getObject.getLong("newOwner");
+            if (jsonObject.has("newOwner")) {
+                long oldOwner = jsonObject.getLong("uid");
+                long newOwner = jsonObject.getLong("newOwner");
                 mMatchInfo.getPlayerFromID(newOwner).setIsReady(false);
                 mMatchInfo.setRoomOwnerId(newOwner);
 
@@ -1817,17 +1814,17 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchOut(JSONObject getObject) {
-        mMatchInfo =  UtilityService.ParserKickOut(mMatchInfo,getObject,this);
+    public void processMatchOut(JSONObject jsonObject) {
+        mMatchInfo =  UtilityService.ParserKickOut(mMatchInfo,jsonObject,this);
         setupIndexPlayer();
     }
 
     @Override
-    public void processMatchCancel(JSONObject getObject) {
-        Log.e("processMatchCancel",getObject.toString());
-        if (getObject.has("uid")) {
+    public void processMatchCancel(JSONObject jsonObject) {
+        Log.e("processMatchCancel",jsonObject.toString());
+        if (jsonObject.has("uid")) {
             try {
-                long uid = getObject.getLong("uid");
+                long uid = jsonObject.getLong("uid");
                 // When the dealer leaves, the table returns to the no-dealer state and the
                 // offer-to-deal panel comes back.
                 if (uid == mMatchInfo.getDealerId()) {
@@ -1858,37 +1855,37 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
     }
 
     @Override
-    public void processMatchChat(JSONObject getObject) {
+    public void processMatchChat(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processMatchStart(JSONObject getObject) {
+    public void processMatchStart(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processMatchGetFriend(JSONObject getObject) {
+    public void processMatchGetFriend(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processMatchGetFreeFriend(JSONObject getObject) {
+    public void processMatchGetFreeFriend(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processMatchChatPrivate(JSONObject getObject) {
+    public void processMatchChatPrivate(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processGetWaitingList(JSONObject getObject) {
+    public void processGetWaitingList(JSONObject jsonObject) {
         
     }
 
     @Override
-    public void processMatchNew(JSONObject getObject) {
+    public void processMatchNew(JSONObject jsonObject) {
         
     }
 
@@ -1937,8 +1934,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         handleReEndMatch(false);
     }
 
-    private void progressCallXD(JSONObject getObject) {
-        XocDiaTurnResponse xdt = getObject(getObject.toString(),XocDiaTurnResponse.class);
+    private void progressCallXD(JSONObject jsonObject) {
+        XocDiaTurnResponse xdt = getObject(jsonObject.toString(),XocDiaTurnResponse.class);
         String xd = xdt.getXd();
         // The incoming "xd" field is read as "uid#action". An action of 60 doubles all of that
         // user's chips, 50 takes them all back, and any other value is decoded into a chip and a
@@ -1956,18 +1953,18 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         }
     }
 
-    private void progressTurnXD(JSONObject getObject) throws JSONException {
-        if (getObject.has("1")) {
+    private void progressTurnXD(JSONObject jsonObject) throws JSONException {
+        if (jsonObject.has("1")) {
             // The status is stored before branching. Values below 3 are per-bet events (0 bet, 1
             // take back, 2 double), and the acting uid's balance is refreshed afterwards.
-            mMatchInfo.setMatchStatus(getObject.getInt("1"));
-            int action = getObject.getInt("1");
+            mMatchInfo.setMatchStatus(jsonObject.getInt("1"));
+            int action = jsonObject.getInt("1");
             if (action<3) {
-                XDCallResponse xdCall = getObject(getObject.toString(), XDCallResponse.class);
+                XDCallResponse xdCall = getObject(jsonObject.toString(), XDCallResponse.class);
                 switch (action) {
                     case 0: moveChipOther(xdCall.get3(),(int)xdCall.get4(),(int)xdCall.get7(),0);break;
                     case 1: moveChipUnCall(xdCall.get3());break;
-                    case 2: moveChipX2(xdCall.get3());break;
+                    case ACTION_X2: moveChipX2(xdCall.get3());break;
                 }
                 // mapPlayer must have a seat for the acting uid, otherwise the lookup fails here.
                 playerViews.get(mapPlayer.get(xdCall.get3())).updateMoney(xdCall.get2());
@@ -1993,7 +1990,7 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                     if (fragment != null) {
                         XocDiaActionFragment xocDiaActionFragment = (XocDiaActionFragment) fragment;
                         xocDiaActionFragment.showMenu();
-                        xocDiaActionFragment.showBangCuoc(getObject.toString());
+                        xocDiaActionFragment.showBangCuoc(jsonObject.toString());
                     } else {
                         Fragment fragment1 = XocDiaActionFragment.newInstance();
                         getSupportFragmentManager().beginTransaction().replace(R.id.containerXocdia, fragment1, "xocdia_action").commit();
@@ -2002,10 +1999,10 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 // With a dealer, the dealer gets 10 s to act. Without one, the bowl opens after 5
                 // s, and a re-end request is scheduled in case the end message does not arrive.
                 if (mMatchInfo.getDealerId() >0) {
-                    tvHinDatCua.setText((getString(R.string.xd_nhacai_hint)));
+                    tvHintDatCua.setText((getString(R.string.xd_nhacai_hint)));
                     startTimer(TIME_ACTION_NHACAI);
                 } else {
-                    tvHinDatCua.setText((getString(R.string.xd_open)));
+                    tvHintDatCua.setText((getString(R.string.xd_open)));
                     startTimer(TIME_OPEN);
                     handleReEndMatch(true);
                 }
@@ -2016,10 +2013,10 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
                 String money ="";
                 // Only the sell-Chan and sell-Le choices open the dialog. Type 2 passes Chan's
                 // total pot and type 1 passes Le's total pot.
-                if (indexActionSend == R.id.btnBanchan) {
+                if (pendingActionId == R.id.btnBanchan) {
                     type = 2;
                     money = String.valueOf(frameChan.getPotAllMoney());
-                } else if (indexActionSend==R.id.btnBanle){
+                } else if (pendingActionId==R.id.btnBanle){
                     type = 1;
                     money = String.valueOf(frameLe.getPotAllMoney());
                 }
@@ -2039,8 +2036,8 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         }
         // Key "10" carries the authoritative pot totals, and they overwrite the local ones after
         // any chip animation.
-        if (getObject.has("10")) {
-            XocDiaCallResponse xocDiaCallResponse = getObject(getObject.toString(), XocDiaCallResponse.class);
+        if (jsonObject.has("10")) {
+            XocDiaCallResponse xocDiaCallResponse = getObject(jsonObject.toString(), XocDiaCallResponse.class);
             xocDiaCallResponse.getCurrID();
             for (int i = 0; i < xocDiaCallResponse.getPotMoneyPlayer().size(); i++) {
                 updatePotMoney(xocDiaCallResponse.getPotMoneyPlayer().get(i),false);
@@ -2057,22 +2054,22 @@ public class XocDiaActivity extends AbsGameActivity implements OnClickListener, 
         // total and get5 the user's own stake. Unknown frame numbers are skipped.
         XDJoinedResponse xdJoinedResponse = mMatchInfo.getXdJoinedResponse();
         if (xdJoinedResponse!=null) {
-            for (_10 xd10: xdJoinedResponse.get10()) {
-                Log.e("ssss",xd10.get7()+"  ");
+            for (_10 framePot: xdJoinedResponse.get10()) {
+                Log.e("ssss",framePot.get7()+"  ");
                 PotView endView = null;
-                switch ((int) xd10.get7()) {
+                switch ((int) framePot.get7()) {
                     case FRAME_CHAN:endView = frameChan;break;
                     case FRAME_LE  :endView = frameLe; break;
                     case FRAME_CHAN_110:endView = frameChan110; break;
                     case FRAME_LE_110:endView = frameLe110; break;
                     case FRAME_CHAN_13:endView = frameChan13; break;
-                    case FRAME_LE_13:endView = frameLe113; break;
+                    case FRAME_LE_13:endView = frameLe13; break;
                 }
                 if (endView!=null) {
-                    endView.setPotAllMoney(xd10.get6());
-                    endView.setPotMoney(xd10.get5());
-                    endView.updatePotAll(xd10.get6());
-                    endView.updatePot(xd10.get5());
+                    endView.setPotAllMoney(framePot.get6());
+                    endView.setPotMoney(framePot.get5());
+                    endView.updatePotAll(framePot.get6());
+                    endView.updatePot(framePot.get5());
                 }
             }
         }
