@@ -47,7 +47,7 @@ public abstract class BaseGame extends AbsGameActivity {
         mUserInfo = GameSession.getInstance().getCurrentUser();
         Intent mServiceIntent = new Intent(this, GameManagerService.class);
         mServiceIntent.putExtra("arg_action_game", true);
-        mServiceIntent.putExtra("arg_game_status", 101);
+        mServiceIntent.putExtra("arg_game_status", GameManagerService.ACTION_START);
         mServiceIntent.putExtra("arg_game_info",mMatchInfo);
         mServiceIntent.putExtra("arg_user_info",mUserInfo);
         mServiceIntent.putExtra("arg_game_id",mGameId);
@@ -62,7 +62,7 @@ public abstract class BaseGame extends AbsGameActivity {
         Log.e("onResume", "  onResume");
         Intent mServiceIntent = new Intent(this, GameManagerService.class);
         mServiceIntent.putExtra("arg_action_game", true);
-        mServiceIntent.putExtra("arg_game_status", 102);
+        mServiceIntent.putExtra("arg_game_status", GameManagerService.ACTION_RESUME);
         startService(mServiceIntent);
     }
 
@@ -76,7 +76,7 @@ public abstract class BaseGame extends AbsGameActivity {
         super.onPause();
         Intent mServiceIntent = new Intent(this, GameManagerService.class);
         mServiceIntent.putExtra("arg_action_game", true);
-        mServiceIntent.putExtra("arg_game_status", 103);
+        mServiceIntent.putExtra("arg_game_status", GameManagerService.ACTION_PAUSE);
         startService(mServiceIntent);
         Log.e("onPause", "  onPause");
     }
@@ -94,7 +94,7 @@ public abstract class BaseGame extends AbsGameActivity {
         super.onDestroy();
         Intent mServiceIntent = new Intent(this, GameManagerService.class);
         mServiceIntent.putExtra("arg_action_game", true);
-        mServiceIntent.putExtra("arg_game_status", 104);
+        mServiceIntent.putExtra("arg_game_status", GameManagerService.ACTION_STOP);
         startService(mServiceIntent);
         Log.e("onDestroy", "  onDestroy");
     }

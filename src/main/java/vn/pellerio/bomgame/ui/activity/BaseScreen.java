@@ -104,11 +104,11 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 
 	@Override
 	public void onBackPressed() {
-		Fragment newFragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-		if (newFragment != null && newFragment.isAdded()) {
+		Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+		if (fragment != null && fragment.isAdded()) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-			transaction.remove(newFragment).commit();
+			transaction.remove(fragment).commit();
 			isBack = false;
 		} else {
 			isBack = true;
@@ -135,90 +135,90 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 			int blueSubActionButtonSize = resources.getDimensionPixelSize(R.dimen.blue_sub_action_button_size);
 			int blueSubActionButtonContentMargin = resources.getDimensionPixelSize(R.dimen.blue_sub_action_button_content_margin);
 
-			SubActionButton.Builder lCSubBuilder = new SubActionButton.Builder(this);
-			lCSubBuilder.setBackgroundDrawable(null);
+			SubActionButton.Builder subButtonBuilder = new SubActionButton.Builder(this);
+			subButtonBuilder.setBackgroundDrawable(null);
 			FrameLayout.LayoutParams blueContentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			blueContentParams.setMargins(blueSubActionButtonContentMargin, blueSubActionButtonContentMargin,
 					blueSubActionButtonContentMargin, blueSubActionButtonContentMargin);
-			lCSubBuilder.setLayoutParams(blueContentParams);
+			subButtonBuilder.setLayoutParams(blueContentParams);
 			FrameLayout.LayoutParams blueParams = new FrameLayout.LayoutParams(blueSubActionButtonSize, blueSubActionButtonSize);
-			lCSubBuilder.setLayoutParams(blueParams);
+			subButtonBuilder.setLayoutParams(blueParams);
 
-			ImageView lcIcon1 = new ImageView(this);
-			ImageView lcIcon2 = new ImageView(this);
-			ImageView lcIcon3 = new ImageView(this);
-			lcIcon1.setImageResource(R.drawable.icon_menu_add_friend);
-			lcIcon2.setImageResource(R.drawable.icon_menu_kick);
-			lcIcon3.setImageResource(R.drawable.icon_menu_profile);
+			ImageView addFriendIcon = new ImageView(this);
+			ImageView kickIcon = new ImageView(this);
+			ImageView profileIcon = new ImageView(this);
+			addFriendIcon.setImageResource(R.drawable.icon_menu_add_friend);
+			kickIcon.setImageResource(R.drawable.icon_menu_kick);
+			profileIcon.setImageResource(R.drawable.icon_menu_profile);
 
-			int setStartAngle = 0;
-			int setEndAngle = 0;
+			int startAngle = 0;
+			int endAngle = 0;
 			switch (playerView.getType()) {
-			case 1:
-				setStartAngle = -90;
-				setEndAngle = 90;
+			case PlayerView.TYPE_BOTTOM:
+				startAngle = -90;
+				endAngle = 90;
 				break;
-			case 2:
-				setStartAngle = 180;
-				setEndAngle = 270;
+			case PlayerView.TYPE_RIGHT:
+				startAngle = 180;
+				endAngle = 270;
 				break;
-			case 3:
-				setStartAngle = 0;
-				setEndAngle = 180;
+			case PlayerView.TYPE_TOP:
+				startAngle = 0;
+				endAngle = 180;
 				break;
-			case 4:
-				setStartAngle = -70;
-				setEndAngle = 0;
+			case PlayerView.TYPE_LEFT:
+				startAngle = -70;
+				endAngle = 0;
 				break;
 
 			default:
 				break;
 			}
-			final FloatingActionMenu leftCenterMenu = new FloatingActionMenu.Builder(this)
-					.addSubActionView(lCSubBuilder.setContentView(lcIcon1, blueContentParams).build())
-					.addSubActionView(lCSubBuilder.setContentView(lcIcon2, blueContentParams).build())
-					.addSubActionView(lCSubBuilder.setContentView(lcIcon3, blueContentParams).build()).setRadius(redActionMenuRadius)
-					.setStartAngle(setStartAngle).setEndAngle(setEndAngle)
+			final FloatingActionMenu playerMenu = new FloatingActionMenu.Builder(this)
+					.addSubActionView(subButtonBuilder.setContentView(addFriendIcon, blueContentParams).build())
+					.addSubActionView(subButtonBuilder.setContentView(kickIcon, blueContentParams).build())
+					.addSubActionView(subButtonBuilder.setContentView(profileIcon, blueContentParams).build()).setRadius(redActionMenuRadius)
+					.setStartAngle(startAngle).setEndAngle(endAngle)
 					.attachTo(playerView.getRlAction())
 					.build();
 
-			lcIcon1.setOnClickListener(new View.OnClickListener() {
+			addFriendIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					leftCenterMenu.close(true);
+					playerMenu.close(true);
 					sendRequest(BusinessMessage.addFriend(playerView.getmPlayer().getId()).toString());
 				}
 			});
 
-			lcIcon2.setOnClickListener(new View.OnClickListener() {
+			kickIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Player mPlayer = playerView.getmPlayer();
-					leftCenterMenu.close(true);
+					Player player = playerView.getmPlayer();
+					playerMenu.close(true);
 
 					// a seated player can only be kicked before the match starts
-					if (mPlayer.isObserve() || (!mPlayer.isObserve() && !mMatchInfo.isStartedMatch())) {
-						sendRequest(BusinessMessage.kickPlayer((int) mMatchInfo.getMatchId(), mPlayer.getId()).toString());
+					if (player.isObserve() || (!player.isObserve() && !mMatchInfo.isStartedMatch())) {
+						sendRequest(BusinessMessage.kickPlayer((int) mMatchInfo.getMatchId(), player.getId()).toString());
 					} else {
 						Toast.makeText(
 								GameApplication.getAppContext(),
-								String.format("%s đang chơi.Bạn không thể đuổi %s", mPlayer.getUserName(),
-										mPlayer.getUserName()), Toast.LENGTH_LONG).show();
+								String.format("%s đang chơi.Bạn không thể đuổi %s", player.getUserName(),
+										player.getUserName()), Toast.LENGTH_LONG).show();
 					}
 				}
 			});
-			lcIcon3.setOnClickListener(new View.OnClickListener() {
+			profileIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					leftCenterMenu.close(true);
+					playerMenu.close(true);
 					if (playerView.getmPlayer() != null)
 						sendRequest(User.getProfile(playerView.getmPlayer().getId()).toString());
 				}
 
 			});
 
-			playerView.setmFloatingView(leftCenterMenu);
+			playerView.setmFloatingView(playerMenu);
 		}else{
 			if(playerView.getmFloatingView().isOpen()){
 				playerView.getmFloatingView().close(true);
@@ -323,9 +323,9 @@ public abstract class BaseScreen extends FragmentActivity implements NetworkMana
 		mAlertDialog.show(getSupportFragmentManager(), "succesDialog");
 	}
 	protected void showConfigDialog(String title, String msg, String btnText,String btnText2,int code) {
-		DialogFragment mAlertDialog = ConfigAlertDialog.newInstance(title, msg, btnText,btnText2,code); 
+		DialogFragment dialog = ConfigAlertDialog.newInstance(title, msg, btnText,btnText2,code); 
 
-		mAlertDialog.show(getSupportFragmentManager(), "config_succesDialog");
+		dialog.show(getSupportFragmentManager(), "config_succesDialog");
 	}
 
 	protected void dismissProgress() {

@@ -117,9 +117,7 @@ public class LoginActivity extends AbsGameActivity implements View.OnClickListen
 						SettingsManager.setAppsetting(GameApplication.getAppContext(), "user_name", username);
 						SettingsManager.setAppsetting(GameApplication.getAppContext(), "pass_word", password);
 						
-						UserInfo userInfo=new UserInfo();
-
-						GameSession.getInstance().handleUserInfo(userInfo);
+						GameSession.getInstance().handleUserInfo(new UserInfo());
 						showProgressDialog("Đang đăng nhập...", true);
 						sendRequest(User.buildLoginMessage(username, password,
 								Constant.getAppVer(GameApplication.getAppContext()), false,
@@ -158,8 +156,8 @@ public class LoginActivity extends AbsGameActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		Intent swap = new Intent(this, StartActivity.class);
-		startActivity(swap);
+		Intent intent = new Intent(this, StartActivity.class);
+		startActivity(intent);
 		finish();
 	}
 

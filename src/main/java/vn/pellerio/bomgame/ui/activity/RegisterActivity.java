@@ -84,8 +84,7 @@ public class RegisterActivity extends AbsSocialActivity implements View.OnClickL
 				else
 				{
 					showProgressDialog("Đang đăng ký...", true);
-					UserInfo tmp = new UserInfo();					
-					GameSession.getInstance().handleUserInfo(tmp);
+					GameSession.getInstance().handleUserInfo(new UserInfo());
 					sendRequest(User.buildRegisterMessage(txtUserName.getText().toString(), txtPassword.getText().toString(),Constant.getAppVer(GameApplication.getAppContext()),SystemUtils.getDeviceId(RegisterActivity.this)).toString());
 				}
 

@@ -55,8 +55,7 @@ public class SplashActivity extends AbsGameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		UserInfo tmp = new UserInfo();
-		GameSession.getInstance().handleUserInfo(tmp);
+		GameSession.getInstance().handleUserInfo(new UserInfo());
 		username 					= SettingsManager.getAppsettingString(this, "user_name", "");
 		password 					= SettingsManager.getAppsettingString(this, "pass_word", "");
 		loginType = SettingsManager.getAppsettingInt(this, "LOGIN_TYPE", 0);
@@ -145,29 +144,28 @@ public class SplashActivity extends AbsGameActivity {
 				switch (json.getJSONObject(i).getInt("mid"))
 				{
 					case 1506:
-						LoadConfigResponse tmp = getObject(json.getJSONObject(i).toString(), LoadConfigResponse.class);
-						LoadConfigResponse user = LoadConfigSession.getInstance().getCurrentConfig();
+						LoadConfigResponse config = getObject(json.getJSONObject(i).toString(), LoadConfigResponse.class);
+						LoadConfigResponse savedConfig = LoadConfigSession.getInstance().getCurrentConfig();
 						boolean latest = false;
 						String oldVer = Constant.getAppVer(GameApplication.getAppContext());
-						if((tmp == null || tmp.getUpdate().isNull()) && user.getUpdate() != null && !user.getUpdate().isNull())
+						if((config == null || config.getUpdate().isNull()) && savedConfig.getUpdate() != null && !savedConfig.getUpdate().isNull())
 						{
-							tmp = user;
+							config = savedConfig;
 						}
-						else if(tmp == null || (tmp.getUpdate().isNull() && (user.getUpdate() == null || user.getUpdate().isNull())))
+						else if(config == null || (config.getUpdate().isNull() && (savedConfig.getUpdate() == null || savedConfig.getUpdate().isNull())))
 						{
 							finish();
 							break;
 						}
 						
-						if(tmp.getUpdate() != null)
+						if(config.getUpdate() != null)
 						{
-							latest = oldVer.equals(tmp.getUpdate().getVersion()) ;
+							latest = oldVer.equals(config.getUpdate().getVersion()) ;
 						}
 						
-						LoadConfigSession.getInstance().handleConfig(tmp);
+						LoadConfigSession.getInstance().handleConfig(config);
 						if (latest){
-							Handler mHandler = new Handler();
-							mHandler.postDelayed(new Runnable() {
+							new Handler().postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
@@ -176,20 +174,20 @@ public class SplashActivity extends AbsGameActivity {
 							}, 2000);
 							break;
 						}
-						LoadConfigSession.getInstance().handleConfig(tmp);
-						boolean forceUpdate = tmp.getUpdate().getForceUpdate() == 1;
-						boolean hasUpdate = tmp.getUpdate().getHasUpdate() == 1;
+						LoadConfigSession.getInstance().handleConfig(config);
+						boolean forceUpdate = config.getUpdate().getForceUpdate() == 1;
+						boolean hasUpdate = config.getUpdate().getHasUpdate() == 1;
 						int requestCode = forceUpdate ? 106 : hasUpdate ? 107 : -1;
 						DialogUpdate mAlertDialog = null;
 						if (forceUpdate)
 						{
 							mAlertDialog = DialogUpdate.newInstance(getString(R.string.updateTitle),
-									String.format(getString(R.string.updateMsg), tmp.getUpdate().getVersion()), getString(R.string.yes), getString(R.string.no), requestCode, tmp.getUpdate().getDownUrl());
+									String.format(getString(R.string.updateMsg), config.getUpdate().getVersion()), getString(R.string.yes), getString(R.string.no), requestCode, config.getUpdate().getDownUrl());
 						}
 						else if (hasUpdate)
 						{
 							mAlertDialog = DialogUpdate.newInstance(getString(R.string.updateTitle),
-									String.format(getString(R.string.updateMsg), tmp.getUpdate().getVersion()), getString(R.string.yes), getString(R.string.no), requestCode, tmp.getUpdate().getDownUrl());
+									String.format(getString(R.string.updateMsg), config.getUpdate().getVersion()), getString(R.string.yes), getString(R.string.no), requestCode, config.getUpdate().getDownUrl());
 						}
 						if(mAlertDialog != null)
 						{

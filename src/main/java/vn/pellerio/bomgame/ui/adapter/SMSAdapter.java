@@ -25,17 +25,17 @@ public class SMSAdapter extends BaseRecyclerAdapter<Tygia, SMSHolder> {
     }
 
     @Override
-    public void onBindViewHolder(final SMSHolder gameTypeHolder,int position) {
+    public void onBindViewHolder(final SMSHolder holder,int position) {
         final Tygia data = objects.get(position);
-        gameTypeHolder.tvMoney.setText(data.getName());
-        gameTypeHolder.tvChip.setText(String.format("%d Chip", data.getVirtualAmt()));
+        holder.tvMoney.setText(data.getName());
+        holder.tvChip.setText(String.format("%d Chip", data.getVirtualAmt()));
         // An entry without SMS shows "Mua", one with SMS the layout's "Nạp", on a recycled holder too.
         if(data.getSms() == null){
-            gameTypeHolder.btnNap.setText("Mua");
+            holder.btnNap.setText("Mua");
         }else{
-            gameTypeHolder.btnNap.setText("Nạp");
+            holder.btnNap.setText("Nạp");
         }
-        gameTypeHolder.btnNap.setOnClickListener(new View.OnClickListener() {
+        holder.btnNap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if(data.getSms() != null){

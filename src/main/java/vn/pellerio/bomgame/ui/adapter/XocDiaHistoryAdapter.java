@@ -15,9 +15,9 @@ import vn.pellerio.ivip.R;
  * negative value a blank cell.
  */
 public class XocDiaHistoryAdapter extends BaseArrayAdapter<Integer> {
-    private static final int TYPE_ONE = 0;
-    private static final int TYPE_SECOND = 1;
-    private static final int TYPE_TR = 2;
+    private static final int TYPE_ORANGE = 0;
+    private static final int TYPE_RED = 1;
+    private static final int TYPE_BLANK = 2;
     private static final int NUMBER_TYPE = 3;
 
 
@@ -41,20 +41,20 @@ public class XocDiaHistoryAdapter extends BaseArrayAdapter<Integer> {
         }else{
             holder = (Holder) convertView.getTag();
         }
-        // Views are reused only within the same type, so the alpha set for TYPE_TR never leaks
+        // Views are reused only within the same type, so the alpha set for TYPE_BLANK never leaks
         // into the visible types.
         switch (getItemViewType(position)){
-            case TYPE_ONE:
+            case TYPE_ORANGE:
                 holder.ivXD.setImageResource(R.drawable.icon_dot_orange);
                 holder.fmHistory.setBackgroundColor(0);
                 break;
-            case TYPE_SECOND:
+            case TYPE_RED:
                 holder.ivXD.setImageResource(R.drawable.icon_dot_red);
                 holder.fmHistory.setBackgroundColor(0);
                 break;
             // The cell is kept but its image made fully transparent, so the strip keeps its
             // spacing.
-            case TYPE_TR:
+            case TYPE_BLANK:
                 holder.ivXD.setImageResource(R.drawable.icon_dot_red);
                 holder.ivXD.setAlpha(0f);
         }
@@ -67,9 +67,9 @@ public class XocDiaHistoryAdapter extends BaseArrayAdapter<Integer> {
     }
     @Override
     public int getItemViewType(int position) {
-        // Example: 0 gives TYPE_ONE, -1 gives TYPE_TR, 5 gives TYPE_SECOND. A null item throws
+        // Example: 0 gives TYPE_ORANGE, -1 gives TYPE_BLANK, 5 gives TYPE_RED. A null item throws
         // when it is unboxed.
-        return  getItem(position) == 0 ? TYPE_ONE :  getItem(position) < 0 ? TYPE_TR : TYPE_SECOND;
+        return  getItem(position) == 0 ? TYPE_ORANGE :  getItem(position) < 0 ? TYPE_BLANK : TYPE_RED;
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import vn.pellerio.bomgame.app.GameApplication;
 import vn.pellerio.bomgame.customview.CircleImageNetworkView;
 import vn.pellerio.bomgame.model.BusinessMessage;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.playservice.UtilityService;
 import vn.pellerio.bomgame.session.GameSession;
@@ -58,7 +59,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
     private static final int ID_ZONE_MAUBINH = 9;
     private static final int ID_ZONE_BAISAM = 10;
     private static final int ID_ZONE_LIENG = 11;
-    private ArrayList<Integer> integers = new ArrayList<>();
+    private ArrayList<Integer> gameIcons = new ArrayList<>();
 
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
@@ -86,12 +87,12 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
         // The order of these drawables is the order of the game list. handleClickListener maps
         // position 0..5 through XOC_DIA..XITO, so reordering, adding or removing a drawable here
         // changes which game each tile opens.
-        integers.add(R.drawable.btn_game_xoc_dia);
-        integers.add(R.drawable.btn_game_tlmn_3bich);
-        integers.add(R.drawable.btn_game_sam);
-        integers.add(R.drawable.btn_game_tlmn);
-        integers.add(R.drawable.btn_game_lieng);
-        integers.add(R.drawable.btn_game_xito);
+        gameIcons.add(R.drawable.btn_game_xoc_dia);
+        gameIcons.add(R.drawable.btn_game_tlmn_3bich);
+        gameIcons.add(R.drawable.btn_game_sam);
+        gameIcons.add(R.drawable.btn_game_tlmn);
+        gameIcons.add(R.drawable.btn_game_lieng);
+        gameIcons.add(R.drawable.btn_game_xito);
         // One Animation instance is shared by the list items and every button. Each click replaces
         // its listener, so only the most recent click's action runs when it ends.
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.image_click);
@@ -141,7 +142,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
             mRecyclerView.setLayoutManager(mLayoutManager);
             // The adapter gets the same list instance that onCreate filled, so the positions it
             // reports match the switch in handleClickListener.
-            mAdapter = new GameTypeAdapter(GameApplication.getAppContext(), R.layout.item_game_type, integers);
+            mAdapter = new GameTypeAdapter(GameApplication.getAppContext(), R.layout.item_game_type, gameIcons);
             mRecyclerView.setAdapter(mAdapter);
 
             avatar.setOnClickListener(this);
@@ -245,9 +246,9 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
                         // "screen_type". Here 8 is top, 4 calendar, 6 mail/friend, 10 free coin, 7
                         // bonus, 5 avatar, 1 setting and 3 money.
                         b.putInt("screen_type", 8);
-                        Intent iFriend = new Intent(GameHome.this, BaseActionActivity.class);
-                        iFriend.putExtras(b);
-                        startActivity(iFriend);
+                        Intent iTop = new Intent(GameHome.this, BaseActionActivity.class);
+                        iTop.putExtras(b);
+                        startActivity(iTop);
                     }
                     break;
                     case R.id.btnHoneCalendar: {
@@ -354,42 +355,42 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
         switch (position) {
             case XOC_DIA:
                 try {
-                    joinGame(17);
+                    joinGame(GameId.ID_ZONE_XOCDIA);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
                 break;
             case TLMN:
                 try {
-                    joinGame(8);
+                    joinGame(GameId.ID_ZONE_TIENLEN_MIENNAM);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
                 break;
             case XAM:
                 try {
-                    joinGame(12);
+                    joinGame(GameId.ID_ZONE_BAISAM);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
                 break;
             case DEMLA:
                 try {
-                    joinGame(7);
+                    joinGame(GameId.ID_ZONE_TIENLEN_DEM_LA);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
                 break;
             case LIENG:
                 try {
-                    joinGame(13);
+                    joinGame(GameId.ID_ZONE_LIENG);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
                 break;
             case XITO:
                 try {
-                    joinGame(2);
+                    joinGame(GameId.ID_ZONE_XITO);
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage() + " ");
                 }
@@ -431,8 +432,7 @@ public class GameHome extends AbsSocialActivity implements View.OnClickListener 
                 // Only entries with code 1 are handled. Among them, only mid 1120 is used here, to
                 // update the headline.
                 if (object.has("code") && object.getInt("code") == 1) {
-                    int mMid = object.getInt("mid");
-                    switch (mMid) {
+                    switch (object.getInt("mid")) {
                         case 1120:
 
                             String msg = object.getString("msg");

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import vn.pellerio.bomgame.app.GameApplication;
 import vn.pellerio.bomgame.customview.CircleImageNetworkView;
 import vn.pellerio.bomgame.model.BusinessMessage;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.RoomObject;
 import vn.pellerio.bomgame.model.UserInfo;
@@ -112,32 +113,32 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
         findViewById(R.id.btnQuickPlay).setOnClickListener(this);
         // The exit button doubles as the game title label. 5 and 7 share the same text.
         switch (mGameId) {
-            case 2:
+            case GameId.ID_ZONE_XITO:
                 btnExit.setText("Xì Tố");
                 break;
-            case 5:
+            case GameId.ID_ZONE_TIENLEN:
                 btnExit.setText("TLMN\nĐếm Lá");
                 break;
-            case 7:
+            case GameId.ID_ZONE_TIENLEN_DEM_LA:
                 btnExit.setText("TLMN\nĐếm Lá");
                 break;
-            case 8:
+            case GameId.ID_ZONE_TIENLEN_MIENNAM:
                 btnExit.setText("Tiến Lên\nMiền Nam");
                 break;
-            case 12:
+            case GameId.ID_ZONE_BAISAM:
                 btnExit.setText("Sâm Lốc");
                 break;
-            case 13:
+            case GameId.ID_ZONE_LIENG:
                 btnExit.setText(getString(R.string.title_lieng));
                 break;
-            case 17:
+            case GameId.ID_ZONE_XOCDIA:
                 btnExit.setText("Xóc Đĩa");
                 break;
         }
         // setupLevel must run before any click, because it loads animationClick, which onClick
         // starts.
         setupLevel();
-        parseRoomInList();
+        setupRoomList();
         setUpNotificationChat();
     }
 
@@ -209,7 +210,7 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
                         sendGetRoomListRequest(mGameId, 0, levels.intValue);
                         break;
                     case R.id.btnCreateTable:
-                        setupBtnCreate();
+                        showCreateDeskDialog();
                         break;
                     case R.id.btnQuickPlay:
                         sendRequest(BusinessMessage
@@ -261,13 +262,13 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
      * Levels intValue, which ranges from 1 to 4. Only page 0 is ever requested here.
      */
     private void sendGetRoomListRequest(int gameId, int page, int level) {
-        JSONObject list = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            list.put("mid", 1201);
-            list.put("zone", gameId);
-            list.put("page", page);
-            list.put("level", level);
-            sendRequest(list.toString());
+            request.put("mid", 1201);
+            request.put("zone", gameId);
+            request.put("page", page);
+            request.put("level", level);
+            sendRequest(request.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,7 +321,7 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
      * The dialog is given the current level and added over the whole content view. It is put on
      * the back stack so that Back closes it first.
      */
-    private void setupBtnCreate() {
+    private void showCreateDeskDialog() {
         DialogFragment newFragment = CreateDeskDialog.newInstance(levels.intValue);
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
@@ -348,7 +349,7 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
      * Creates the empty backing list and the adapter once in onCreate. Rows appear only after a
      * waiting-list reply.
      */
-    private void parseRoomInList() {
+    private void setupRoomList() {
         roomObjects = new ArrayList<>();
         mRefreshListView = (PullToRefreshListView) findViewById(R.id.lvRooms);
         lvRoom = mRefreshListView.getRefreshableView();
@@ -392,11 +393,11 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
      * Called by the create-desk dialog. The spinner stays up until a reply handler hides it.
      */
     @Override
-    public void onCreateDeskListener(String roomName, int roomSize,
+    public void onCreateDeskListener(String roomName, int level,
                                      long roomMoney) {
         showWaitProgress();
         sendRequest(BusinessMessage.createRoom(
-                mUserInfo.getId(), roomSize, roomName, "", 4, roomMoney).toString());
+                mUserInfo.getId(), level, roomName, "", 4, roomMoney).toString());
     }
 
     @Override
@@ -466,23 +467,23 @@ public class Room extends AbsGameActivity implements View.OnClickListener,
         try {
             int maxPlay = 0;
             switch (mGameId) {
-                case 2:
+                case GameId.ID_ZONE_XITO:
                     maxPlay = 5;
                     break;
-                case 5:
+                case GameId.ID_ZONE_TIENLEN:
                     maxPlay = 4;
                     break;
-                case 6:
+                case GameId.ID_ZONE_COTUONG:
                     maxPlay = 2;
                     break;
-                case 7:
+                case GameId.ID_ZONE_TIENLEN_DEM_LA:
                     maxPlay = 4;
                     break;
-                case 8:
-                case 12:
+                case GameId.ID_ZONE_TIENLEN_MIENNAM:
+                case GameId.ID_ZONE_BAISAM:
                     maxPlay = 4;
                     break;
-                case 13:
+                case GameId.ID_ZONE_LIENG:
                     maxPlay = 6;
                     break;
             }

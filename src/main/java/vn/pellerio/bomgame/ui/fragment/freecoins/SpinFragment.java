@@ -31,8 +31,8 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
     private ImageView btnSpin;
     private TextView tvLuot;
     private ArrayList<String> datas;
-    private AbstractWheel day;
-    private DayArrayAdapter dayAdapter;
+    private AbstractWheel wheel;
+    private DayArrayAdapter wheelAdapter;
 
     private int countSpin;
 
@@ -74,7 +74,7 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
 
         listView = (ListView) getView().findViewById(R.id.listView);
         tvLuot = (TextView) getView().findViewById(R.id.tvLuot);
-        day = (AbstractWheel) getView().findViewById(R.id.day);
+        wheel = (AbstractWheel) getView().findViewById(R.id.day);
 
         btnSpin = (ImageView) getView().findViewById(R.id.btnSpin);
         btnSpin.setOnClickListener(this);
@@ -86,15 +86,15 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
         GiftFreeAdapter freeAdapter = new GiftFreeAdapter(GameApplication.getAppContext(), R.layout.item_spin, datas);
         listView.setAdapter(freeAdapter);
 
-        dayAdapter = new DayArrayAdapter(GameApplication.getAppContext(), datas);
-        day.setViewAdapter(dayAdapter);
+        wheelAdapter = new DayArrayAdapter(GameApplication.getAppContext(), datas);
+        wheel.setViewAdapter(wheelAdapter);
 
-        // set current day
+        // set the starting item
 
-        day.setCurrentItem(dayAdapter.getToday());
+        wheel.setCurrentItem(wheelAdapter.getStartItem());
 
-        day.setEnabled(false);
-        day.setCyclic(true);
+        wheel.setEnabled(false);
+        wheel.setCyclic(true);
         tvLuot.setText(String.format("X%d\nLượt", countSpin));
 
     }
@@ -116,31 +116,31 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
                     AnimationDrawable frameAnimation = (AnimationDrawable) btnSpin.getBackground();
                     frameAnimation.start();
                     frameAnimation.setOneShot(true);
-                    int size = (datas.size())*4+(new Random().nextInt(datas.size()));
-                    day.scroll(size, timeDefault*100);
+                    int steps = (datas.size())*4+(new Random().nextInt(datas.size()));
+                    wheel.scroll(steps, timeDefault*100);
                     countSpin--;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //call server
                             try {
-                                if (day.getCurrentItem() > 2) {
-                                    if (day.getCurrentItem() > 13) {
-                                        int sst = new Random().nextInt(10);
-                                        if (sst < 5) {
-                                            sst = 5;
+                                if (wheel.getCurrentItem() > 2) {
+                                    if (wheel.getCurrentItem() > 13) {
+                                        int extraSteps = new Random().nextInt(10);
+                                        if (extraSteps < 5) {
+                                            extraSteps = 5;
                                         }
-                                        day.scroll(sst, sst*100);
+                                        wheel.scroll(extraSteps, extraSteps*100);
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                long money = Long.parseLong(datas.get(day.getCurrentItem()));
+                                                long money = Long.parseLong(datas.get(wheel.getCurrentItem()));
                                                 sendRequest(BusinessMessage.getFreeMoney(money, "", 2).toString());
                                             }
-                                        }, sst*100);
+                                        }, extraSteps*100);
 
                                     } else {
-                                        long money = Long.parseLong(datas.get(day.getCurrentItem()));
+                                        long money = Long.parseLong(datas.get(wheel.getCurrentItem()));
                                         sendRequest(BusinessMessage.getFreeMoney(money, "", 2).toString());
                                     }
                                 }
@@ -161,7 +161,7 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
 
 
     private class DayArrayAdapter extends AbstractWheelTextAdapter {
-        // Count of days to be shown
+        // Count of wheel items to be shown
         private final int daysCount = 4;
         private ArrayList<String> datas;
 
@@ -174,18 +174,18 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
         }
 
         /**
-         * Get current day number
+         * Get the wheel's starting item
          *
-         * @return the current day number
+         * @return the starting item index
          */
-        public int getToday() {
+        public int getStartItem() {
             return 2;
         }
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             View view = super.getItem(index, cachedView, parent);
-            TextView weekday = (TextView) view.findViewById(R.id.tvSpin);
+            TextView tvPrize = (TextView) view.findViewById(R.id.tvSpin);
             ImageView ivTem = (ImageView) view.findViewById(R.id.ivTem);
             int random = new Random().nextInt(4);
 
@@ -205,7 +205,7 @@ public class SpinFragment extends AbsFragment implements View.OnClickListener {
             }
 
 
-            weekday.setText(datas.get(index));
+            tvPrize.setText(datas.get(index));
             return view;
         }
 

@@ -104,10 +104,7 @@ public class GiftFragment extends AbsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_gift, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.fragment_gift, container, false);
     }
 
     @Override

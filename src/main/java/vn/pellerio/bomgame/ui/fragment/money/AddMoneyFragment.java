@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import java.util.List;
-
 import vn.pellerio.bomgame.response.addmoney.TypeAddMoneyResponse;
 import vn.pellerio.bomgame.response.addmoney.TypeTygia;
 import vn.pellerio.bomgame.ui.fragment.AbsActionFragment;
@@ -65,8 +63,7 @@ public class AddMoneyFragment extends AbsActionFragment {
         // The count is reset so a repeated response does not add to the previous total.
         numberType = 0;
         TypeAddMoneyResponse response = getObject(result, TypeAddMoneyResponse.class);
-        List<TypeTygia> tygias = response.getList();
-        for (TypeTygia tygia : tygias) {
+        for (TypeTygia tygia : response.getList()) {
             // Type 1 reveals the first tab, 2 the second and 3 the third; any other type is
             // ignored.
             switch ((int) tygia.getType()) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import vn.pellerio.bomgame.response.addmoney.Tygia;
 import vn.pellerio.bomgame.response.addmoney.TypeAddMoneyResponse;
@@ -60,10 +59,7 @@ public class CardMoneyFragment extends AbsFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_card_money, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.fragment_card_money, container, false);
     }
 
     @Override
@@ -75,10 +71,8 @@ public class CardMoneyFragment extends AbsFragment implements View.OnClickListen
         lvTygia = (ListView) getView().findViewById(R.id.lvTygia);
 
         TypeAddMoneyResponse tygiaData = getObject(response, TypeAddMoneyResponse.class);
-        List<TypeTygia> currentTygiaList = tygiaData.getList();
-
         // Only the entry whose type is 1 is shown here; when several match, the last one wins.
-        for (TypeTygia tygia : currentTygiaList) {
+        for (TypeTygia tygia : tygiaData.getList()) {
             if (tygia.getType() == 1L) {
                 tygias = new ArrayList<Tygia>(tygia.getList());
             }

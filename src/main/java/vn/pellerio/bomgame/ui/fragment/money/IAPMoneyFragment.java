@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import vn.pellerio.bomgame.app.GameApplication;
 import vn.pellerio.bomgame.response.addmoney.Tygia;
@@ -69,10 +68,7 @@ public class IAPMoneyFragment extends AbsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_iapmoney, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.fragment_iapmoney, container, false);
     }
 
     @Override
@@ -80,11 +76,9 @@ public class IAPMoneyFragment extends AbsFragment {
         super.onViewCreated(view, savedInstanceState);
 
         TypeAddMoneyResponse tygiaData = getObject(response, TypeAddMoneyResponse.class);
-        List<TypeTygia> currentTygiaList = tygiaData.getList();
-
         // Only the entry whose type is 3 is used; when several match, the last one wins. Unlike
         // the other screens, this list is not sorted.
-        for (TypeTygia tygia : currentTygiaList) {
+        for (TypeTygia tygia : tygiaData.getList()) {
             if (tygia.getType() == 3L) {
                 tygias = new ArrayList<Tygia>(tygia.getList());
             }

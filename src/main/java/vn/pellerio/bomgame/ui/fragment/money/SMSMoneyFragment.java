@@ -11,7 +11,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import vn.pellerio.bomgame.app.GameApplication;
 import vn.pellerio.bomgame.response.addmoney.Tygia;
@@ -60,10 +59,7 @@ public class SMSMoneyFragment extends AbsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_smsmoney, container, false);
-
-
-        return v;
+        return inflater.inflate(R.layout.fragment_smsmoney, container, false);
     }
 
     @Override
@@ -72,10 +68,8 @@ public class SMSMoneyFragment extends AbsFragment {
 
         lvTygia = (ListView) getView().findViewById(R.id.lvTygia);
         TypeAddMoneyResponse tygiaData = getObject(response, TypeAddMoneyResponse.class);
-        List<TypeTygia> currentTygiaList = tygiaData.getList();
-
         // Only the entry whose type is 2 is used; when several match, the last one wins.
-        for (TypeTygia tygia : currentTygiaList) {
+        for (TypeTygia tygia : tygiaData.getList()) {
             if (tygia.getType() == 2L) {
                 tygias = new ArrayList<Tygia>(tygia.getList());
             }
