@@ -32,7 +32,7 @@ public abstract class BaseAlertDialog extends DialogFragment implements View.OnC
     private String button2;
 
     private TextView tvTitle;
-    private TextView tvCOntent;
+    private TextView tvContent;
     private TextView btnCancel;
     private TextView btnOk;
 
@@ -81,7 +81,7 @@ public abstract class BaseAlertDialog extends DialogFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tvTitle = (TextView)  getView().findViewById(R.id.view3);
-        tvCOntent = (TextView) getView().findViewById(R.id.tvAlertContent);
+        tvContent = (TextView) getView().findViewById(R.id.tvAlertContent);
         btnOk = (TextView) getView().findViewById(R.id.btnOk);
         btnCancel = (TextView) getView().findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(this);
@@ -99,7 +99,7 @@ public abstract class BaseAlertDialog extends DialogFragment implements View.OnC
         if(title != null && !TextUtils.isEmpty(title)){
             tvTitle.setText(title);
         }
-        tvCOntent.setText(content);
+        tvContent.setText(content);
     }
     @Override
     public void onClick(View v) {

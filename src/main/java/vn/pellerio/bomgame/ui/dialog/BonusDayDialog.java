@@ -81,8 +81,7 @@ public class BonusDayDialog extends AbsDialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.dialog_bonus_day, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_bonus_day, container, false);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class ChanleThuaDialog extends AbsDialogFragment implements View.OnClickL
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        View view = inflater.inflate(R.layout.fragment_chanle_thua_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chanle_thua_dialog, container, false);
     }
 
     @Override

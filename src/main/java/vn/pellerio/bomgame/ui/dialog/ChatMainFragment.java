@@ -47,9 +47,9 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
     private ArrayList<ChatItem> listHistory;
     private ImageView btnChatEmoticon, btnChatText;
     private EditText edChatContent;
-    private TextView btnSend, tvHisoryChat;
+    private TextView btnSend, tvHistoryChat;
     private static final String ARG_DATA = "list_data";
-    private static final String AGR_ROOM_ID = "roomId";
+    private static final String ARG_ROOM_ID = "roomId";
     private int roomId;
     private InputMethodManager imm ;
 
@@ -64,7 +64,7 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
     public static ChatMainFragment newInstance(int roomId, ArrayList<ChatItem> chatItems) {
         ChatMainFragment fragment = new ChatMainFragment();
         Bundle args = new Bundle();
-        args.putInt(AGR_ROOM_ID, roomId);
+        args.putInt(ARG_ROOM_ID, roomId);
         args.putParcelableArrayList(ARG_DATA, chatItems);
         fragment.setArguments(args);
         return fragment;
@@ -76,7 +76,7 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
         // With no arguments, roomId stays 0 and the history starts empty, so the history adapter
         // never gets a null list.
         if (getArguments() != null) {
-            roomId = getArguments().getInt(AGR_ROOM_ID);
+            roomId = getArguments().getInt(ARG_ROOM_ID);
             listHistory = getArguments().getParcelableArrayList(ARG_DATA);
         } else {
             listHistory = new ArrayList<>();
@@ -100,7 +100,7 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
         btnChatText = (ImageView) getView().findViewById(R.id.btnChatText);
         edChatContent = (EditText) getView().findViewById(R.id.edChatContent);
         btnSend = (TextView) getView().findViewById(R.id.btnChatSend);
-        tvHisoryChat = (TextView) getView().findViewById(R.id.tvHisoryChat);
+        tvHistoryChat = (TextView) getView().findViewById(R.id.tvHisoryChat);
         // The pager is built with this room's id and an empty user name; the private dialog passes
         // room 0 and a user name instead.
         typeAdapter = new ChatTypeAdapter(getFragmentManager(),roomId,"");
@@ -156,11 +156,11 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
             case R.id.btnClose:
                 // The tag "Chatingame" must match the tag this panel was added under, or nothing
                 // is hidden. The commit still runs when the fragment is not found.
-                Fragment newFragment = getActivity().getSupportFragmentManager().findFragmentByTag("Chatingame");
+                Fragment chatFragment = getActivity().getSupportFragmentManager().findFragmentByTag("Chatingame");
                 fm = getActivity().getSupportFragmentManager();
                 fragmentTransaction = fm.beginTransaction();
-                if(newFragment != null && newFragment.isAdded()) {
-                    fragmentTransaction.hide(newFragment);
+                if(chatFragment != null && chatFragment.isAdded()) {
+                    fragmentTransaction.hide(chatFragment);
                 }
                 fragmentTransaction.commit();
                 break;
@@ -198,11 +198,11 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
                     sendRequest(BusinessMessage.chatInGame(edChatContent.getText().toString(), roomId).toString());
                     edChatContent.setText("");
                 }else{
-                    Fragment newFragment1 = getActivity().getSupportFragmentManager().findFragmentByTag("Chatingame");
+                    Fragment chatFragmentToHide = getActivity().getSupportFragmentManager().findFragmentByTag("Chatingame");
                     fm = getActivity().getSupportFragmentManager();
                     fragmentTransaction = fm.beginTransaction();
-                    if(newFragment1 != null && newFragment1.isAdded()) {
-                        fragmentTransaction.hide(newFragment1);
+                    if(chatFragmentToHide != null && chatFragmentToHide.isAdded()) {
+                        fragmentTransaction.hide(chatFragmentToHide);
                     }
                     fragmentTransaction.commit();
                 }
@@ -229,22 +229,22 @@ public class ChatMainFragment extends AbsDialogFragment implements View.OnClickL
     public void onChatListener(String userName, String msg){
         Log.e("onChatListener","onChatListener " + userName);
         ChatItem item = new ChatItem(userName, msg);
-        tvHisoryChat.setVisibility(View.VISIBLE);
+        tvHistoryChat.setVisibility(View.VISIBLE);
         // A message that exactly matches an emoticon code is drawn as that emoticon's image with
         // no text. Its index in mEmoticonsTexts selects the matching emoId entry.
         if(ImageId.mEmoticonsTexts().contains(msg)){
-            tvHisoryChat.setText("");
-            tvHisoryChat.setBackgroundResource(ImageId.emoId[ImageId.mEmoticonsTexts().indexOf(msg)]);
+            tvHistoryChat.setText("");
+            tvHistoryChat.setBackgroundResource(ImageId.emoId[ImageId.mEmoticonsTexts().indexOf(msg)]);
         }else{
-            tvHisoryChat.setBackgroundResource(R.drawable.talkbg);
-            tvHisoryChat.setText(msg);
+            tvHistoryChat.setBackgroundResource(R.drawable.talkbg);
+            tvHistoryChat.setText(msg);
         }
         // The bubble hides after 600 ms. Each message posts its own timer, so an earlier timer can
         // hide a newer bubble early.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tvHisoryChat.setVisibility(View.GONE);
+                tvHistoryChat.setVisibility(View.GONE);
             }
         }, 600);
     }

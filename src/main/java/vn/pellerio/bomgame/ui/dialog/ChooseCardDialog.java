@@ -75,8 +75,7 @@ public class ChooseCardDialog extends AbsDialogFragment implements View.OnClickL
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(R.layout.fragment_dialog_choose_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_choose_card, container, false);
     }
 
     @Override

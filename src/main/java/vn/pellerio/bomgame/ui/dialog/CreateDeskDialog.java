@@ -30,7 +30,7 @@ public class CreateDeskDialog extends AbsDialogFragment implements View.OnClickL
      */
     public enum ChipCall {
 
-        Defaul("Defaul", 0),Chip1("Tập sự", 10),Chip2("Đại gia", 100),Chip3("VIP", 1000),Chip4("Solo", 10);
+        Defaul("Defaul", 0),Chip1("Tập sự", MONEY_TAP_SU),Chip2("Đại gia", MONEY_DAI_GIA),Chip3("VIP", MONEY_VIP),Chip4("Solo", MONEY_SOLO);
 
         private String stringValue;
         private int money;
@@ -207,9 +207,9 @@ public class CreateDeskDialog extends AbsDialogFragment implements View.OnClickL
 
         // levels cycle through TAP_SU..SOLO
         if(mLevel < TAP_SU){
-            mLevel = 4;
-        }else if(mLevel > 4){
-            mLevel = 1;
+            mLevel = SOLO;
+        }else if(mLevel > SOLO){
+            mLevel = TAP_SU;
         }
 
         setupLevel();

@@ -147,11 +147,11 @@ public class InvitePlayDialog extends AbsFragment implements View.OnClickListene
             case R.id.btnClose:
                 // Close hides the fragment rather than removing it, so it keeps its lists,
                 // including inviteds.
-                Fragment newFragment = getActivity().getSupportFragmentManager().findFragmentByTag("Invite_Play");
-                if (newFragment != null) {
+                Fragment inviteFragment = getActivity().getSupportFragmentManager().findFragmentByTag("Invite_Play");
+                if (inviteFragment != null) {
 
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.hide(newFragment);
+                    transaction.hide(inviteFragment);
                     transaction.commit();
                 }
                 break;

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.core.androidlibraly.customviews.TextView;
 
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.ui.activity.LiengCallListener;
 import vn.pellerio.ivip.R;
 
@@ -97,7 +98,7 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
         getView().findViewById(R.id.btnCallPlus).setOnClickListener(this);
 
         // Game type 17 relabels the buttons as sell actions.
-        if (gameType == 17) {
+        if (gameType == GameId.ID_ZONE_XOCDIA) {
             btnCall.setText("Bán");
             btnCallAll.setText("Bán tối đa");
         }
@@ -106,8 +107,7 @@ public class LiengCallDialogFragment extends AbsDialogFragment implements View.O
 
         // The slider maximum is the smaller of maxBet and minBet × 500, and at most the largest
         // int. For example, minBet 100 and maxBet 80000 give 50000.
-        int i = (int) Math.min(maxBet < minBet * 500 ? maxBet : minBet * 500, Integer.MAX_VALUE);
-        sbMoney.setMax(i);
+        sbMoney.setMax((int) Math.min(maxBet < minBet * 500 ? maxBet : minBet * 500, Integer.MAX_VALUE));
         sbMoney.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

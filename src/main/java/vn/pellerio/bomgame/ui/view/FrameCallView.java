@@ -80,25 +80,25 @@ public class FrameCallView extends ImageView {
 	private void init(){
 		SCREEN_WIDTH = ScreenManager.getInstance().widthPx();
 		
-		float scale1 = SCALE_NORMAL1;
-		float scale2 = SCALE_NORMAL;
+		float largeScale = SCALE_NORMAL1;
+		float normalScale = SCALE_NORMAL;
 		
 		// Screens narrower than 1000 px use the smaller scales for both the normal and the large
 		// chip sets.
 		if(SCREEN_WIDTH <1000){
-			scale1 = SCALE_SMALL1;
-			scale2 = SCALE_SMALL;
+			largeScale = SCALE_SMALL1;
+			normalScale = SCALE_SMALL;
 		}
 		
-		mChip1 = createBitMap(CHIP_1, scale2);
-		mChip2 = createBitMap(CHIP_2,scale2);
-		mChip3 = createBitMap(CHIP_3,scale2);
-		mChip4 = createBitMap(CHIP_4,scale2);
+		mChip1 = createBitmap(CHIP_1, normalScale);
+		mChip2 = createBitmap(CHIP_2,normalScale);
+		mChip3 = createBitmap(CHIP_3,normalScale);
+		mChip4 = createBitmap(CHIP_4,normalScale);
 		
-		mChipL1 = createBitMap(CHIP_1, scale1);
-		mChipL2 = createBitMap(CHIP_2,scale1);
-		mChipL3 = createBitMap(CHIP_3,scale1);
-		mChipL4 = createBitMap(CHIP_4,scale1);
+		mChipL1 = createBitmap(CHIP_1, largeScale);
+		mChipL2 = createBitmap(CHIP_2,largeScale);
+		mChipL3 = createBitmap(CHIP_3,largeScale);
+		mChipL4 = createBitmap(CHIP_4,largeScale);
 		
 		// The win image is decoded once at scale 0.4. intRect covers all of it, and onDraw
 		// stretches it onto the view's drawing rect.
@@ -118,7 +118,7 @@ public class FrameCallView extends ImageView {
 		ChipInfo mCurrentChip;
 		
 		getDrawingRect(outRect);
-		int tmpheight, tmpwidth;
+		int chipTop, chipLeft;
 		for (int i = 0; i < chipInfos.size(); i++) {
 			mCurrentChip = chipInfos.get(i);
 			
@@ -136,17 +136,17 @@ public class FrameCallView extends ImageView {
 			
 			// An offset smaller than the chip is pushed to chip size + 2. For example, a 40 px
 			// chip with deltaY 10 is drawn at 42.
-			tmpheight = mCurrentChip.getDeltaY() < deltaHeight ? deltaHeight+2 : mCurrentChip.getDeltaY();
+			chipTop = mCurrentChip.getDeltaY() < deltaHeight ? deltaHeight+2 : mCurrentChip.getDeltaY();
 			
-			tmpwidth = mCurrentChip.getDeltaX() < deltaWidth ? deltaWidth+2 : mCurrentChip.getDeltaX();
+			chipLeft = mCurrentChip.getDeltaX() < deltaWidth ? deltaWidth+2 : mCurrentChip.getDeltaX();
 			
 			// The bottom keeps a 30 px margin. In a 300 px tall view with a 40 px chip, deltaY 250
 			// becomes 300 - 40 - 30 = 230.
-			tmpheight = deltaHeight + tmpheight > outRect.height() - 30  ? outRect.height() - deltaHeight - 30 : tmpheight;
+			chipTop = deltaHeight + chipTop > outRect.height() - 30  ? outRect.height() - deltaHeight - 30 : chipTop;
 			// The right edge has no margin, so a chip may touch it but not cross it.
-			tmpwidth = deltaWidth + tmpwidth > outRect.width()  ? outRect.width() - deltaWidth : tmpwidth;
+			chipLeft = deltaWidth + chipLeft > outRect.width()  ? outRect.width() - deltaWidth : chipLeft;
 			if(mCurrentChip != null)
-				canvas.drawBitmap(getChipBitmap(mCurrentChip), tmpwidth, tmpheight, null);
+				canvas.drawBitmap(getChipBitmap(mCurrentChip), chipLeft, chipTop, null);
 		}
 
 		if (isWinner()) {
@@ -176,9 +176,7 @@ public class FrameCallView extends ImageView {
 	 * Only scales of 1.0 or more pick the "select" drawables, so the scales used in init always
 	 * load the plain chips. An unknown chip value leaves id at 0.
 	 */
-	private Bitmap createBitMap(int chip, float scale){
-		Bitmap mChip = null;
-		
+	private Bitmap createBitmap(int chip, float scale){
 		Drawable drawable;
 		int id = 0;
 		if(scale >=1.0f){
@@ -215,8 +213,7 @@ public class FrameCallView extends ImageView {
 		}
 		
 		drawable = GameApplication.getAppContext().getResources().getDrawable(id);
-		mChip = Utility.drawableToBitmap(drawable, scale);
-		return mChip;
+		return Utility.drawableToBitmap(drawable, scale);
 	}
 	
 	private Bitmap getChipBitmap(ChipInfo chipInfo){

@@ -79,11 +79,11 @@ public class GroupAttackCardView extends FrameLayout {
 		int topTemp = top;
 
 		if (cardViews.size() > 0) {
-			// Example: with 2 stored groups of height 100, detalY is 50 / 2 = 25 and topTemp is
+			// Example: with 2 stored groups of height 100, deltaY is 50 / 2 = 25 and topTemp is
 			// top - 25 + 50.
-			int detalY = (cardViews.size() - 1) * cardView.getMyHeight() / 2;
-			detalY = detalY / cardViews.size();
-			topTemp = top - detalY + (cardViews.size() - 1)
+			int deltaY = (cardViews.size() - 1) * cardView.getMyHeight() / 2;
+			deltaY = deltaY / cardViews.size();
+			topTemp = top - deltaY + (cardViews.size() - 1)
 					* cardView.getMyHeight() / 2;
 		}
 
@@ -204,9 +204,9 @@ public class GroupAttackCardView extends FrameLayout {
 
 		int top = SCREEN_HEIGHT / 2 - cardView.getMyHeight();
 		if (cardViews.size() > 0) {
-			int detalY = (cardViews.size() - 1) * cardView.getMyHeight() / 2;
-			detalY = detalY / cardViews.size();
-			top = top - detalY + (cardViews.size() - 1)
+			int deltaY = (cardViews.size() - 1) * cardView.getMyHeight() / 2;
+			deltaY = deltaY / cardViews.size();
+			top = top - deltaY + (cardViews.size() - 1)
 					* cardView.getMyHeight() / 2;
 		}
 
@@ -290,10 +290,10 @@ public class GroupAttackCardView extends FrameLayout {
 				}
 				if (cardViews != null && cardViews.size() > 0) {
 					int count = cardViews.size() - 1;
-					// Example: 3 groups of height 100 give detalY = 100 * 2 / 2 / 3 = 33, so
+					// Example: 3 groups of height 100 give deltaY = 100 * 2 / 2 / 3 = 33, so
 					// margins are top-33, top+17 and top+67.
-					int detalY = cardViews.get(0).getMyHeight() * count / 2;
-					detalY = detalY / cardViews.size();
+					int deltaY = cardViews.get(0).getMyHeight() * count / 2;
+					deltaY = deltaY / cardViews.size();
 					int top = SCREEN_HEIGHT / 2 - cardViews.get(0).getMyHeight();
 
 					for (int i = 0; i < cardViews.size(); i++) {
@@ -302,8 +302,8 @@ public class GroupAttackCardView extends FrameLayout {
 						// here.
 						FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cardView.getLayoutParams();
 
-						params.topMargin = top - detalY + (cardView.getMyHeight() * i) / 2;
-						Log.e("updateUI", params.topMargin + " " + detalY);
+						params.topMargin = top - deltaY + (cardView.getMyHeight() * i) / 2;
+						Log.e("updateUI", params.topMargin + " " + deltaY);
 						addView(cardView);
 						cardView.setVisibility(VISIBLE);
 					}

@@ -220,8 +220,8 @@ public class GroupCardView extends ImageView {
 		// The c1 bitmap sets the card size for every card in this row.
 		Drawable drawableTemp = GameApplication.getAppContext().getResources().getDrawable(R.drawable.c1);
 		Bitmap bitmapTemp = Utility.drawableToBitmap(drawableTemp, SCALE);
-		mCardWidth = (int) bitmapTemp.getWidth();
-		mCardHeight = (int) bitmapTemp.getHeight();
+		mCardWidth = bitmapTemp.getWidth();
+		mCardHeight = bitmapTemp.getHeight();
 		this.upCard = upCard;
 
 		// Add default card

@@ -56,7 +56,7 @@ public class GroupFrameCardView extends FrameLayout {
     private int SCREEN_WIDTH;
     private boolean sortCard;
     private boolean isChooseCard;
-    private int screenWidth;//so khong cach ben phai vaf ben trai
+    private int maxRowWidth;//so khong cach ben phai vaf ben trai
     private int maxItemMargin;
     private int maxWidth;
 
@@ -111,7 +111,7 @@ public class GroupFrameCardView extends FrameLayout {
         SCREEN_HEIGHT = ScreenManager.getInstance().heightPx();
         marginTop = (int) (15 * ScreenManager.getInstance().density());
         // Usable row width is the screen width less an extra-large margin on each side.
-        screenWidth = SCREEN_WIDTH - (int) getResources().getDimension(R.dimen.xlarge_margin)*2;
+        maxRowWidth = SCREEN_WIDTH - (int) getResources().getDimension(R.dimen.xlarge_margin)*2;
         // In a constructor mCards is still null, so this branch does not run there.
         if (mCards != null){
             update(mCards, false);
@@ -212,12 +212,12 @@ public class GroupFrameCardView extends FrameLayout {
         CARD_SPACE = maxItemMargin;
 
         // When the row would overflow, the step shrinks just enough to fit. Example: 13 cards at a
-        // 93 px step give 1209 px; with screenWidth 1000 the shrink is (209 / 13) + 1 = 17, so the
+        // 93 px step give 1209 px; with maxRowWidth 1000 the shrink is (209 / 13) + 1 = 17, so the
         // step is 76.
-        if (maxWidth > screenWidth) {
+        if (maxWidth > maxRowWidth) {
             // The division result is an int, so it is truncated before +1; the +1 keeps the row
-            // within screenWidth.
-            int dmMargin = (int) ((maxWidth - screenWidth) / (cards.size()) + 1);
+            // within maxRowWidth.
+            int dmMargin = (maxWidth - maxRowWidth) / (cards.size()) + 1;
             CARD_SPACE = maxItemMargin - dmMargin;
         }
         myCards = new ArrayList<CardSelect>();
@@ -265,14 +265,14 @@ public class GroupFrameCardView extends FrameLayout {
                 public void onClick(View v) {
                     String string = (String) v.getTag();
                     // A tag containing "false" means the card is down, so this tap raises it.
-                    boolean isReturnTo_T = string.contains("false");
+                    boolean isDown = string.contains("false");
                     int[] locationView = new int[2];
                     v.getLocationOnScreen(locationView);
                     CardSelect cardSelect = new CardSelect(
                             Integer.parseInt(v.getContentDescription().toString()), locationView);
 
                     int[] location = new int[2];
-                    if (!isReturnTo_T) {
+                    if (!isDown) {
                         /*
                          * de bai ve lai vi tri ban dau
                          */
@@ -376,14 +376,14 @@ public class GroupFrameCardView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 String string = (String) v.getTag();
-                boolean isReturnTo_T = string.contains("false");
+                boolean isDown = string.contains("false");
                 int[] locationView = new int[2];
                 v.getLocationOnScreen(locationView);
                 CardSelect cardSelect = new CardSelect(Integer.parseInt(v.getContentDescription().toString()),
                         locationView);
 
                 int[] location = new int[2];
-                if (!isReturnTo_T) {
+                if (!isDown) {
                     TranslateAnimation animation = new TranslateAnimation(location[0], 0, location[1], 0);
                     animation.setDuration(50);
                     animation.setFillAfter(true);
@@ -429,8 +429,8 @@ public class GroupFrameCardView extends FrameLayout {
         float CARD_SPACE = maxItemMargin;
         // The step is worked out from the whole row, as update lays the cards out.
         maxWidth = mCards.size() * maxItemMargin;
-        if (maxWidth > screenWidth) {
-            int dmMargin = (int) ((maxWidth - screenWidth) / (mCards.size()) + 1);
+        if (maxWidth > maxRowWidth) {
+            int dmMargin = (maxWidth - maxRowWidth) / (mCards.size()) + 1;
             CARD_SPACE = maxItemMargin - dmMargin;
         }
         for (final Integer card : data) {
@@ -517,8 +517,8 @@ public class GroupFrameCardView extends FrameLayout {
         if (getChildCount() > 0) {
             float CARD_SPACE = maxItemMargin;
             maxWidth = mCards.size() * maxItemMargin;
-            if (maxWidth > screenWidth) {
-                int dmMargin = (int) ((maxWidth - screenWidth) / (mCards.size()) + 1);
+            if (maxWidth > maxRowWidth) {
+                int dmMargin = (maxWidth - maxRowWidth) / (mCards.size()) + 1;
                 CARD_SPACE = maxItemMargin - dmMargin;
             }
             final ImageView imageView = new ImageView(getContext());

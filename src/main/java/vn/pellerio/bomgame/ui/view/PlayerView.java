@@ -158,37 +158,37 @@ public class PlayerView extends RelativeLayout {
 
 		// Any type value outside the known constants keeps the previous resourceId. At
 		// construction that value is 0, which gives inflate an invalid layout id.
-		int mLookupTable = resourceId;
+		int layoutId = resourceId;
 		switch (type) {
 		case TYPE_OTHER: {
-			mLookupTable = R.layout.player_view_bottom;// BOTTOM
+			layoutId = R.layout.player_view_bottom;// BOTTOM
 			break;
 		}
 		case TYPE_BOTTOM: {
-			mLookupTable = R.layout.player_view_bottom;// BOTTOM
+			layoutId = R.layout.player_view_bottom;// BOTTOM
 			break;
 		}
 		case TYPE_LEFT:
 		case TYPE_LEFT_TOP: {
-			mLookupTable = R.layout.player_view_left;
+			layoutId = R.layout.player_view_left;
 			break;
 		}
 		case TYPE_RIGHT: {
-			mLookupTable = R.layout.player_view_right;
+			layoutId = R.layout.player_view_right;
 			break;
 		}
 		case TYPE_TOP: {
-			mLookupTable = R.layout.player_view_top2;
+			layoutId = R.layout.player_view_top2;
 			break;
 		}
 		case TYPE_XD: {
-			mLookupTable = R.layout.player_view_xoc_dia;
+			layoutId = R.layout.player_view_xoc_dia;
 			break;
 		}
 		default:
 			break;
 		}
-		resourceId = mLookupTable;
+		resourceId = layoutId;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(resourceId, this, true);
@@ -277,7 +277,7 @@ public class PlayerView extends RelativeLayout {
 				rlItemAction.startAnimation(hideAni);
 				ivPlayerWinRate.startAnimation(hideAni);
 			}
-		}, (long) TIME_ANIMATION);
+		}, TIME_ANIMATION);
 		hideAni.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -326,13 +326,13 @@ public class PlayerView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows a message bubble near the avatar. When endTurn is false the text goes into the
+	 * Shows a message bubble near the avatar. When isChat is false the text goes into the
 	 * end-match view; when it is true it goes into the chat view. Nothing happens if the chosen
 	 * view was never set.
 	 */
-	public synchronized void updateChat(String msg, boolean endTurn) {
+	public synchronized void updateChat(String msg, boolean isChat) {
 		TextView view = null;
-		if (!endTurn) {
+		if (!isChat) {
 			view = getTvEndMatch();
 		} else {
 			view = getTvChat();
@@ -344,46 +344,46 @@ public class PlayerView extends RelativeLayout {
 			viewChat.setText(msg);
 
 			int[] sizeChat = Utility.getSizeView(viewChat);
-			if (!endTurn) {
+			if (!isChat) {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewChat
 						.getLayoutParams();
-				int topMrgin = 0;
+				int topMargin = 0;
 				int leftMargin = 0;
 				switch (type) {
 				case TYPE_TOP:
 					// The TOP, XD and LEFT_TOP seats put the bubble above the avatar and to its
 					// right. For example, with the avatar at (100, 300), an avatar width of 80 and
 					// a bubble height of 40, the margins are top 260 and left 180.
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					leftMargin = locationView[0] + ivAvatar.getMeasuredWidth();
 					break;
 				case TYPE_XD:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					leftMargin = locationView[0] + ivAvatar.getMeasuredWidth();
 					break;
 				case TYPE_BOTTOM:
 					// The BOTTOM, LEFT and RIGHT seats center the bubble over the avatar and lift
 					// it a further half of tvWinCoin's height, so these seats need setTvWinCoin to
 					// have been called first.
-					topMrgin = locationView[1]
+					topMargin = locationView[1]
 							- sizeChat[1]
 							- tvWinCoin.getMyHeight()/2;
 					leftMargin = locationView[0]
 							+ ivAvatar.getMeasuredWidth() / 2 - sizeChat[0] / 2;
 					break;
 				case TYPE_LEFT:
-					topMrgin = locationView[1]
+					topMargin = locationView[1]
 							- sizeChat[1]
 							- tvWinCoin.getMyHeight()/2;
 					leftMargin = locationView[0]
 							+ ivAvatar.getMeasuredWidth() / 2 - sizeChat[0] / 2;
 					break;
 				case TYPE_LEFT_TOP:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					leftMargin = locationView[0] + ivAvatar.getMeasuredWidth();
 					break;
 				case TYPE_RIGHT:
-					topMrgin = locationView[1]
+					topMargin = locationView[1]
 							- sizeChat[1]
 							- tvWinCoin.getMyHeight()/2;
 					leftMargin = locationView[0]
@@ -395,18 +395,18 @@ public class PlayerView extends RelativeLayout {
 				// Clamp the bubble inside the screen: no negative margins, and shift it left when
 				// its right edge would pass SCREEN_WIDTH. For example, with a width of 1080 and a
 				// 300 px bubble at left 900, left becomes 780.
-				if (topMrgin < 0)
-					topMrgin = 0;
+				if (topMargin < 0)
+					topMargin = 0;
 				if (leftMargin < 0)
 					leftMargin = 0;
 				if (leftMargin + sizeChat[0] > SCREEN_WIDTH)
 					leftMargin = SCREEN_WIDTH - sizeChat[0];
-				params.topMargin = topMrgin;
+				params.topMargin = topMargin;
 				params.leftMargin = leftMargin;
 			} else {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewChat
 						.getLayoutParams();
-				int topMrgin = 0;
+				int topMargin = 0;
 				int leftMargin = 0;
 				// In this branch the bubble is always centered horizontally over the avatar, and
 				// every seat type places it directly above.
@@ -414,49 +414,48 @@ public class PlayerView extends RelativeLayout {
 						- sizeChat[0] / 2;
 				switch (type) {
 				case TYPE_TOP:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				case TYPE_XD:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				case TYPE_BOTTOM:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				case TYPE_LEFT:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				case TYPE_LEFT_TOP:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				case TYPE_RIGHT:
-					topMrgin = locationView[1] - sizeChat[1];
+					topMargin = locationView[1] - sizeChat[1];
 					break;
 				default:
 					break;
 				}
-				if (topMrgin < 0)
-					topMrgin = 0;
+				if (topMargin < 0)
+					topMargin = 0;
 				if (leftMargin < 0)
 					leftMargin = 0;
 				if (leftMargin + sizeChat[0] > SCREEN_WIDTH)
 					leftMargin = SCREEN_WIDTH - sizeChat[0];
-				Log.e("getSizeView", "getSizeView " + topMrgin + ":"
+				Log.e("getSizeView", "getSizeView " + topMargin + ":"
 						+ leftMargin);
-				params.topMargin = topMrgin;
+				params.topMargin = topMargin;
 				params.leftMargin = leftMargin;
 			}
 
 			final Animation animationShow = AnimationUtils.loadAnimation(
 					getContext(), R.anim.show_view);
 
-			final TextView view2 = viewChat;
 			// The bubble appears 400 ms after the call. The hide animation is posted separately
 			// TIME_ANIMATION (4 s) after the call, so the bubble is fully visible for roughly 3.6
 			// s.
 			postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							view2.setVisibility(View.VISIBLE);
+							viewChat.setVisibility(View.VISIBLE);
 							viewChat.startAnimation(animationShow);
 						}
 					}, 400);
@@ -481,7 +480,7 @@ public class PlayerView extends RelativeLayout {
 
 						@Override
 						public void run() {
-							view2.setVisibility(View.VISIBLE);
+							viewChat.setVisibility(View.VISIBLE);
 						}
 					});
 				}
@@ -503,7 +502,7 @@ public class PlayerView extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 
-					view2.setVisibility(View.GONE);
+					viewChat.setVisibility(View.GONE);
 				}
 			});
 			postDelayed(new Runnable() {
@@ -692,13 +691,13 @@ public class PlayerView extends RelativeLayout {
 	}
 
 	/**
-	 * The countdown is always cancelled and reset to 20 s. It restarts and is shown only when b is
+	 * The countdown is always cancelled and reset to 20 s. It restarts and is shown only when start is
 	 * true; otherwise it is hidden.
 	 */
-	public void startTimeProcess(boolean b) {
+	public void startTimeProcess(boolean start) {
 		ivTimeProcess.cancel();
 		ivTimeProcess.setTimer(20000l);
-		if (b) {
+		if (start) {
 			ivTimeProcess.setVisibility(VISIBLE);
 			ivTimeProcess.start();
 		} else {
@@ -706,11 +705,11 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public void updateReady(boolean b) {
-		ivReady.setVisibility(b ? View.VISIBLE : View.GONE);
+	public void updateReady(boolean visible) {
+		ivReady.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void updateCoins(boolean winRate, String coins) {
+	public void updateCoins(boolean isWin, String coins) {
 		// Does nothing until setTvWinCoin has supplied the shared overlay view.
 		if (tvWinCoin != null) {
 			int[] location = new int[2];
@@ -719,7 +718,7 @@ public class PlayerView extends RelativeLayout {
 			// coins.length() times tvWinCoin.getMyWidth(), so each character is assumed to take
 			// one fixed width. For example, 5 characters at 30 px each gives 150 px, and the left
 			// margin becomes avatarCenterX - 75.
-			int topMrgin = location[1] + ivAvatar.getMeasuredHeight() / 2
+			int topMargin = location[1] + ivAvatar.getMeasuredHeight() / 2
 					- tvWinCoin.getMyHeight() / 2;
 			int leftMargin = location[0] + ivAvatar.getMeasuredWidth() / 2
 					- (coins.length() * tvWinCoin.getMyWidth()) / 2;
@@ -728,32 +727,32 @@ public class PlayerView extends RelativeLayout {
 			if (gameType != GAME_XOCDIA)
 				switch (type) {
 				case TYPE_XD:
-					topMrgin = location[1] + ivAvatar.getMeasuredHeight()
+					topMargin = location[1] + ivAvatar.getMeasuredHeight()
 							- tvWinCoin.getMyHeight() / 2;
 					break;
 				case TYPE_TOP:
-					topMrgin = location[1] + ivAvatar.getMeasuredHeight()
+					topMargin = location[1] + ivAvatar.getMeasuredHeight()
 							- tvWinCoin.getMyHeight() / 2;
 					break;
 				case TYPE_BOTTOM:
-					topMrgin = location[1] - tvWinCoin.getMyHeight() / 2;
+					topMargin = location[1] - tvWinCoin.getMyHeight() / 2;
 					break;
 				case TYPE_LEFT:
-					topMrgin = location[1] - tvWinCoin.getMyHeight() / 2;
+					topMargin = location[1] - tvWinCoin.getMyHeight() / 2;
 					break;
 				case TYPE_LEFT_TOP:
-					topMrgin = location[1] + ivAvatar.getMeasuredHeight()
+					topMargin = location[1] + ivAvatar.getMeasuredHeight()
 							- tvWinCoin.getMyHeight() / 2;
 					break;
 
 				case TYPE_RIGHT:
-					topMrgin = location[1] - tvWinCoin.getMyHeight() / 2;
+					topMargin = location[1] - tvWinCoin.getMyHeight() / 2;
 					break;
 				default:
 					break;
 				}
-			if (topMrgin < 0)
-				topMrgin = 0;
+			if (topMargin < 0)
+				topMargin = 0;
 			if (leftMargin < 0)
 				leftMargin = 0;
 			// Keeps the whole estimated text width on screen, using the same length-times-width
@@ -764,10 +763,10 @@ public class PlayerView extends RelativeLayout {
 			}
 			final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tvWinCoin
 					.getLayoutParams();
-			params.topMargin = topMrgin;
+			params.topMargin = topMargin;
 			params.leftMargin = leftMargin;
 
-			tvWinCoin.setMyString(winRate, coins);
+			tvWinCoin.setMyString(isWin, coins);
 			tvWinCoin.setVisibility(View.VISIBLE);
 
 			Animation animationShow = AnimationUtils.loadAnimation(
@@ -822,14 +821,14 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public void updateHome(boolean b) {
-		ivHome.setVisibility(b?View.VISIBLE:View.GONE);
+	public void updateHome(boolean visible) {
+		ivHome.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
 
-	public void updateNextTurn(boolean b) {
+	public void updateNextTurn(boolean visible) {
 		tvPlayerNextTurn.setText((getContext().getString(R.string.next_turn)));
-		tvPlayerNextTurn.setVisibility(b ? View.VISIBLE : View.GONE);
-		// The label is hidden 2 s after the call, whichever value b had.
+		tvPlayerNextTurn.setVisibility(visible ? View.VISIBLE : View.GONE);
+		// The label is hidden 2 s after the call, whichever value visible had.
 		tvPlayerNextTurn.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -838,12 +837,12 @@ public class PlayerView extends RelativeLayout {
 		}, 2000);
 	}
 
-	public void updateSamCall(boolean b, String coin, boolean isSam) {
+	public void updateSamCall(boolean visible, String coin, boolean isSam) {
 		// An empty coin string keeps the previous text. When isSam is true, the label fades out
 		// over 1 s and is then cleared and hidden.
 		if (!TextUtils.isEmpty(coin))
 			tvPlayerNextTurn.setText(coin);
-		tvPlayerNextTurn.setVisibility(b ? View.VISIBLE : View.GONE);
+		tvPlayerNextTurn.setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (isSam) {
 			Animation hideAni = AnimationUtils.loadAnimation(getContext(),
 					R.anim.hide_money);
@@ -869,8 +868,8 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public void updateIcoWin(int resIcoWin, boolean fixOut) {
-		// A resource id of 0 means no icon. When fixOut is true, the icon fades out over 2 s,
+	public void updateIcoWin(int resIcoWin, boolean fadeOut) {
+		// A resource id of 0 means no icon. When fadeOut is true, the icon fades out over 2 s,
 		// starting 2 s after the call.
 		if (resIcoWin == 0) {
 			ivPlayerWinRate.setVisibility(View.GONE);
@@ -878,7 +877,7 @@ public class PlayerView extends RelativeLayout {
 			ivPlayerWinRate.setImageResource(resIcoWin);
 			ivPlayerWinRate.setVisibility(View.VISIBLE);
 		}
-		if (fixOut) {
+		if (fadeOut) {
 			final Animation hideAni = AnimationUtils.loadAnimation(
 					getContext(), R.anim.hide_money);
 			hideAni.setDuration(2000);
@@ -911,9 +910,9 @@ public class PlayerView extends RelativeLayout {
 		}
 	}
 
-	public void updateLiengMoney(boolean b, String moneyCall) {
+	public void updateLiengMoney(boolean visible, String moneyCall) {
 
-		tvPlayerNextTurn.setVisibility(b ? View.VISIBLE : View.GONE);
+		tvPlayerNextTurn.setVisibility(visible ? View.VISIBLE : View.GONE);
 		tvPlayerNextTurn.setBackgroundResource(R.drawable.bg_lieng_to);
 		tvPlayerNextTurn.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.icon_money_lager, 0, 0, 0);
@@ -921,9 +920,9 @@ public class PlayerView extends RelativeLayout {
 		tvPlayerNextTurn.setText(moneyCall);
 	}
 
-	public void updateEndMatch(boolean win, String coin, int typeEndGame) {
+	public void updateEndMatch(boolean win, String coin, int resIcoWin) {
 		updateCoins(win, coin);
-		updateIcoWin(typeEndGame, true);
+		updateIcoWin(resIcoWin, true);
 		this.invalidate();
 	}
 
