@@ -113,17 +113,16 @@ public class HandlerNotification {
 	}
 
 	private static PendingIntent makeUpdateIntent(Context context,
-			int appWidgetId, String msg, String url) {
+			int notificationId, String msg, String url) {
 		Intent updateIntent = new Intent();
 		updateIntent.setComponent(new ComponentName(context, UpdateService.class));
-		updateIntent.putExtra("id", appWidgetId);
+		updateIntent.putExtra("id", notificationId);
 		updateIntent.putExtra("msg", msg);
 		updateIntent.putExtra("url", url);
 		// The request code is the notification id and FLAG_UPDATE_CURRENT is used, so each call
 		// replaces the extras of the earlier pending intent.
-		PendingIntent pi = PendingIntent.getService(context, appWidgetId,
+		return PendingIntent.getService(context, notificationId,
 				updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
 	}
 
 	public String getMsg() {

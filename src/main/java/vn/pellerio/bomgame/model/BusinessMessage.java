@@ -12,9 +12,6 @@ import vn.pellerio.bomgame.config.PartnerConfig;
  */
 public class BusinessMessage {
 
-	/**
-	 * No mid in the code: 1500 chosen, used by no other message.
-	 */
 	public static JSONObject pingServer() {
 		JSONObject msg = new JSONObject();
 		try {
@@ -69,7 +66,6 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * No mid in the code: 1812 chosen (next to the spin count 1811), used by no other message.
 	 * Claims free coins: type 2 is the lucky-wheel prize of the given amount; data is sent as given.
 	 */
 	public static JSONObject getFreeMoney(long money, String data, int type) {
@@ -86,7 +82,6 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * The request's own mid is not in the code: 1102 chosen, used by no other message.
 	 * Joins any room of the game; the reply is a 1105 join or a 1100 new match.
 	 */
 	public static JSONObject quickPlay(long uid, int gameId) {
@@ -287,9 +282,6 @@ public class BusinessMessage {
 		return msg;
 	}
 
-	/**
-	 * No mid in the code: 1211 chosen (next to the profile 1210), used by no other message.
-	 */
 	public static JSONObject changeInfo(String fullName, String email, String phone, int birthYear, int gender) {
 		JSONObject msg = new JSONObject();
 		try {
@@ -305,9 +297,6 @@ public class BusinessMessage {
 		return msg;
 	}
 
-	/**
-	 * No mid in the code: 1213 chosen, used by no other message.
-	 */
 	public static JSONObject changePass(String oldPass, String newPass) {
 		JSONObject msg = new JSONObject();
 		try {
@@ -321,7 +310,6 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * No mid in the code: 1205 chosen (next to add friend 1204), used by no other message.
 	 * The reply is an InvitePlayResponse.
 	 */
 	public static JSONObject findFriend(String userName) {
@@ -336,7 +324,6 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * No mid in the code: 1613 chosen (next to the events 1611/1612), used by no other message.
 	 * The reply is a GiftResponse.
 	 */
 	public static JSONObject getGift(int type) {
@@ -551,8 +538,7 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * The friends list. No request in the code: 1203 chosen, the mid the dispatcher already routes
-	 * to processMatchGetFriend; used by no other message. The reply is an InvitePlayResponse.
+	 * The friends list; the reply (1203, routed to processMatchGetFriend) is an InvitePlayResponse.
 	 */
 	public static JSONObject getFriends() {
 		JSONObject msg = new JSONObject();
@@ -565,8 +551,7 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * Exchanges a gift. No mid in the code: 1614 chosen (next to the gift list 1613), used by no
-	 * other message. The reply's "msg" is shown.
+	 * Exchanges a gift. The reply's "msg" is shown.
 	 */
 	public static JSONObject exchangeGift(int giftId) {
 		JSONObject msg = new JSONObject();
@@ -580,8 +565,7 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * The top players. No mid in the code: 1615 chosen, used by no other message. The reply's
-	 * "list" holds UserTop entries.
+	 * The top players. The reply's "list" holds UserTop entries.
 	 */
 	public static JSONObject getTop() {
 		JSONObject msg = new JSONObject();
@@ -594,8 +578,7 @@ public class BusinessMessage {
 	}
 
 	/**
-	 * The avatars on sale. No mid in the code: 1616 chosen, used by no other message. The reply's
-	 * "list" holds {"imagePath", "description", "cost"} entries.
+	 * The avatars on sale. The reply's "list" holds {"imagePath", "description", "cost"} entries.
 	 */
 	public static JSONObject getAvatars() {
 		JSONObject msg = new JSONObject();

@@ -400,9 +400,9 @@ public class MatchInfo implements Parcelable {
             // The same "11" string is parsed a second time into poker. Unlike myCard, zeros are
             // kept, and poker is replaced only when the string is non-empty.
             if (value.has("11")) {
-                String pokerArray = value.getString("11");
-                if (pokerArray.length() > 0) {
-                    String pokerString[] = pokerArray.split("#");
+                String pokerText = value.getString("11");
+                if (pokerText.length() > 0) {
+                    String pokerString[] = pokerText.split("#");
                     poker = new Vector<>();
                     for (int i = 0; i < pokerString.length; i++) {
                         try {
@@ -425,15 +425,13 @@ public class MatchInfo implements Parcelable {
             }
             // This rebuilds the player list from scratch and recomputes pos.
             if (value.has("table_values")) {
-                JSONArray table_values = value.getJSONArray("table_values");
-                setPlayer(table_values, type);
+                setPlayer(value.getJSONArray("table_values"), type);
             }
 
             // When key "10" is present, the whole object is re-parsed with Gson into the response
             // type, not just that key.
             if (value.has("10")) {
-                final XDJoinedResponse xdJoinedResponse = getObject(value.toString(), XDJoinedResponse.class);
-                setXdJoinedResponse(xdJoinedResponse);
+                setXdJoinedResponse(getObject(value.toString(), XDJoinedResponse.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -724,9 +722,9 @@ public class MatchInfo implements Parcelable {
         return null;
     }
 
-    public Player getPlayerFromName(String id) {
+    public Player getPlayerFromName(String userName) {
         for (int i = 0; i < listPlayer.size(); i++) {
-            if (listPlayer.get(i).getUserName().equals(id)) {
+            if (listPlayer.get(i).getUserName().equals(userName)) {
                 return listPlayer.get(i);
             }
         }
@@ -766,8 +764,7 @@ public class MatchInfo implements Parcelable {
             return null;
         try {
             Gson gson = new Gson();
-            T value = gson.fromJson(json, classOfT);
-            return value;
+            return gson.fromJson(json, classOfT);
         } catch (Exception e) {
             throw new IllegalArgumentException(
                     "Object storaged with key  is instanceof other class");

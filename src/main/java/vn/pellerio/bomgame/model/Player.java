@@ -151,8 +151,7 @@ public class Player implements Parcelable {
 	 * ends "avatar_12.png".
 	 */
 	public String getImagePath() {
-		String serverListJson = "http://avatars.example/media/newAvatars/f/avatar_";
-		return serverListJson + avatar + ".png";
+		return "http://avatars.example/media/newAvatars/f/avatar_" + avatar + ".png";
 	}
 
 	/** Lưu 3 chi */

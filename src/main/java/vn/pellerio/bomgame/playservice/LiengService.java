@@ -147,12 +147,12 @@ public class LiengService {
 	 * Handles one player's turn: optional stack refresh, added community cards, bet limits, pot,
 	 * next actor, and the bet label on that player's view.
 	 */
-	public static MatchInfo parserMatchTurn(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> mPlayer, HashMap<Long, Integer> playerPos) {
+	public static MatchInfo parserMatchTurn(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> playerViews, HashMap<Long, Integer> playerPos) {
         try {
             String betType = "";
             if (value.has("14")) {
                 // Key "14" only triggers the update; the data itself is read from "33".
-                updatePlayerList(matchInfo, value, mPlayer, playerPos);
+                updatePlayerList(matchInfo, value, playerViews, playerPos);
             }
             long uid = 0;
             boolean isGiveUp = false;
@@ -224,7 +224,7 @@ public class LiengService {
                             }
                             if (isGiveUp) {
                                 (matchInfo.getPlayer().get(i)).setIsFold(true);
-                                mPlayer.get(pos)
+                                playerViews.get(pos)
                                         .updateIcoWin(R.drawable.icon_cong, false);
 
                             } else if (money >= 0) {
@@ -232,13 +232,13 @@ public class LiengService {
                                 // level, else the label plus the raise, e.g. bet 300 with saved
                                 // 200 shows "+ 100".
                                 if ((money - matchInfo.getMinToSave()) <= 0) {
-                                    mPlayer.get(pos).updateLiengMoney(true, betDes);
+                                    playerViews.get(pos).updateLiengMoney(true, betDes);
                                 } else
-                                    mPlayer.get(pos)
+                                    playerViews.get(pos)
                                             .updateLiengMoney(true,
                                                     betDes + " " + String.valueOf(money - matchInfo.getMinToSave()));
 
-                            } else mPlayer.get(pos).updateLiengMoney(true, betDes);
+                            } else playerViews.get(pos).updateLiengMoney(true, betDes);
 
                         }
                     }
@@ -262,7 +262,7 @@ public class LiengService {
     /**
      * Refreshes stacks and down cards from "33". Only the local seat gets its card type from "31".
      */
-    public static void updatePlayerList(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> mPlayer, HashMap<Long, Integer> playerPos) {
+    public static void updatePlayerList(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> playerViews, HashMap<Long, Integer> playerPos) {
         try {
             if (value.has("33")) {
                 final JSONArray list = value.getJSONArray("33");
@@ -327,7 +327,7 @@ public class LiengService {
 	 * Applies the end of a match: final community cards, stacks, fold and out flags, result icons,
 	 * shown hands, win or loss sound and money change per player.
 	 */
-	public static MatchInfo parserMatchEnd(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> mPlayer, HashMap<Long, Integer> playerPos) {
+	public static MatchInfo parserMatchEnd(MatchInfo matchInfo, JSONObject value, ArrayList<PlayerView> playerViews, HashMap<Long, Integer> playerPos) {
         try {
             if (value.has("poker")) {
                 final String card = value.getString("poker");
@@ -372,7 +372,7 @@ public class LiengService {
                                         // A negative card type shows no icon; one beyond emoId
                                         // throws and is caught, leaving the icon unset.
                                         if ((matchInfo.getPlayer().get(k)).getCardType() >= 0) {
-                                            mPlayer.get(pos).updateIcoWin(ImageId.emoId[matchInfo.getPlayer().get(k).getCardType()], true);
+                                            playerViews.get(pos).updateIcoWin(ImageId.emoId[matchInfo.getPlayer().get(k).getCardType()], true);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -435,9 +435,9 @@ public class LiengService {
                                     }
                                     // endsound
                                     if (money >= 0) {
-                                        mPlayer.get(pos).updateCoins(true, "+" + String.valueOf(money));
+                                        playerViews.get(pos).updateCoins(true, "+" + String.valueOf(money));
                                     } else {
-                                        mPlayer.get(pos).updateCoins(false, "-" + String.valueOf(-money));
+                                        playerViews.get(pos).updateCoins(false, "-" + String.valueOf(-money));
                                     }
                                 }
 

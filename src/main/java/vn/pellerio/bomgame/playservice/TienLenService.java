@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import vn.pellerio.bomgame.listener.TienLenMienNamListener;
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.Player;
 import vn.pellerio.bomgame.model.UserInfo;
@@ -148,8 +149,7 @@ public class TienLenService {
 			long matchId = value.getLong("matchId");
 			if (matchId == matchInfo.getMatchId()) {
 				if (value.has("11")) {
-					String card = value.getString("11");
-					String []cards = card.split("#");
+					String []cards = value.getString("11").split("#");
 
 
 					Vector<Integer> myCard = new Vector<Integer>();
@@ -259,7 +259,7 @@ public class TienLenService {
 					ArrayList<ToiList> data = new ArrayList<ToiList>();
 					JSONArray jArr = val.getJSONArray("19");
 					for (int i = 0; i < jArr.length(); i++) {
-						data.add((ToiList) getObject(jArr.getJSONObject(i).toString(), ToiList.class));
+						data.add(getObject(jArr.getJSONObject(i).toString(), ToiList.class));
 					}
 					for (int i = 0; i < data.size(); i++) {
 						ToiList info = data.get(i);
@@ -498,7 +498,7 @@ public class TienLenService {
 					ArrayList<ToiList> data = new ArrayList<ToiList>();
 					JSONArray jArr = val.getJSONArray("19");
 					for (int i = 0; i < jArr.length(); i++) {
-						data.add((ToiList) getObject(jArr.getJSONObject(i).toString(), ToiList.class));
+						data.add(getObject(jArr.getJSONObject(i).toString(), ToiList.class));
 					}
 					for (int i = 0; i < data.size(); i++) {
 						ToiList info = data.get(i);
@@ -586,7 +586,7 @@ public class TienLenService {
 		try {
 			UserInfo current = GameSession.getInstance().getCurrentUser();
 
-			TienLenEndResponse data = (TienLenEndResponse) getObject(
+			TienLenEndResponse data = getObject(
 					value.toString(), TienLenEndResponse.class);
 
 			ArrayList<CashList> cashList = new ArrayList<CashList>(
@@ -637,8 +637,7 @@ public class TienLenService {
 			String []cards = null;
 			
 			if (value.has("lastCards")) {
-				String card = value.getString("lastCards");
-				cards = card.split("#");
+				cards = value.getString("lastCards").split("#");
 				// Tokens that fail to parse stay 0 in lastCard but still count toward its length.
 				int[] lastCard = new int[cards.length];
 
@@ -696,7 +695,7 @@ public class TienLenService {
 	public static MatchInfo parserMatchEnd(MatchInfo matchInfo, int gameId, JSONObject value, ArrayList<PlayerView> allPlayerView, HashMap<Long, Integer> mLinkIdWithPosition, Activity mActivity) {
 		try {
 			UserInfo current = GameSession.getInstance().getCurrentUser();
-			TienLenEndResponse data = (TienLenEndResponse) getObject(value.toString(), TienLenEndResponse.class);
+			TienLenEndResponse data = getObject(value.toString(), TienLenEndResponse.class);
 
 			ArrayList<ToiList> toiList = null;
 			ArrayList<Result> resultList = null;
@@ -770,9 +769,9 @@ public class TienLenService {
 
 					// Win and lose icons from the results are shown only for game ids 7, 8 and 12.
 					switch (gameId) {
-					case 7:
-					case 8:
-					case 12:
+					case GameId.ID_ZONE_TIENLEN_DEM_LA:
+					case GameId.ID_ZONE_TIENLEN_MIENNAM:
+					case GameId.ID_ZONE_BAISAM:
 					{
 						if (isAdd == true) {
 							allPlayerView.get(mLinkIdWithPosition.get(info.getUid()))
@@ -819,7 +818,7 @@ public class TienLenService {
 				// Game 7 shows win or lose icons by rank. Game 8 shows place icons, with rank 0
 				// showing nothing. Other games show no rank icon.
 				switch (gameId) {
-				case 7:
+				case GameId.ID_ZONE_TIENLEN_DEM_LA:
 				{
 					switch ((int) info.getSttToi()) {
 					case 0:
@@ -842,7 +841,7 @@ public class TienLenService {
 					}
 				}
 					break;
-				case 8:
+				case GameId.ID_ZONE_TIENLEN_MIENNAM:
 				{
 					switch ((int) info.getSttToi()) {
 					case 0:
@@ -929,8 +928,7 @@ public class TienLenService {
 			
 			
 			if (value.has("lastCards")) {
-				String card = value.getString("lastCards");
-				cards = card.split("#");
+				cards = value.getString("lastCards").split("#");
 				int[] lastCard = new int[cards.length];
 
 				for (int i = 0; i < cards.length; i++) {
@@ -983,11 +981,11 @@ public class TienLenService {
 	 * Returns null for null input. Any Gson parse failure is turned into IllegalArgumentException,
 	 * so callers' broad catch blocks absorb malformed payloads.
 	 */
-	public static <T> T getObject(String gson, Class<T> classOfT) {
-		Gson GSON = new Gson();
+	public static <T> T getObject(String json, Class<T> classOfT) {
+		Gson gson = new Gson();
 		T object = null;
 		try {
-			object = (gson == null ? null : GSON.fromJson(gson, classOfT));
+			object = (json == null ? null : gson.fromJson(json, classOfT));
 		} catch (Exception e) {
 			throw new IllegalArgumentException(
 					"Object storaged with key  is instanceof other class");

@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 
+import vn.pellerio.bomgame.model.GameId;
 import vn.pellerio.bomgame.model.InviteInfo;
 import vn.pellerio.bomgame.model.MatchInfo;
 import vn.pellerio.bomgame.model.UserInfo;
@@ -277,7 +278,7 @@ public class UtilityService {
         }
     }
 
-    public static void setupUserInfo(TextView txtName, TextView txtMoney, ImageView avatar, int positon) {
+    public static void setupUserInfo(TextView txtName, TextView txtMoney, ImageView avatar, int position) {
     }
 
     public static MatchInfo parserMatchFullInfo(int gameId, JSONObject value) {
@@ -285,46 +286,46 @@ public class UtilityService {
         try {
             // second argument is the number of seats for the game type
             switch (gameId) {
-                case 1:
+                case GameId.ID_ZONE_BACAY:
                     info.setMatchInfoFull(value, 8);
                     break;
-                case 2:
+                case GameId.ID_ZONE_XITO:
                     info.setMatchInfoFull(value, 5);
                     break;
-                case 3:
+                case GameId.ID_ZONE_POKER:
                     info.setMatchInfoFull(value, 6);
                     break;
-                case 4:
+                case GameId.ID_ZONE_PHOM:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 5:
+                case GameId.ID_ZONE_TIENLEN:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 6:
+                case GameId.ID_ZONE_COTUONG:
                     info.setMatchInfoFull(value, 2);
                     break;
-                case 7:
+                case GameId.ID_ZONE_TIENLEN_DEM_LA:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 8:
+                case GameId.ID_ZONE_TIENLEN_MIENNAM:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 10:
+                case GameId.ID_ZONE_BAUCUA:
                     info.setMatchInfoFull(value, 6);
                     break;
-                case 12:
+                case GameId.ID_ZONE_BAISAM:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 13:
+                case GameId.ID_ZONE_LIENG:
                     info.setMatchInfoFull(value, 6);
                     break;
-                case 14:
+                case GameId.ID_ZONE_MAUBINH:
                     info.setMatchInfoFull(value, 4);
                     break;
-                case 17:
+                case GameId.ID_ZONE_XOCDIA:
                     info.setMatchInfoFull(value, 32);
                     break;
-                case 100:
+                case GameId.ID_ZONE_TIENLEN_MIEN_BAC:
                     info.setMatchInfoFull(value, 4);
                     break;
             }
@@ -349,35 +350,35 @@ public class UtilityService {
             bundle.putParcelable("match_info", matchInfo);
             bundle.putInt("game_id", gameId);
             switch (gameId) {
-                case 2:
+                case GameId.ID_ZONE_XITO:
                     i = new Intent(activity, XitoActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 5:
+                case GameId.ID_ZONE_TIENLEN:
                     i = new Intent(activity, TienLenMienNamActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 7:
+                case GameId.ID_ZONE_TIENLEN_DEM_LA:
                     i = new Intent(activity, TienLenMienNamActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 8:
+                case GameId.ID_ZONE_TIENLEN_MIENNAM:
                     i = new Intent(activity, TienLenMienNamActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 12:
+                case GameId.ID_ZONE_BAISAM:
                     i = new Intent(activity, SamActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 13:
+                case GameId.ID_ZONE_LIENG:
                     i = new Intent(activity, LiengActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 17:
+                case GameId.ID_ZONE_XOCDIA:
                     i = new Intent(activity, XocDiaActivity.class);
                     i.putExtras(bundle);
                     break;
-                case 100:
+                case GameId.ID_ZONE_TIENLEN_MIEN_BAC:
                     i = new Intent(activity, TienLenMienNamActivity.class);
                     i.putExtras(bundle);
                     break;

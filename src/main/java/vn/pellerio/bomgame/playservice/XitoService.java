@@ -51,11 +51,11 @@ public class XitoService {
      * Same card parsing as parserPoker, but the response supplies beginUid and bet limits, and
      * nextId is left untouched.
      */
-    public static MatchInfo parserLiengPoker(LiengPokerResponse xitoPokerRes, MatchInfo match) {
+    public static MatchInfo parserLiengPoker(LiengPokerResponse liengPokerRes, MatchInfo match) {
         try {
-            match.setMyNumCard(xitoPokerRes.getNumberCard());
-            if (!TextUtils.isEmpty(xitoPokerRes.getCards())) {
-                String[] card = xitoPokerRes.getCards().split("#");
+            match.setMyNumCard(liengPokerRes.getNumberCard());
+            if (!TextUtils.isEmpty(liengPokerRes.getCards())) {
+                String[] card = liengPokerRes.getCards().split("#");
                 Vector<Integer> vCard = new Vector<Integer>();
                 for (int j = 0; j < card.length; j++) {
                     try {
@@ -66,11 +66,11 @@ public class XitoService {
                 }
                 match.setMyCard(vCard);
             }
-            match.setMatchNum(xitoPokerRes.getMatchNum());
-            match.setPotMoney(xitoPokerRes.getPotMoney());
-            match.setBeginUid(xitoPokerRes.getBeginUid());
-            match.setMinBet(xitoPokerRes.getMinBet());
-            match.setMaxBet(xitoPokerRes.getMaxBet());
+            match.setMatchNum(liengPokerRes.getMatchNum());
+            match.setPotMoney(liengPokerRes.getPotMoney());
+            match.setBeginUid(liengPokerRes.getBeginUid());
+            match.setMinBet(liengPokerRes.getMinBet());
+            match.setMaxBet(liengPokerRes.getMaxBet());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,6 @@ public class XitoService {
     }
 
     public static MatchInfo parserMatchTurn(MatchInfo matchInfo, XitoNewCardResponse xitoNewCard) {
-        String soundStr = "";
         try {
             matchInfo.setMatchId(xitoNewCard.getMatchId());
             // minTo, minBet and minToSave all take the same minimum bet from the new-card message.
@@ -89,8 +88,7 @@ public class XitoService {
             matchInfo.setMaxBet(xitoNewCard.getMaxBet());
             matchInfo.setPotMoney(xitoNewCard.getPotMoney());
             matchInfo.setNextId(xitoNewCard.getNextID());
-            // soundStr is always empty here, so the same empty key is passed on every call.
-            SoundMan.getInstance().playSoundPoker(soundStr);
+            SoundMan.getInstance().playSoundPoker("");
             matchInfo.setMinToSave(xitoNewCard.getMinBet());
             Utility.freeMem(XitoService.class.getSimpleName() + ": turn-> ");
         } catch (Exception e) {

@@ -127,11 +127,10 @@ public class GameManagerService extends IntentService {
 					// Responses that arrive before start or after stop are dropped, so the match state
 					// never changes outside a running game.
 					if(isStart) {
-						String response = intent.getStringExtra(ARG_GAME_RESPONSE);
 						// Parsing is moved to mHandler, which runs on the thread that created this
 						// service rather than the intent worker thread, so all match updates run on
 						// one thread.
-						Message.obtain(mHandler, ACTION_RESPONSE, response).sendToTarget();
+						Message.obtain(mHandler, ACTION_RESPONSE, intent.getStringExtra(ARG_GAME_RESPONSE)).sendToTarget();
 					}
 					break;
 				default:

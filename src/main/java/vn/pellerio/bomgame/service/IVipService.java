@@ -98,11 +98,8 @@ public class IVipService extends WorkerService {
 		
 		// One socket thread sends the pending request and then waits on lockObject; one response
 		// thread drains channelBuffers and waits on lockResponseObject.
-		SocketRunnable runnable = new SocketRunnable(null);
-		ThreadManager.offer(runnable);
-		ResponseRunnable runnables = new ResponseRunnable();
-		Thread thread = new Thread(runnables);
-		thread.start();
+		ThreadManager.offer(new SocketRunnable(null));
+		new Thread(new ResponseRunnable()).start();
 	}
 	
 	@Override
@@ -135,9 +132,7 @@ public class IVipService extends WorkerService {
     		disconnectSessionIfItNeeds();
     	} else if("vn.tdc.ivip.ACTION_SEND_REQUEST".equals(intent.getAction())) {
     		
-    		String str = intent.getExtras().getString(KEY_RESPONSE);
-    		
-    		setData(str);
+    		setData(intent.getExtras().getString(KEY_RESPONSE));
     		
 			if (mChannel != null && mChannel.isConnected() && mChannel.isOpen()) {
 				synchronized (lockObject) {
@@ -149,8 +144,7 @@ public class IVipService extends WorkerService {
 				// When the channel is down, the old socket thread is released and a new connection
 				// is started; the new thread sends the stored request once it connects.
 				disconnectSessionIfItNeeds();
-				SocketRunnable runnables = new SocketRunnable(null);
-				ThreadManager.offer(runnables);
+				ThreadManager.offer(new SocketRunnable(null));
 			}
     		
     	} else if("vn.tdc.ivip.PING".equals(intent.getAction())) {
@@ -182,22 +176,22 @@ public class IVipService extends WorkerService {
 	 * Wraps one JSON request as {"req":[request]} and writes it with writeUTF. It returns null
 	 * when the input is null or is not valid JSON, and null means nothing is written.
 	 */
-	private byte[] sendRequest(String aRequestData) {
+	private byte[] encodeRequest(String aRequestData) {
 		
-		byte[] bufberRequest = null;
+		byte[] requestBytes = null;
 
 		if ((aRequestData != null)) {
 			try {
-				JSONObject jsonArray = new JSONObject(aRequestData);
+				JSONObject request = new JSONObject(aRequestData);
 				Vector<JSONObject> tempMsgs = new Vector<JSONObject>();
-				tempMsgs.addElement(jsonArray);
+				tempMsgs.addElement(request);
 				if (!tempMsgs.isEmpty()) {
 					DataOutput bufferRequest = new DataOutput();
 
 					JSONArray pkgMsgs = new JSONArray();
 					for (Enumeration<JSONObject> enumMsgs = tempMsgs
 							.elements(); enumMsgs.hasMoreElements();) {
-						JSONObject reqMsg = (JSONObject) enumMsgs
+						JSONObject reqMsg = enumMsgs
 								.nextElement();
 						pkgMsgs.put(reqMsg);
 					}
@@ -209,14 +203,14 @@ public class IVipService extends WorkerService {
 
 					System.out.println("[SEND] " + encodedData.toString());
 					bufferRequest.writeUTF(serializedData);
-					bufberRequest = bufferRequest.getBytes();
+					requestBytes = bufferRequest.getBytes();
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return bufberRequest;
+		return requestBytes;
 	}
 	
 	public void scheduleToReconnect() {
@@ -243,10 +237,10 @@ public class IVipService extends WorkerService {
 	
     private class SocketRunnable implements Runnable {
     	
-    	private ChannelBuffer channelBuffers;
+    	private ChannelBuffer channelBuffer;
     	
     	public SocketRunnable(ChannelBuffer aBuffer) {
-    		this.channelBuffers = aBuffer;
+    		this.channelBuffer = aBuffer;
     	}
 
 		@Override
@@ -289,7 +283,7 @@ public class IVipService extends WorkerService {
 						// Send the pending requests, then wait for the next one.
 						try {
 							System.out.println("wait");
-							while ((b = sendRequest(getData())) != null) {
+							while ((b = encodeRequest(getData())) != null) {
 								
 								lastWriteFuture = mChannel.write(ChannelBuffers.copiedBuffer(b));
 								
@@ -323,7 +317,7 @@ public class IVipService extends WorkerService {
 				// Clears mChannel so checkConnection() reports the session as down after this
 				// thread exits.
 				mChannel = null;
-				mMediaplayerHandler.removeCallbacks(mRunnable);
+				mPingHandler.removeCallbacks(mRunnable);
 				bootstrap.releaseExternalResources();
 			}
 		}
@@ -366,7 +360,7 @@ public class IVipService extends WorkerService {
 										buffer.readBytes(data);
 										try {
 											
-											String response  = processResponsesGZIp(data);
+											String response  = processResponsesGzip(data);
 											
 											Intent intent = new Intent(META_RESPONSE);
 											intent.putExtra(KEY_RESPONSE, response);
@@ -439,16 +433,12 @@ public class IVipService extends WorkerService {
 		
 		bufferResponse.readUTF();
 			
-		String serializedObj = bufferResponse.readUTF();
-		
-	    return serializedObj.toString();
+	    return bufferResponse.readUTF();
 	}
     
-    private String processResponsesGZIp(byte[] aResponseData) throws Throwable {
+    private String processResponsesGzip(byte[] aResponseData) throws Throwable {
 		
-    	String serializedObj = new String(CompressionUtil.gzipDecompress(aResponseData));
-		
-	    return serializedObj.toString();
+	    return new String(CompressionUtil.gzipDecompress(aResponseData));
 	}
     
     public String getData() {
@@ -459,16 +449,14 @@ public class IVipService extends WorkerService {
 		this.data.offer(data);
 	}
 
-	private Handler mMediaplayerHandler = new Handler() {
+	private Handler mPingHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case PING:
-				String str = BusinessMessage.pingServer().toString();
-				
-				setData(str);
+				setData(BusinessMessage.pingServer().toString());
 				
 				System.out.println("Ping");
 				if (mChannel != null && mChannel.isConnected() && mChannel.isOpen()) {
@@ -492,7 +480,7 @@ public class IVipService extends WorkerService {
 			// The timer always re-arms itself; enablePing only controls whether a ping request is
 			// actually queued and sent.
 			if(enablePing) {
-				mMediaplayerHandler.obtainMessage(PING, 0, 0).sendToTarget();
+				mPingHandler.obtainMessage(PING, 0, 0).sendToTarget();
 			}
 			pingServer();
 		}
@@ -500,13 +488,11 @@ public class IVipService extends WorkerService {
 	};
 	
 	private void pingServer() {
-		mMediaplayerHandler.postDelayed(mRunnable, TIME_PING);
+		mPingHandler.postDelayed(mRunnable, TIME_PING);
 	}
 	
 	private void newPingServer() {
-		String str = BusinessMessage.pingServer().toString();
-		
-		setData(str);
+		setData(BusinessMessage.pingServer().toString());
 		
 		System.out.println("Ping");
 		if (mChannel != null && mChannel.isConnected() && mChannel.isOpen()) {

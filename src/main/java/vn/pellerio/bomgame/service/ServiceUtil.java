@@ -29,15 +29,15 @@ public class ServiceUtil {
 	public static void startSchedule(Context service, String action, long delayMs) {
 		AlarmManager alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMs,
-				schedule(service, action));
+				pendingIntentFor(service, action));
 	}
 
 	public static void stopSchedule(Context service, String action) {
 		AlarmManager alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(schedule(service, action));
+		alarmManager.cancel(pendingIntentFor(service, action));
 	}
 
-	private static PendingIntent schedule(Context service, String action) {
+	private static PendingIntent pendingIntentFor(Context service, String action) {
 		Intent intent = new Intent(service, service.getClass());
 		intent.setAction(action);
 		return PendingIntent.getService(service, 0, intent,

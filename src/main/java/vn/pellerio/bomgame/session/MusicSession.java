@@ -17,7 +17,7 @@ public class MusicSession {
     private MusicInitListener listener;
 
     protected IMediaPlaybackService mService = null;
-    protected ServiceConnection osc = new MusicServiceConnection();
+    protected ServiceConnection mConnection = new MusicServiceConnection();
     protected MusicUtils.ServiceToken mToken;
 
     private MusicSession() {
@@ -46,7 +46,7 @@ public class MusicSession {
                 MusicUtils.unbindFromService(mToken);
                 mToken = null;
             }
-            mToken = MusicUtils.bindToService(context, osc);
+            mToken = MusicUtils.bindToService(context, mConnection);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "Error retrieving data. Start with invalid session.", e);
         }

@@ -169,7 +169,7 @@ public class User {
 					.cacheOnDisc(true).considerExifParams(false)
 					.bitmapConfig(Bitmap.Config.RGB_565);
 			// Below API 14 the power-of-two sampling set above is replaced with integer sampling.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 			}
 			avatar.loadImage(GameApplication.getAppContext(),
@@ -183,91 +183,91 @@ public class User {
 	 * Each builder below returns null instead of throwing when building the message fails.
 	 */
 	public static JSONObject logout() {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1505);
+			msg = new JSONObject();
+			msg.put("mid", 1505);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 
 	public static JSONObject getProfile(long uid) {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1210);
-			gettop.put("uid", uid);
+			msg = new JSONObject();
+			msg.put("mid", 1210);
+			msg.put("uid", uid);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 
 	public static JSONObject getEvent(int type) {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1611);
-			gettop.put("type", type);
+			msg = new JSONObject();
+			msg.put("mid", 1611);
+			msg.put("type", type);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 
 	public static JSONObject getEventDetail(long uid, int id) {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1612);
-			gettop.put("uid", uid);
-			gettop.put("id", id);
+			msg = new JSONObject();
+			msg.put("mid", 1612);
+			msg.put("uid", uid);
+			msg.put("id", id);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 
 	public static JSONObject getTypeMoney() {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1001);
-			gettop.put("partner", PartnerConfig.partner);
+			msg = new JSONObject();
+			msg.put("mid", 1001);
+			msg.put("partner", PartnerConfig.partner);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 	
 	/**
 	 * Serial and pin are sent exactly as given, with no checks.
 	 */
 	public static JSONObject addMoney(String serial, String pin, int type) {
-		JSONObject gettop = null;
+		JSONObject msg = null;
 		try {
-			gettop = new JSONObject();
-			gettop.put("mid", 1002);
-			gettop.put("type", type);
-			gettop.put("serial", serial);
-			gettop.put("pin", pin);
+			msg = new JSONObject();
+			msg.put("mid", 1002);
+			msg.put("type", type);
+			msg.put("serial", serial);
+			msg.put("pin", pin);
 
 		} catch (Exception t) {
 			t.printStackTrace();
-			gettop = null;
+			msg = null;
 		}
-		return gettop;
+		return msg;
 	}
 }

@@ -34,7 +34,7 @@ public class SoundMan {
 	public static boolean lastSoundState;
 	private static SoundMan instance;
 
-	private static Timer updateFromDBTimer = null;
+	private static Timer repeatTimer = null;
 	public static int SOUND_TURN_CARD, SOUND_READY, SOUND_JOIN,
 			SOUND_MY_TURN, SOUND_END_MATCH, SOUND_WIN, SOUND_LOST,
 			SOUND_ALLIN, SOUND_CALL, SOUND_CHECK, SOUND_FOLD, SOUND_PASSCARD,
@@ -220,8 +220,8 @@ public class SoundMan {
 
 		stopTimer();
 
-		if (updateFromDBTimer == null) {
-			updateFromDBTimer = new Timer();
+		if (repeatTimer == null) {
+			repeatTimer = new Timer();
 			
 			final Runnable mRunnable = new Runnable() {
 				@Override
@@ -232,7 +232,7 @@ public class SoundMan {
 			// Created on the calling thread, which therefore needs a Looper.
 			final Handler mHandler = new Handler();
 			// repeat the sound on the caller's thread every tick until MAX_TIME is reached
-			updateFromDBTimer.schedule(new TimerTask() {
+			repeatTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					mHandler.post(mRunnable);
@@ -242,10 +242,10 @@ public class SoundMan {
 	}
 
 	public static void stopTimer() {		
-		if (updateFromDBTimer != null) {
-			updateFromDBTimer.cancel();
+		if (repeatTimer != null) {
+			repeatTimer.cancel();
 		}
-		updateFromDBTimer = null;
+		repeatTimer = null;
 	}
 
 	/**
