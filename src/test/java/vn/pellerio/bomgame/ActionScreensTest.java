@@ -35,7 +35,7 @@ public class ActionScreensTest {
         host.close();
     }
 
-    /** Job 10: the events list (1611), and a row's detail (1612). */
+    /** The events list (1611), and a row's detail (1612). */
     @Test
     public void eventsListAndDetail() throws Exception {
         host.server.setReplies(1611, new JSONArray().put(new JSONObject().put("mid", 1611).put("code", 1)
@@ -53,7 +53,7 @@ public class ActionScreensTest {
         host.waitForText("[Thứ bảy, 20 giờ.]");
     }
 
-    /** Job 11: the avatars on sale with their pictures, descriptions and prices. */
+    /** The avatars on sale with their pictures, descriptions and prices. */
     @Test
     public void avatarsShowTheirPicturesAndPrices() throws Exception {
         host.server.setReplies(1616, new JSONArray().put(new JSONObject().put("mid", 1616).put("code", 1)
@@ -73,7 +73,7 @@ public class ActionScreensTest {
         });
     }
 
-    /** Job 14: the top players with rank, name, level and cash. */
+    /** The top players with rank, name, level and cash. */
     @Test
     public void topPlayersShowTheServersList() throws Exception {
         host.server.setReplies(1615, new JSONArray().put(new JSONObject().put("mid", 1615).put("code", 1)

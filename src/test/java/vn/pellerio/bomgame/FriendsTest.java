@@ -33,7 +33,7 @@ public class FriendsTest {
         host.close();
     }
 
-    /** Job 12: the friends list, the messages into a private chat, and a search into a profile. */
+    /** The friends list, the messages into a private chat, and a search into a profile. */
     @Test
     public void friendsMessagesAndFindAPlayer() throws Exception {
         host.server.setReplies(1504, new JSONArray().put(new JSONObject().put("mid", 1504).put("code", 1)

@@ -35,7 +35,7 @@ public class GiftsTest {
         host.close();
     }
 
-    /** Job 13: the gifts by price; one dearer than the cash is refused, another is exchanged after a confirmation. */
+    /** The gifts by price; one dearer than the cash is refused, another is exchanged after a confirmation. */
     @Test
     public void giftsSortedByPriceAndExchangedAfterAConfirmation() throws Exception {
         host.server.setReplies(1613, new JSONArray().put(new JSONObject().put("mid", 1613).put("code", 1)

@@ -39,7 +39,7 @@ public class LobbyTest {
         host.close();
     }
 
-    /** Job 7: the lobby after a login, its server news, its game tiles and its exit. */
+    /** The lobby after a login, its server news, its game tiles and its exit. */
     @Test
     public void lobbyShowsTheAccountAndTheNewsOpensEachGameAndLogsOut() throws Exception {
         final String avatar = "drawable://" + R.drawable.c1;

@@ -32,7 +32,7 @@ public class SettingsTest {
         host.close();
     }
 
-    /** Job 8: change the profile info and the password from the settings screen. */
+    /** Change the profile info and the password from the settings screen. */
     @Test
     public void changeInfoAndPasswordRefuseBadInputAndSendTheirRequests() throws Exception {
         host.server.setReplies(1211, new JSONArray().put(new JSONObject().put("mid", 1211).put("code", 1)

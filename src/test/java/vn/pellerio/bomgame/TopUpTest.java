@@ -37,7 +37,7 @@ public class TopUpTest {
         host.close();
     }
 
-    /** Job 9: the top-up kinds, a card top-up, an SMS top-up and an in-app purchase that stays unpaid. */
+    /** The top-up kinds, a card top-up, an SMS top-up and an in-app purchase that stays unpaid. */
     @Test
     public void topUpKindsCardSmsAndUnpaidPurchase() throws Exception {
         host.server.setReplies(1001, new JSONArray().put(new JSONObject().put("mid", 1001).put("code", 1)

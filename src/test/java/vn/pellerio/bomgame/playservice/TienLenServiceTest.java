@@ -61,7 +61,7 @@ public class TienLenServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** A table of three as the join reply gives it: me (1000), B (2000), C (3000), all holding 13 cards. */
+    /** A table of three as the join reply gives it: me (10), B (20), C (30) with 1000, 2000 and 3000 cash, all holding 13 cards. */
     private static MatchInfo table() throws Exception {
         MatchInfo m = UtilityService.parserMatchFullInfo(8, new JSONObject("{\"match_id\":77,\"table_values\":["
                 + "{\"id\":10,\"username\":\"me\",\"8\":1000,\"numHand\":13},"
